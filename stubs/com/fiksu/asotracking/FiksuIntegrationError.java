@@ -1,0 +1,5 @@
+// Stands in for the Fiksu SDK FiksuIntegrationError (unchecked).
+package com.fiksu.asotracking;
+
+public class FiksuIntegrationError extends RuntimeException {
+}

@@ -1,0 +1,15 @@
+// Stands in for the Flurry analytics FlurryAgent: sessions are not recorded, nothing is sent.
+package com.flurry.android;
+
+import android.content.Context;
+
+public final class FlurryAgent {
+	public static void onStartSession(Context context, String apiKey) {
+	}
+
+	public static void onEndSession(Context context) {
+	}
+
+	public static void setUserId(String userId) {
+	}
+}
