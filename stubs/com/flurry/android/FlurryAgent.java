@@ -3,6 +3,8 @@ package com.flurry.android;
 
 import android.content.Context;
 
+import java.util.Map;
+
 public final class FlurryAgent {
 	public static void onStartSession(Context context, String apiKey) {
 	}
@@ -11,5 +13,8 @@ public final class FlurryAgent {
 	}
 
 	public static void setUserId(String userId) {
+	}
+
+	public static void logEvent(String eventId, Map<String, String> parameters) {
 	}
 }

@@ -8,6 +8,7 @@ import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.ScratchFeatureConfig;
 import com.draviria.animaltown.ui.common.Feather;
+import com.draviria.animaltown.ui.common.NinePatchImage;
 import com.draviria.intl.IntlFontGenerator;
 import com.draviria.intl.IntlUtils;
 

@@ -1,0 +1,8 @@
+package com.draviria.animaltown;
+
+/**
+ * The point of an actor that something is attached to.
+ */
+public enum RelativePosition {
+	TOPCENTER, RIGHTCENTER, LEFTCENTER
+}

@@ -1,0 +1,26 @@
+package com.draviria.animaltown.db;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+/**
+ * A collectable the activity of a state gives at that asset level (0: at every level).
+ */
+@DatabaseTable(tableName = "asset_state_reward_collectables")
+public class AssetStateRewardCollectable {
+
+	@DatabaseField(id = true)
+	public int id;
+	@DatabaseField(columnName = AssetStateCost.STATE_COLUMN)
+	public int assetStateId;
+	@DatabaseField(columnName = AssetStateCost.LEVEL_COLUMN)
+	public int level;
+	@DatabaseField(columnName = "collectable_id")
+	public String collectableId;
+	@DatabaseField
+	public int quantity;
+
+	public Collectable getCollectable() {
+		return Collectable.findById(collectableId);
+	}
+}

@@ -1,0 +1,5 @@
+package com.draviria.animaltown.ui.common;
+
+public interface ScrollTable {
+	void initializeItemsTable(Object obj);
+}

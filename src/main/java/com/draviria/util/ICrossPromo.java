@@ -1,0 +1,5 @@
+package com.draviria.util;
+
+public interface ICrossPromo {
+	void checkAndShowXpromoPopUp(CrossPromoGame game);
+}
