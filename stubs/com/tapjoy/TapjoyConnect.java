@@ -22,4 +22,7 @@ public class TapjoyConnect {
 
 	public void appResume() {
 	}
+
+	public void showOffersWithCurrencyID(String currencyId, boolean enableCurrencySelector) {
+	}
 }

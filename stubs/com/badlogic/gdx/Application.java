@@ -3,10 +3,9 @@ package com.badlogic.gdx;
 
 public interface Application {
     enum ApplicationType {
-        Android, Desktop
+        Android
     }
 
-    int LOG_NONE = 0;
     int LOG_ERROR = 1;
     int LOG_INFO = 2;
     int LOG_DEBUG = 3;

@@ -37,8 +37,4 @@ public abstract class Game implements ApplicationListener {
             screen.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         }
     }
-
-    public Screen getScreen() {
-        return screen;
-    }
 }

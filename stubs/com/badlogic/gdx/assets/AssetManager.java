@@ -1,4 +1,4 @@
-// Stand-in for libGDX AssetManager: queues assets by file name and type and loads them, one per update(), with the loader set for their type; loaded assets are reference counted.
+// Stand-in for libGDX AssetManager: queues assets by file name and type and loads them, one per update(), with the loader set for their type (Texture, Sound and Music ones to start with); loaded assets are reference counted.
 package com.badlogic.gdx.assets;
 
 import com.badlogic.gdx.assets.loaders.AssetLoader;
@@ -6,13 +6,10 @@ import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.assets.loaders.MusicLoader;
 import com.badlogic.gdx.assets.loaders.SoundLoader;
 import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
-import com.badlogic.gdx.assets.loaders.TextureAtlasLoader;
 import com.badlogic.gdx.assets.loaders.TextureLoader;
-import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
@@ -21,20 +18,26 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class AssetManager implements Disposable {
+public class AssetManager {
+    private static class Queued {
+        final String fileName;
+        final Class<?> type;
+        final AssetLoaderParameters<?> parameter;
+
+        Queued(String fileName, Class<?> type, AssetLoaderParameters<?> parameter) {
+            this.fileName = fileName;
+            this.type = type;
+            this.parameter = parameter;
+        }
+    }
+
     private final Map<Class<?>, AssetLoader<?, ?>> loaders = new HashMap<Class<?>, AssetLoader<?, ?>>();
     private final Map<String, Object> assets = new HashMap<String, Object>();
     private final Map<String, Integer> refCounts = new HashMap<String, Integer>();
-    private final List<AssetDescriptor<?>> queue = new ArrayList<AssetDescriptor<?>>();
-    private int loaded, toLoad;
-
-    public AssetManager() {
-        this(new InternalFileHandleResolver());
-    }
+    private final List<Queued> queue = new ArrayList<Queued>();
 
     public AssetManager(FileHandleResolver resolver) {
         setLoader(Texture.class, new TextureLoader(resolver));
-        setLoader(TextureAtlas.class, new TextureAtlasLoader(resolver));
         setLoader(Sound.class, new SoundLoader(resolver));
         setLoader(Music.class, new MusicLoader(resolver));
     }
@@ -53,24 +56,21 @@ public class AssetManager implements Disposable {
             refCounts.put(fileName, refCounts.get(fileName) + 1);
             return;
         }
-        for (AssetDescriptor<?> queued : queue) {
+        for (Queued queued : queue) {
             if (queued.fileName.equals(fileName)) return;
         }
-        queue.add(new AssetDescriptor<T>(fileName, type, parameter));
-        toLoad++;
+        queue.add(new Queued(fileName, type, parameter));
     }
 
     /** Loads the next queued asset; true once nothing is left in the queue. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public synchronized boolean update() {
         if (!queue.isEmpty()) {
-            AssetDescriptor descriptor = queue.remove(0);
-            SynchronousAssetLoader loader = (SynchronousAssetLoader) loaders.get(descriptor.type);
-            assets.put(descriptor.fileName, loader.load(this, descriptor.fileName, descriptor.params));
-            refCounts.put(descriptor.fileName, 1);
-            loaded++;
+            Queued queued = queue.remove(0);
+            SynchronousAssetLoader loader = (SynchronousAssetLoader) loaders.get(queued.type);
+            assets.put(queued.fileName, loader.load(this, queued.fileName, queued.parameter));
+            refCounts.put(queued.fileName, 1);
         }
-        if (queue.isEmpty()) loaded = toLoad = 0;
         return queue.isEmpty();
     }
 
@@ -81,10 +81,6 @@ public class AssetManager implements Disposable {
 
     public synchronized int getQueuedAssets() {
         return queue.size();
-    }
-
-    public synchronized float getProgress() {
-        return toLoad == 0 ? 1 : loaded / (float) toLoad;
     }
 
     public synchronized boolean isLoaded(String fileName) {
@@ -101,7 +97,6 @@ public class AssetManager implements Disposable {
         for (int i = 0; i < queue.size(); i++) {
             if (queue.get(i).fileName.equals(fileName)) {
                 queue.remove(i);
-                toLoad--;
                 return;
             }
         }
@@ -112,22 +107,17 @@ public class AssetManager implements Disposable {
             return;
         }
         refCounts.remove(fileName);
-        Object asset = assets.remove(fileName);
-        if (asset instanceof Disposable) ((Disposable) asset).dispose();
+        dispose(assets.remove(fileName));
     }
 
     public synchronized void clear() {
         queue.clear();
-        for (String fileName : new ArrayList<String>(assets.keySet())) {
-            Object asset = assets.remove(fileName);
-            if (asset instanceof Disposable) ((Disposable) asset).dispose();
-        }
+        for (Object asset : assets.values()) dispose(asset);
+        assets.clear();
         refCounts.clear();
-        loaded = toLoad = 0;
     }
 
-    @Override
-    public void dispose() {
-        clear();
+    private static void dispose(Object asset) {
+        if (asset instanceof Disposable) ((Disposable) asset).dispose();
     }
 }

@@ -8,13 +8,7 @@ public interface Music extends Disposable {
 
     void pause();
 
-    void stop();
-
     boolean isPlaying();
 
     void setLooping(boolean isLooping);
-
-    boolean isLooping();
-
-    void setVolume(float volume);
 }

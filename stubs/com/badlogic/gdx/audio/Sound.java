@@ -5,10 +5,4 @@ import com.badlogic.gdx.utils.Disposable;
 
 public interface Sound extends Disposable {
     long play();
-
-    long play(float volume);
-
-    long loop();
-
-    void stop();
 }

@@ -35,10 +35,6 @@ public class FileHandle {
         return dotIndex == -1 ? "" : name.substring(dotIndex + 1);
     }
 
-    public FileType type() {
-        return type;
-    }
-
     public File file() {
         return type == FileType.External ? new File(Gdx.files.getExternalStoragePath(), file.getPath()) : file;
     }

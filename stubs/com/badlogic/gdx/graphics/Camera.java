@@ -1,7 +1,6 @@
 // Stand-in for libGDX Camera: position, viewport and the combined matrix; no rotation.
 package com.badlogic.gdx.graphics;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
 
@@ -16,10 +15,6 @@ public abstract class Camera {
         position.add(x, y, z);
     }
 
-    public void unproject(Vector3 vec) {
-        unproject(vec, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-    }
-
     /** Screen coordinates (y down) to world coordinates. */
-    public abstract void unproject(Vector3 vec, float viewportX, float viewportY, float viewportWidth, float viewportHeight);
+    public abstract void unproject(Vector3 vec);
 }

@@ -10,15 +10,8 @@ public class Color {
 
     public float r, g, b, a;
 
-    public Color() {
-    }
-
     public Color(float r, float g, float b, float a) {
         set(r, g, b, a);
-    }
-
-    public Color(Color color) {
-        set(color);
     }
 
     public Color set(Color color) {
@@ -33,14 +26,6 @@ public class Color {
         return this;
     }
 
-    public Color mul(float value) {
-        r *= value;
-        g *= value;
-        b *= value;
-        a *= value;
-        return this;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof Color)) return false;
@@ -51,10 +36,5 @@ public class Color {
     @Override
     public int hashCode() {
         return java.util.Arrays.hashCode(new float[] {r, g, b, a});
-    }
-
-    @Override
-    public String toString() {
-        return r + "," + g + "," + b + "," + a;
     }
 }

@@ -7,9 +7,6 @@ import com.badlogic.gdx.math.Vector3;
 public class OrthographicCamera extends Camera {
     public float zoom = 1;
 
-    public OrthographicCamera() {
-    }
-
     public OrthographicCamera(float viewportWidth, float viewportHeight) {
         this.viewportWidth = viewportWidth;
         this.viewportHeight = viewportHeight;
@@ -23,9 +20,9 @@ public class OrthographicCamera extends Camera {
     }
 
     @Override
-    public void unproject(Vector3 vec, float viewportX, float viewportY, float viewportWidth, float viewportHeight) {
-        float nx = (vec.x - viewportX) / viewportWidth - 0.5f;
-        float ny = (Gdx.graphics.getHeight() - vec.y - 1 - viewportY) / viewportHeight - 0.5f;
-        vec.set(position.x + nx * this.viewportWidth * zoom, position.y + ny * this.viewportHeight * zoom, vec.z);
+    public void unproject(Vector3 vec) {
+        float nx = vec.x / Gdx.graphics.getWidth() - 0.5f;
+        float ny = (Gdx.graphics.getHeight() - vec.y - 1) / Gdx.graphics.getHeight() - 0.5f;
+        vec.set(position.x + nx * viewportWidth * zoom, position.y + ny * viewportHeight * zoom, vec.z);
     }
 }

@@ -2,16 +2,15 @@
 package com.badlogic.gdx.graphics;
 
 import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class Pixmap implements Disposable {
+public class Pixmap {
     public enum Format {
-        Alpha, LuminanceAlpha, RGB565, RGBA4444, RGB888, RGBA8888
+        RGBA4444
     }
 
     private final int width, height;
@@ -37,9 +36,5 @@ public class Pixmap implements Disposable {
 
     public int getHeight() {
         return height;
-    }
-
-    @Override
-    public void dispose() {
     }
 }

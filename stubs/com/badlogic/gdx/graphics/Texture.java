@@ -1,4 +1,4 @@
-// Stand-in for libGDX Texture: keeps the real size of its image (PNG header or TextureData) and its filters; nothing is uploaded.
+// Stand-in for libGDX Texture: keeps the real size of its image (PNG header or TextureData); nothing is uploaded.
 package com.badlogic.gdx.graphics;
 
 import com.badlogic.gdx.files.FileHandle;
@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.Disposable;
 
 public class Texture implements Disposable {
     public enum TextureFilter {
-        Nearest, Linear
+        Linear
     }
 
     private final int width, height;
@@ -19,7 +19,7 @@ public class Texture implements Disposable {
         this(file);
     }
 
-    public Texture(Pixmap pixmap) {
+    private Texture(Pixmap pixmap) {
         width = pixmap.getWidth();
         height = pixmap.getHeight();
     }

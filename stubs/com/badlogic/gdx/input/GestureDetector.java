@@ -2,10 +2,9 @@
 package com.badlogic.gdx.input;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Vector2;
 
-public class GestureDetector implements InputProcessor {
+public class GestureDetector {
     public interface GestureListener {
         boolean touchDown(int x, int y, int pointer);
 
@@ -36,7 +35,6 @@ public class GestureDetector implements InputProcessor {
         this.listener = listener;
     }
 
-    @Override
     public boolean touchDown(int x, int y, int pointer, int button) {
         if (pointer > 1) return false;
         if (pointer == 0) {
@@ -69,7 +67,6 @@ public class GestureDetector implements InputProcessor {
         initialPointer2.set(pointer2);
     }
 
-    @Override
     public boolean touchDragged(int x, int y, int pointer) {
         if (pointer > 1 || longPressFired) return false;
         (pointer == 0 ? pointer1 : pointer2).set(x, y);
@@ -96,7 +93,6 @@ public class GestureDetector implements InputProcessor {
         return listener.pan(x, y, deltaX, deltaY);
     }
 
-    @Override
     public boolean touchUp(int x, int y, int pointer, int button) {
         if (pointer > 1) return false;
         if (pointer == 1) secondDown = false;
@@ -129,31 +125,6 @@ public class GestureDetector implements InputProcessor {
         if (wasPanning && time - lastTime < maxFlingDelay && deltaTime > 0) {
             return listener.fling(deltaX * 1e9f / deltaTime, deltaY * 1e9f / deltaTime);
         }
-        return false;
-    }
-
-    @Override
-    public boolean keyDown(int keycode) {
-        return false;
-    }
-
-    @Override
-    public boolean keyUp(int keycode) {
-        return false;
-    }
-
-    @Override
-    public boolean keyTyped(char character) {
-        return false;
-    }
-
-    @Override
-    public boolean touchMoved(int x, int y) {
-        return false;
-    }
-
-    @Override
-    public boolean scrolled(int amount) {
         return false;
     }
 }

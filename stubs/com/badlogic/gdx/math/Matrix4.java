@@ -14,11 +14,6 @@ public class Matrix4 {
         return this;
     }
 
-    public Matrix4 set(Matrix4 matrix) {
-        System.arraycopy(matrix.val, 0, val, 0, 16);
-        return this;
-    }
-
     public Matrix4 setToOrtho2D(float x, float y, float width, float height) {
         return setToOrtho(x, x + width, y, y + height, 0, 1);
     }

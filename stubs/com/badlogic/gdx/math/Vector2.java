@@ -12,10 +12,6 @@ public class Vector2 {
         this.y = y;
     }
 
-    public Vector2(Vector2 v) {
-        this(v.x, v.y);
-    }
-
     public Vector2 set(float x, float y) {
         this.x = x;
         this.y = y;
@@ -26,28 +22,7 @@ public class Vector2 {
         return set(v.x, v.y);
     }
 
-    public Vector2 add(float x, float y) {
-        return set(this.x + x, this.y + y);
-    }
-
-    public Vector2 sub(float x, float y) {
-        return set(this.x - x, this.y - y);
-    }
-
-    public Vector2 mul(float scalar) {
-        return set(x * scalar, y * scalar);
-    }
-
-    public float len() {
-        return (float) Math.sqrt(x * x + y * y);
-    }
-
     public float dst(Vector2 v) {
         return (float) Math.hypot(v.x - x, v.y - y);
-    }
-
-    @Override
-    public String toString() {
-        return "[" + x + ":" + y + "]";
     }
 }

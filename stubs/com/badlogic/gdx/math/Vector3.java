@@ -4,13 +4,6 @@ package com.badlogic.gdx.math;
 public class Vector3 {
     public float x, y, z;
 
-    public Vector3() {
-    }
-
-    public Vector3(float x, float y, float z) {
-        set(x, y, z);
-    }
-
     public Vector3 set(float x, float y, float z) {
         this.x = x;
         this.y = y;
@@ -20,10 +13,5 @@ public class Vector3 {
 
     public Vector3 add(float x, float y, float z) {
         return set(this.x + x, this.y + y, this.z + z);
-    }
-
-    @Override
-    public String toString() {
-        return "[" + x + ":" + y + ":" + z + "]";
     }
 }

@@ -7,9 +7,6 @@ public class PooledLinkedList<T> {
     private final ArrayList<T> items = new ArrayList<T>();
     private int next;
 
-    public PooledLinkedList() {
-    }
-
     public PooledLinkedList(int maxPoolSize) {
     }
 
@@ -27,14 +24,5 @@ public class PooledLinkedList<T> {
 
     public void remove() {
         items.remove(--next);
-    }
-
-    public int size() {
-        return items.size();
-    }
-
-    public void clear() {
-        items.clear();
-        next = 0;
     }
 }

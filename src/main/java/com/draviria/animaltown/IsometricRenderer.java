@@ -74,7 +74,7 @@ public class IsometricRenderer {
 	public static List<PlaceableActor> getSortedListFromDependencyMap() {
 		List<PlaceableActor> remaining = new ArrayList<PlaceableActor>();
 		for (PlaceableActor actor : behindMap.keySet()) {
-			if (actor.parent == null || actor.getBasePrimaryTile() == null) {
+			if (actor.parent == null || !actor.visible || actor.getBasePrimaryTile() == null) {
 				for (Set<PlaceableActor> behind : behindMap.values()) {
 					behind.remove(actor);
 				}

@@ -16,6 +16,11 @@ public class DownloadTask extends Intent {
 		void onDownloadComplete(int downloadId, String urlTail, String filePath, boolean success);
 	}
 
+	public DownloadTask(Context context, int downloadId, String url, String downloadPath, String finalFolder, String finalFileName,
+			String subFolder, String urlTail, int priority, Class<?> service, DownloadTaskType type) {
+		this(context, downloadId, url, null, downloadPath, finalFolder, finalFileName, subFolder, urlTail, priority, service, type);
+	}
+
 	public DownloadTask(Context context, int downloadId, String url, String backupUrl, String downloadPath, String finalFolder,
 			String finalFileName, String subFolder, String urlTail, int priority, Class<?> service, DownloadTaskType type) {
 		super(context, service);

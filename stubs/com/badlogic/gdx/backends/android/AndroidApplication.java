@@ -26,7 +26,7 @@ public abstract class AndroidApplication extends Activity implements Application
     protected AndroidFiles files;
     protected ApplicationListener listener;
     public Handler handler;
-    protected boolean firstResume = true;
+    private boolean firstResume = true;
     final List<Runnable> runnables = new ArrayList<Runnable>();
     private int logLevel = LOG_INFO;
 

@@ -1,4 +1,4 @@
-// Stand-in for libGDX AndroidAudio: Sound and Music objects that keep their state and play nothing.
+// Stand-in for libGDX AndroidAudio: Sound and Music objects that keep their playing state and play nothing.
 package com.badlogic.gdx.backends.android;
 
 import android.content.Context;
@@ -23,20 +23,6 @@ public class AndroidAudio implements Audio {
             }
 
             @Override
-            public long play(float volume) {
-                return play();
-            }
-
-            @Override
-            public long loop() {
-                return play();
-            }
-
-            @Override
-            public void stop() {
-            }
-
-            @Override
             public void dispose() {
             }
         };
@@ -45,7 +31,7 @@ public class AndroidAudio implements Audio {
     @Override
     public Music newMusic(FileHandle file) {
         return new Music() {
-            private boolean playing, looping;
+            private boolean playing;
 
             @Override
             public void play() {
@@ -58,27 +44,12 @@ public class AndroidAudio implements Audio {
             }
 
             @Override
-            public void stop() {
-                playing = false;
-            }
-
-            @Override
             public boolean isPlaying() {
                 return playing;
             }
 
             @Override
             public void setLooping(boolean isLooping) {
-                looping = isLooping;
-            }
-
-            @Override
-            public boolean isLooping() {
-                return looping;
-            }
-
-            @Override
-            public void setVolume(float volume) {
             }
 
             @Override

@@ -17,10 +17,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class BitmapFont implements Disposable {
-    public enum HAlignment {
-        LEFT, CENTER, RIGHT
-    }
-
     public static class TextBounds {
         public float width, height;
     }
@@ -31,7 +27,6 @@ public class BitmapFont implements Disposable {
     private final Map<Character, Integer> advances = new HashMap<Character, Integer>();
     private final Map<Integer, Integer> kernings = new HashMap<Integer, Integer>();
     private float lineHeight = 18, capHeight = 11, scaleX = 1, scaleY = 1;
-    private final Color color = new Color(1, 1, 1, 1);
     private final TextBounds bounds = new TextBounds();
     private final boolean plain;
 
@@ -64,14 +59,6 @@ public class BitmapFont implements Disposable {
             throw new GdxRuntimeException("Error loading font file: " + fontFile, e);
         }
         capHeight = capitalHeight > 0 ? capitalHeight : maxHeight;
-    }
-
-    public BitmapFont(FileHandle fontFile, TextureRegion region, boolean flip) {
-        this(fontFile, flip);
-    }
-
-    public BitmapFont(FileHandle fontFile, FileHandle imageFile, boolean flip) {
-        this(fontFile, flip);
     }
 
     private float lineWidth(CharSequence str) {
@@ -113,13 +100,7 @@ public class BitmapFont implements Disposable {
         float width = 0;
         for (String line : lines) width = Math.max(width, lineWidth(line));
         bounds.width = width;
-        bounds.height = getCapHeight() + (lines.size() - 1) * getLineHeight();
-        return bounds;
-    }
-
-    public TextBounds getBounds(CharSequence str) {
-        bounds.width = lineWidth(str);
-        bounds.height = getCapHeight();
+        bounds.height = capHeight * scaleY + (lines.size() - 1) * getLineHeight();
         return bounds;
     }
 
@@ -131,46 +112,18 @@ public class BitmapFont implements Disposable {
         return bounds(lines(str, wrapWidth));
     }
 
-    public TextBounds draw(SpriteBatch batch, CharSequence str, float x, float y) {
-        return getBounds(str);
-    }
-
-    public TextBounds drawMultiLine(SpriteBatch batch, CharSequence str, float x, float y, float alignmentWidth,
-            HAlignment alignment) {
-        return getMultiLineBounds(str);
-    }
-
-    public TextBounds drawWrapped(SpriteBatch batch, CharSequence str, float x, float y, float wrapWidth,
-            HAlignment alignment) {
-        return getWrappedBounds(str, wrapWidth);
+    public void draw(SpriteBatch batch, CharSequence str, float x, float y) {
     }
 
     public float getLineHeight() {
         return lineHeight * scaleY;
     }
 
-    public float getCapHeight() {
-        return capHeight * scaleY;
-    }
-
     public void setScale(float scale) {
         scaleX = scaleY = scale;
     }
 
-    public float getScaleX() {
-        return scaleX;
-    }
-
     public void setColor(Color color) {
-        this.color.set(color);
-    }
-
-    public void setColor(float r, float g, float b, float a) {
-        color.set(r, g, b, a);
-    }
-
-    public Color getColor() {
-        return color;
     }
 
     @Override

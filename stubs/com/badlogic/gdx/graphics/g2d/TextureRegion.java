@@ -8,9 +8,6 @@ public class TextureRegion {
     float u, v, u2, v2;
     int regionWidth, regionHeight;
 
-    public TextureRegion() {
-    }
-
     public TextureRegion(Texture texture) {
         this(texture, 0, 0, texture.getWidth(), texture.getHeight());
     }
@@ -26,16 +23,6 @@ public class TextureRegion {
 
     public TextureRegion(TextureRegion region) {
         setRegion(region);
-    }
-
-    public TextureRegion(TextureRegion region, int x, int y, int width, int height) {
-        texture = region.texture;
-        setRegion(region.getRegionX() + x, region.getRegionY() + y, width, height);
-    }
-
-    public void setRegion(Texture texture) {
-        this.texture = texture;
-        setRegion(0, 0, texture.getWidth(), texture.getHeight());
     }
 
     public void setRegion(int x, int y, int width, int height) {

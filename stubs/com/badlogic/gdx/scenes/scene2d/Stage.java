@@ -11,7 +11,7 @@ import com.badlogic.gdx.math.Vector3;
 public class Stage implements InputProcessor {
     protected float width, height;
     protected final Group root = new Group("root");
-    private final OrthographicCamera camera;
+    protected final OrthographicCamera camera;
     private final SpriteBatch batch = new SpriteBatch();
     private final Actor[] touchFocus = new Actor[20];
     private Actor keyboardFocus;

@@ -306,16 +306,23 @@ public class User {
 		return nextUserAssetOrHelperId++;
 	}
 
+	/**
+	 * Counts are read as numbers: json-io gives plain JSON numbers in a map as Long.
+	 */
 	public static void updateUserStats() {
 		resources.clear();
 		if (userDataWrapper.userResources != null) {
-			for (Map.Entry<String, Integer> entry : userDataWrapper.userResources.entrySet()) {
-				resources.put(DbResource.Resource.valueOf(entry.getKey()), entry.getValue());
+			Map<String, ?> counts = userDataWrapper.userResources;
+			for (Map.Entry<String, ?> entry : counts.entrySet()) {
+				resources.put(DbResource.Resource.valueOf(entry.getKey()), ((Number) entry.getValue()).intValue());
 			}
 		}
 		collectables.clear();
 		if (userDataWrapper.userCollectables != null) {
-			collectables.putAll(userDataWrapper.userCollectables);
+			Map<String, ?> counts = userDataWrapper.userCollectables;
+			for (Map.Entry<String, ?> entry : counts.entrySet()) {
+				collectables.put(entry.getKey(), ((Number) entry.getValue()).intValue());
+			}
 		}
 	}
 
@@ -426,17 +433,17 @@ public class User {
 
 	/**
 	 * The daily bonus wheel comes once a server day. Playing on the day after the last wheel
-	 * raises the day streak, a longer gap starts it again.
+	 * raises the day streak, a longer gap starts it again; the streak stays as it was when no
+	 * wheel could be put up (outside the home town).
 	 */
 	public static void checkAndShowBonus() {
 		long today = Utility.getCurrentEpochTimeOnServer() / 86400;
 		if (today > userDailyBonus.getLastBonusShowedTime() / 86400) {
-			if (today - userDailyBonus.getLastAppPlayedTime() / 86400 == 1) {
-				userDailyBonus.incrementMiniGameOdds(1);
-			} else {
-				userDailyBonus.setMiniGameOdds(1);
+			int streak = userDailyBonus.getMiniGameOdd();
+			userDailyBonus.setMiniGameOdds(today - userDailyBonus.getLastAppPlayedTime() / 86400 == 1 ? streak + 1 : 1);
+			if (!new DailyBonusCitizenProducerActor().produceCitizen()) {
+				userDailyBonus.setMiniGameOdds(streak);
 			}
-			new DailyBonusCitizenProducerActor().produceCitizen();
 		}
 	}
 

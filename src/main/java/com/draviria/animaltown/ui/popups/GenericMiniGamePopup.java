@@ -20,6 +20,7 @@ import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.util.DistributedProbabilityModel;
+import com.draviria.animaltown.util.Utility;
 import com.draviria.backend.ServerAction;
 
 import java.util.ArrayList;
@@ -27,13 +28,15 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A mini-game: it knows its game id and where it was opened from, and logs both with its events.
+ * A mini-game: it knows its game id, where it was opened from and its session (the time it was
+ * opened), and logs them with its events and plays.
  * Its prizes are the FeatureRewards whose feature type is the game id, drawn by their odds; plays
  * are paid with tokens (a collectable) bought through a plan.
  */
 public abstract class GenericMiniGamePopup extends PopUp {
 	protected final String miniGameId;
 	protected final String source;
+	protected final long sessionId = Utility.getCurrentEpochTimeOnServer();
 	protected Label status;
 	protected Container buttons;
 
@@ -68,6 +71,7 @@ public abstract class GenericMiniGamePopup extends PopUp {
 		Map<String, String> params = super.getExtraParams(closePopup);
 		params.put("minigame_id", miniGameId);
 		params.put("source", source);
+		params.put("session_id", "" + sessionId);
 		return params;
 	}
 
