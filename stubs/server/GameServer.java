@@ -109,11 +109,10 @@ public class GameServer {
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
-		String path = exchange.getRequestURI().getRawPath().replaceFirst("^/games/[^/]+", "");
 		byte[] body = new byte[0];
 		int status = 200;
 		try {
-			body = answer(exchange, path);
+			body = body(exchange, path(exchange.getRequestURI()));
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			status = 500;
@@ -129,7 +128,7 @@ public class GameServer {
 	}
 
 	/** The body of the answer; null when there is nothing at that path. */
-	private byte[] answer(HttpExchange exchange, String path) throws IOException {
+	private byte[] body(HttpExchange exchange, String path) throws IOException {
 		if (path.startsWith("/assets/")) {
 			File file = assetFolder == null ? null : new File(assetFolder, path.substring(8)).getCanonicalFile();
 			return file != null && file.isFile() && file.getPath().startsWith(assetFolder.getCanonicalPath()) ? Files.readAllBytes(file.toPath()) : null;
@@ -142,7 +141,7 @@ public class GameServer {
 			for (String line : new String(exchange.getRequestBody().readAllBytes(), "UTF-8").split("\n")) {
 				if (!line.trim().isEmpty()) {
 					URI uri = URI.create(line.trim());
-					answers.add(answer(uri.getRawPath().replaceFirst("^/games/[^/]+", ""), query(uri.getRawQuery())));
+					answers.add(answer(path(uri), query(uri.getRawQuery())));
 				}
 			}
 			return JsonWriter.objectToJson(answers.toArray()).getBytes("UTF-8");
@@ -393,6 +392,11 @@ public class GameServer {
 			nextPlayerId = Math.max(nextPlayerId, playerId + 1);
 		}
 		return player;
+	}
+
+	/** The path under the server base URL; another game's requests come under /games/&lt;game id&gt;. */
+	private static String path(URI uri) {
+		return uri.getRawPath().replaceFirst("^/games/[^/]+", "");
 	}
 
 	static long number(Map<String, String> q, String key) {

@@ -335,6 +335,10 @@ public class UserAsset {
 	/**
 	 * Null when none of that asset is stored.
 	 */
+	public static Map<String, List<UserAsset>> getInventoryUserAssets() {
+		return inventoryAssets;
+	}
+
 	public static List<UserAsset> getInventoryUserAssetList(Asset asset) {
 		List<UserAsset> stored = inventoryAssets.get(asset.id);
 		return stored == null || stored.isEmpty() ? null : stored;

@@ -22,7 +22,11 @@ public class UserRequestLog {
 		EventLogger.DIFF_REQUESTS.info("Start diff received, the previous one at " + User.getPreference(LAST_DIFF_REQUEST_KEY));
 		User.setPreference(LAST_DIFF_REQUEST_KEY, Utility.getCurrentEpochTimeOnServer());
 		if (ServerConfig.SAVE_DIFF_DATA_LOCAL) {
-			User.diffData = JsonWriter.objectToJson(User.userDataWrapper);
+			try {
+				User.diffData = JsonWriter.objectToJson(User.userDataWrapper);
+			} catch (java.io.IOException e) {
+				EventLogger.DIFF_REQUESTS.error("Diff data not kept", e);
+			}
 		}
 	}
 }

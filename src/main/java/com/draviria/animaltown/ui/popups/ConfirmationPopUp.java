@@ -19,8 +19,11 @@ public class ConfirmationPopUp extends MessagePopUp {
 
 	@Override
 	public void click(WidgetId widgetId) {
-		stash(false);
-		if (widgetId == WidgetId.YES_BUTTON)
+		if (widgetId == WidgetId.YES_BUTTON) {
+			stash(false);
 			popUp.stash(false);
+		} else {
+			super.click(widgetId);
+		}
 	}
 }

@@ -17,7 +17,8 @@ public class DBSecurityBreachPopup extends MessagePopUp {
 
 	@Override
 	public void click(WidgetId widgetId) {
-		onBackPressed();
+		if (widgetId == WidgetId.YES_BUTTON)
+			onBackPressed();
 	}
 
 	@Override

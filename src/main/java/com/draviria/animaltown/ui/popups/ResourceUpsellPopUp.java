@@ -62,7 +62,9 @@ public class ResourceUpsellPopUp extends MessagePopUp {
 
 	@Override
 	public void click(WidgetId widgetId) {
-		stash(widgetId == WidgetId.CLOSE_BUTTON);
-		purchase(widgetId == WidgetId.YES_BUTTON ? upsellPlan : plan, payload);
+		if (widgetId == WidgetId.YES_BUTTON || widgetId == WidgetId.CLOSE_BUTTON) {
+			stash(widgetId == WidgetId.CLOSE_BUTTON);
+			purchase(widgetId == WidgetId.YES_BUTTON ? upsellPlan : plan, payload);
+		}
 	}
 }

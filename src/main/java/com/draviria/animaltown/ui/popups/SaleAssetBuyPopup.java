@@ -28,8 +28,11 @@ public class SaleAssetBuyPopup extends MessagePopUp {
 
 	@Override
 	public void click(WidgetId widgetId) {
-		stash(widgetId == WidgetId.CLOSE_BUTTON);
-		if (widgetId == WidgetId.HUD_STORAGE_BUTTON)
+		if (widgetId == WidgetId.HUD_STORAGE_BUTTON) {
+			stash(false);
 			KiwiGame.uiStage.initializeInventoryCombined(true);
+		} else {
+			super.click(widgetId);
+		}
 	}
 }

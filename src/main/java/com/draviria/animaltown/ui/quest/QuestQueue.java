@@ -118,7 +118,7 @@ public class QuestQueue extends StepScrollBox {
 			Container container = (Container)cell.getWidget();
 			// Cells whose container has no actors are skipped.
 			if(container.getActors() != null && container.getActors().size() >0) {
-				QuestIcon questIcon = (QuestIcon)container.getActors().get(0);
+				QuestIcon questIcon = (QuestIcon)container;
 				questIcon.restartArrowAnimation();
 			}
 		}

@@ -17,8 +17,11 @@ public class AllNeighborsVisitedPopUp extends MessagePopUp {
 
 	@Override
 	public void click(WidgetId widgetId) {
-		stash(widgetId == WidgetId.CLOSE_BUTTON);
-		if (widgetId == WidgetId.YES_BUTTON)
+		if (widgetId == WidgetId.YES_BUTTON) {
+			stash(false);
 			KiwiGame.uiStage.activeModeHud.getSocialWidget().activateAndOpenTab(WidgetId.SOCIAL_INVITE);
+		} else {
+			super.click(widgetId);
+		}
 	}
 }

@@ -251,7 +251,7 @@ public class SocialWidget extends PopUp {
 	private class Refresh implements SocialNetworkResponseListener<AllNeighborsDetail> {
 		public void onSuccess(AllNeighborsDetail detail) {
 			detail.update();
-			User.socialNotificationCount = PendingSocialNeighbor.all.size() + PendingSocialGift.all.size();
+			User.socialNotificationCount = PendingSocialNeighbor.all.size() + PendingSocialGift.all.size() + PendingSocialNbrHelper.all.size();
 			if (isFromActiveModHud)
 				KiwiGame.uiStage.updateSocialNotificationCount();
 			showTab();

@@ -70,6 +70,10 @@ public class Table extends WidgetGroup {
         return this;
     }
 
+    public Table left() {
+        return align(align & ~16 | 8);
+    }
+
     public Table padTop(float padTop) {
         this.padTop = padTop;
         invalidateHierarchy();
