@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.LoadingScreen;
 
 import java.io.File;
 import java.time.Duration;
@@ -34,7 +33,7 @@ public class Town {
 	}
 
 	public static boolean shown() {
-		return KiwiGame.loadingScreen != null && KiwiGame.loadingScreen.currentState == LoadingScreen.ScreenState.INACTIVE
+		return KiwiGame.loadingScreen != null && "INACTIVE".equals(String.valueOf(KiwiGame.loadingScreen.currentState))
 				&& KiwiGame.gameStage != null && KiwiGame.uiStage != null;
 	}
 
