@@ -109,6 +109,7 @@ public class GameServer {
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
+		Thread.currentThread().setContextClassLoader(GameServer.class.getClassLoader());
 		byte[] body = new byte[0];
 		int status = 200;
 		try {

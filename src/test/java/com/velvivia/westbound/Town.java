@@ -2,6 +2,7 @@ package com.velvivia.westbound;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import com.draviria.animaltown.KiwiGame;
@@ -11,6 +12,7 @@ import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import server.GameServer;
 
@@ -20,6 +22,7 @@ public class Town {
 	public final AndroidGame activity;
 
 	public static void startServer() throws Exception {
+		Thread.currentThread().setContextClassLoader(Town.class.getClassLoader());
 		GameServer.start(GameServer.port(new File("src/main/assets/data/buildenv.properties")), null);
 	}
 
@@ -28,6 +31,9 @@ public class Town {
 	}
 
 	public Town() {
+		Thread.currentThread().setContextClassLoader(Town.class.getClassLoader());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Environment.getExternalStorageDirectory().mkdirs();
 		controller = Robolectric.buildActivity(AndroidGame.class).create().start().resume().visible().windowFocusChanged(true);
 		activity = controller.get();
 	}
