@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import com.draviria.animaltown.KiwiGame;
 
-import java.io.File;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -23,7 +22,7 @@ public class Town {
 
 	public static void startServer() throws Exception {
 		Thread.currentThread().setContextClassLoader(Town.class.getClassLoader());
-		GameServer.start(GameServer.port(new File("src/main/assets/data/buildenv.properties")), null);
+		GameServer.start(Integer.getInteger("server.port"), null);
 	}
 
 	public static void stopServer() {
