@@ -48,6 +48,7 @@ public class GameServer {
 	private final File assetFolder;
 	private final List<String> startingTown = new ArrayList<String>();
 	private final Map<Long, Player> players = new LinkedHashMap<Long, Player>();
+	private final Jackpot jackpot = new Jackpot();
 	private long nextPlayerId = 1;
 	private long nextSocialId = 1;
 
@@ -176,8 +177,13 @@ public class GameServer {
 			player.pendingRewards = new HashMap<String, HashMap<String, HashMap<String, Integer>>>();
 		} else if (action.name().startsWith("SOCIAL_")) {
 			response.jsonObject = social(action, player, q);
+		} else if (action == ServerAction.JACKPOT) {
+			response.itemId = jackpot.answer(player, q, players);
 		} else {
 			player.apply(action, q);
+			if (q.containsKey("jackpot_id")) {
+				jackpot.buy(player, q);
+			}
 		}
 		return response;
 	}
@@ -242,7 +248,7 @@ public class GameServer {
 
 	/**
 	 * Neighbours are all other players but those removed. Parameters: neighbor_ids (a:b), neighbor_id, gift_id, gift_ids,
-	 * quantity, asset_id, id, accept (1 or 0), name. The answer is the player's social data after the call (for a search,
+	 * quantity, asset_id, request_id, accept (1 or 0), name. The answer is the player's social data after the call (for a search,
 	 * the players found as neighbors), or the player's SocialUser for SOCIAL_REGISTER_USER.
 	 */
 	private Object social(ServerAction action, Player player, Map<String, String> q) {
@@ -312,7 +318,7 @@ public class GameServer {
 			break;
 		case SOCIAL_NBR_HELPER_ACCEPT:
 			for (PendingSocialNbrHelper help : new ArrayList<PendingSocialNbrHelper>(player.helps)) {
-				if (help.id.equals(q.get("id"))) {
+				if (help.id.equals(q.get("request_id"))) {
 					player.helps.remove(help);
 					if (help.getStatus() == PendingSocialNbrHelper.PendingSocialNbrHelperStatus.REQUESTED) {
 						players.get((long) help.sender.userId).helps.add(help(player, help.asset_id, help.quantity,

@@ -62,7 +62,7 @@ class Player {
 	HashMap<String, HashMap<String, HashMap<String, Integer>>> pendingRewards = new HashMap<String, HashMap<String, HashMap<String, Integer>>>();
 	Player visiting;
 
-	/** A new player with the starting town: lines "resource NAME count", "asset stateId x y", "expansion x y". */
+	/** A new player with the starting town: lines "resource NAME count", "collectable id count", "asset stateId x y", "expansion x y". */
 	Player(long id, List<String> startingTown) {
 		this.id = id;
 		name = "Player " + id;
@@ -71,6 +71,8 @@ class Player {
 			String[] f = line.split("\\s+");
 			if (f[0].equals("resource")) {
 				resources.put(f[1], Integer.valueOf(f[2]));
+			} else if (f[0].equals("collectable")) {
+				collectables.put(f[1], Integer.valueOf(f[2]));
 			} else if (f[0].equals("expansion")) {
 				startExpansions.add(f[1] + "_" + f[2]);
 			} else {
@@ -130,6 +132,9 @@ class Player {
 			break;
 		case DRAG:
 		case FLIP:
+			if (!q.containsKey("assets")) {
+				town.assets.put(assetId, asset(action, q, town.assets.getOrDefault(assetId, BLANK)));
+			}
 			for (String entry : list(q.get("assets"))) {
 				String[] f = entry.split("_");
 				UserAsset o = town.assets.get(Long.valueOf(f[0]));

@@ -37,6 +37,7 @@ public abstract class BaseAppBillingManager {
 	public void onActivityDestroy() {
 		if (client != null) {
 			client.onDestroy();
+			client = null;
 		}
 	}
 

@@ -4,8 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.cedarsoftware.util.io.android.JsonReader;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.db.UserDataWrapper;
+import com.draviria.animaltown.db.support.DatabaseLoader;
+import com.draviria.animaltown.ui.common.PopupGroup;
+import com.draviria.animaltown.util.Utility;
+import com.draviria.backend.GameResponse;
+import com.draviria.util.Utilities;
 
 import java.time.Duration;
 
@@ -60,5 +75,68 @@ public class Town {
 			frames(10);
 		}
 		return shown();
+	}
+
+	/** The view the game takes its touches and keys from. */
+	public View view() {
+		return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	/** A one-finger touch event (MotionEvent.ACTION_DOWN, _MOVE, _UP) at a screen point (y down), then two frames. */
+	public void touch(int action, float x, float y) throws InterruptedException {
+		long time = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
+		view().dispatchTouchEvent(event);
+		event.recycle();
+		frames(2);
+	}
+
+	/** Presses and releases a key (KeyEvent.KEYCODE_BACK, ...), then ten frames. */
+	public void key(int keyCode) throws InterruptedException {
+		view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		frames(10);
+	}
+
+	/** BACK until no popup is shown (ten times at most). */
+	public void closePopups() throws InterruptedException {
+		for (int i = 0; i < 10 && !PopupGroup.hasNoVisiblePopup(); i++) {
+			key(KeyEvent.KEYCODE_BACK);
+		}
+	}
+
+	/** A screen point (y down) on the town's actor where a touch reaches it (no HUD or other actor in front), or null. */
+	public static Vector2 screenPoint(Actor actor) {
+		Vector2 stagePoint = new Vector2();
+		for (int i = 0; i < 81; i++) {
+			Vector2 point = Utility.ActorUtils.toStageCoordinates(actor, actor.width * (0.5f + (i % 9 - 4) / 10f), actor.height * (0.5f + (i / 9 - 4) / 10f));
+			if (KiwiGame.gameStage.getRoot().hit(point.x, point.y) != actor) {
+				continue;
+			}
+			Vector2 screen = Utility.ActorUtils.stageToScreenCoordinates(KiwiGame.gameStage, point.x, point.y);
+			screen.y = Gdx.graphics.getHeight() - 1 - screen.y;
+			KiwiGame.uiStage.toStageCoordinates((int) screen.x, (int) screen.y, stagePoint);
+			if (KiwiGame.uiStage.getRoot().hit(stagePoint.x, stagePoint.y) == null) {
+				return screen;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the town's actor as a finger would, then waits out the double-tap time. */
+	public void tap(Actor actor) throws InterruptedException {
+		Vector2 point = screenPoint(actor);
+		touch(MotionEvent.ACTION_DOWN, point.x, point.y);
+		touch(MotionEvent.ACTION_UP, point.x, point.y);
+		frames(30);
+	}
+
+	/** The player's data as the game server stand-in keeps it, once the queued actions are sent. */
+	public UserDataWrapper serverData() throws Exception {
+		KiwiGame.serverSyncManager.forceSync();
+		Thread.sleep(500);
+		frames(10);
+		String answer = Utilities.httpRequest(DatabaseLoader.getDiffUrl(DatabaseLoader.DiffOperation.GAME_START), null);
+		return (UserDataWrapper) ((GameResponse) JsonReader.toJava(answer, false)).jsonObject;
 	}
 }

@@ -42,6 +42,14 @@ public class BorderActor extends PlaceableActor {
 		super(name, asset, fallbackAsset, userAsset, baseTile, flip);
 	}
 
+	/**
+	 * The ring stands on its block whatever the ground, the river cliff at the bottom corners too.
+	 */
+	@Override
+	public boolean canPlaceOn(TileActor baseTile) {
+		return baseTile != null && baseTile.isAvailable(getTilesX(), getTilesY(), baseTile.type);
+	}
+
 	public TileGroup getTileGroup(boolean refresh) {
 		if ((tileGroup == null || refresh) && getBasePrimaryTile() != null) {
 			tileGroup = new TileGroup(getBasePrimaryTile());

@@ -372,6 +372,7 @@ public class DraggableActor extends PlaceableActor implements IClickListener {
 			resourceDifference.put(cost.getResource(), (old == null ? 0 : old) - price);
 		}
 		userAsset.setStateStartTime(Utility.getCurrentEpochTimeOnServer());
+		userAsset.setMaxRegenerateCount(asset.maxRegenerateCount);
 		ServerApi.takeAction(ServerAction.PURCHASE, this, resourceDifference, true, null);
 		User.updateResourceCount(resourceDifference);
 		KiwiGame.gameStage.stopPurchaseMode();

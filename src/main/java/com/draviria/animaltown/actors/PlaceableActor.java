@@ -20,6 +20,7 @@ import com.draviria.animaltown.ui.common.Doober;
 import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.popups.CompleteAssetPopup;
+import com.draviria.animaltown.ui.popups.InspectableAssetPopup;
 import com.draviria.animaltown.ui.popups.JamPopup;
 import com.draviria.animaltown.ui.popups.ReFillPopup;
 import com.draviria.animaltown.ui.popups.SpeedUpPopup;
@@ -333,9 +334,16 @@ public class PlaceableActor extends BaseActor {
 	 * needs a free helper when the player has helpers, and the nearest one walks to the actor.
 	 */
 	public void checkPreConditionsAndStartStateTransition(boolean skipHelper) {
-		if (!allPreConditionsCompleted()) {
-			return;
+		if (allPreConditionsCompleted()) {
+			payAndStartStateTransition(skipHelper);
 		}
+	}
+
+	/**
+	 * Pays the current activity's resources and collectables and starts it, without the checks of
+	 * allPreConditionsCompleted (the complete-asset popup has made them).
+	 */
+	public void payAndStartStateTransition(boolean skipHelper) {
 		Map<DbResource.Resource, Integer> resourceDifference = User.getNewResourceDifferenceMap();
 		for (AssetStateCost cost : getResourceCost(userAsset.getState())) {
 			if (cost.quantity <= 0) {
@@ -453,6 +461,7 @@ public class PlaceableActor extends BaseActor {
 		transistiontoNewState(prevState, nextState);
 		afterStateTransition(prevState, nextState, rewards, 0);
 		QuestTask.notifyAction(ActivityTaskType.ASSET_STATE, userAsset.getAsset(), nextState);
+		InspectableAssetPopup.show(nextState);
 		enterState();
 	}
 

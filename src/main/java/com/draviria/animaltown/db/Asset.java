@@ -253,7 +253,7 @@ public class Asset {
 	}
 
 	public boolean isFirstBorder() {
-		return isOfCategory(FIRST_BORDER_CATEGORY);
+		return isOfCategory(FIRST_BORDER_CATEGORY) || isOfCategory(STATIC_BORDER_CATEGORY);
 	}
 
 	public boolean isFinalBorder() {

@@ -1,7 +1,9 @@
 package com.draviria.animaltown.social;
 
 import com.badlogic.gdx.Gdx;
+import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.social.SocialNetworkRequestWaitingPopup;
 import com.draviria.animaltown.user.User;
@@ -112,6 +114,9 @@ public class SocialNetwork {
 							@Override
 							public void run() {
 								if (accept) {
+									if (request.getStatus() == PendingSocialNbrHelper.PendingSocialNbrHelperStatus.HELPERSENTFROMREQUEST) {
+										User.addCollectableCount(AssetHelper.getCollectableById(Config.SOCIAL_NEIGHBOR_HELPER_COLLECTABLE), request.quantity, null, null);
+									}
 									request.status = PendingSocialNbrHelper.PendingSocialNbrHelperStatus.ACCEPTED.name();
 								}
 								if (listener != null) {

@@ -2,6 +2,7 @@ package com.draviria.animaltown.user;
 
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.actors.SpinTheWheelActor;
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.GameParameter;
@@ -12,6 +13,7 @@ import com.draviria.animaltown.ui.feature.scratchoff.ScratchOffTicketPopup;
 import com.draviria.animaltown.ui.popups.BogoPopup;
 import com.draviria.animaltown.ui.popups.GoldenSeedSalePopup;
 import com.draviria.animaltown.ui.popups.HolidayPopUp;
+import com.draviria.animaltown.ui.popups.JackpotPopup;
 import com.draviria.animaltown.ui.popups.JackpotRewardPopup;
 import com.draviria.animaltown.ui.popups.ProgressiveSalePopUp;
 import com.draviria.animaltown.ui.sale.BaseResourceSalePopUp;
@@ -20,6 +22,7 @@ import com.draviria.animaltown.ui.sale.BundleSalePopUp;
 import com.draviria.animaltown.ui.sale.HelperAxeSalePopup;
 import com.draviria.animaltown.ui.sale.HelperSalePopup;
 import com.draviria.animaltown.ui.sale.NoDiscountNewBundleSalePopUp;
+import com.draviria.animaltown.ui.sale.SpinTheWheelHudIcon;
 import com.draviria.animaltown.ui.sale.TapjoySalePopup;
 import com.draviria.animaltown.util.Utility;
 
@@ -55,6 +58,11 @@ public class SaleSystem {
 			HelperAxeSalePopup.check();
 			BogoPopup.check();
 			JackpotRewardPopup.check();
+			JackpotPopup.check();
+			SpinTheWheelActor.place();
+			if (isSpinTheWheelOn()) {
+				KiwiGame.uiStage.spinTheWheelHudIcon = (SpinTheWheelHudIcon) KiwiGame.uiStage.initializeHud(KiwiGame.uiStage.spinTheWheelHudIcon, SpinTheWheelHudIcon.class);
+			}
 			
 			// Set only after every check returns, so if one throws, the next call runs them all
 			// again. disposeOnFinish clears it for the next game start.

@@ -249,6 +249,7 @@ public class User {
 			unlockedAssets.addAll(AssetHelper.getCategoryAssets(category.id, level.level, level.level));
 		}
 		PopupGroup.addPopUp(new XpPopUp(new HashMap<DbResource.Resource, Integer>(), null, unlockedAssets, level));
+		Quest.activateInitialQuests();
 		if (KiwiGame.uiStage.activeModeHud != null) {
 			KiwiGame.uiStage.activeModeHud.namePlate.reInitializeXPProgressBar();
 			KiwiGame.uiStage.activeModeHud.onLevelUp();

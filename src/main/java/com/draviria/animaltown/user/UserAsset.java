@@ -13,6 +13,7 @@ import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.AssetState;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.ui.popups.InventoryCombinedPopup;
 import com.draviria.animaltown.util.Utility;
 
 import java.util.ArrayList;
@@ -224,11 +225,11 @@ public class UserAsset {
 	}
 
 	/**
-	 * Cost to finish the running activity (elapsedTime in milliseconds) at once: the whole hours
-	 * and the started minutes left, at the game parameter rates, never below the minimum cost.
+	 * Cost to finish the running activity (elapsedTime in seconds) at once: the whole hours and
+	 * the started minutes left, at the game parameter rates, never below the minimum cost.
 	 */
 	public int getSpeedCost(long elapsedTime) {
-		long remaining = Math.max(0, getState().getActivityDuration() - elapsedTime / 1000);
+		long remaining = Math.max(0, getState().getActivityDuration() - elapsedTime);
 		int cost = (int) (remaining / 3600 * GameParameter.GameParam.SPEED_UP_PER_HOUR_COST.getIntValue(1)
 				+ (remaining % 3600 + 59) / 60 * GameParameter.GameParam.SPEED_UP_PER_MIN_COST.getIntValue(0));
 		return Math.max(cost, GameParameter.GameParam.SPEED_UP_MINIMUM_COST.getIntValue(1));
@@ -265,11 +266,11 @@ public class UserAsset {
 
 	/**
 	 * An asset that stands on land but is saved below the land rows is moved up to the first land
-	 * row.
+	 * row; the border ring keeps its place.
 	 */
 	public void checkAndRectifyPosition() {
 		Asset asset = getAsset();
-		if (asset != null && asset.getTileType() == TileActor.TileType.LAND && TileActor.getTileTypeFromY(y) != TileActor.TileType.LAND) {
+		if (asset != null && !asset.isFirstBorder() && asset.getTileType() == TileActor.TileType.LAND && TileActor.getTileTypeFromY(y) != TileActor.TileType.LAND) {
 			y = UserAssetRenderer.BOTTOM_EXPANSION_LIMIT + Config.BASETILE_ISO_SIZE + 2;
 		}
 	}
@@ -317,8 +318,8 @@ public class UserAsset {
 			User.houseCount--;
 		}
 		Asset asset = getAsset();
-		if (asset != null && inventoryAssets.containsKey(asset.id)) {
-			inventoryAssets.get(asset.id).remove(this);
+		if (asset != null && inventoryAssets.containsKey(asset.id) && inventoryAssets.get(asset.id).remove(this) && inventoryAssets.get(asset.id).isEmpty()) {
+			InventoryCombinedPopup.occupiedSlotCount--;
 		}
 	}
 
@@ -328,6 +329,9 @@ public class UserAsset {
 		if (stored == null) {
 			stored = new ArrayList<UserAsset>();
 			inventoryAssets.put(getAsset().id, stored);
+		}
+		if (stored.isEmpty()) {
+			InventoryCombinedPopup.occupiedSlotCount++;
 		}
 		stored.add(this);
 	}

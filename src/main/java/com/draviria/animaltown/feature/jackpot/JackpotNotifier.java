@@ -1,5 +1,6 @@
 package com.draviria.animaltown.feature.jackpot;
 
+import com.badlogic.gdx.Gdx;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.WidgetId;
@@ -66,6 +67,7 @@ public class JackpotNotifier implements GameServerNotifier {
 			}
 			// Only the first response builds the HUD icon and queues one popup; later responses
 			// just refresh the shown total.
+			Gdx.app.postRunnable(new Runnable() { public void run() {
 			if(KiwiGame.uiStage.jackpotHudIcon == null){
 				long currentTime = Utility.getCurrentEpochTimeOnServer();
 				UiResource uiResource = new UiResource();
@@ -79,6 +81,7 @@ public class JackpotNotifier implements GameServerNotifier {
 			}else{
 				KiwiGame.uiStage.jackpotHudIcon.updateJackpotTotal();
 			}
+			}});
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception e) {

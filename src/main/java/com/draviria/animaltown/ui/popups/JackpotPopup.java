@@ -362,6 +362,7 @@ public class JackpotPopup extends GenericMiniGamePopup implements TimerListenter
 					String[] init_reward = GameParameter.jackpot_initial_reward.split(":");
 					extraParams.put("jackpot_initial_reward",init_reward[1]);
 					extraParams.put("jackpot_resource",init_reward[0]);
+					JackpotInfo.showJackpotPopup = true;
 					JackpotNotifier jackpotNotifier = JackpotNotifier.getInstance();
 					// The FETCH tag lets the shared notifier tell this response apart from REWARD
 					// and USER_DATA.
