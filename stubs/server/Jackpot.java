@@ -21,9 +21,9 @@ class Jackpot {
 	}
 
 	/**
-	 * A fetch (the jackpot as JackpotNotifier reads it; a new jackpot_id starts a new jackpot), or the player's result
-	 * (user_data, reward). The draw comes with the first reward call or fetch after the end: the winner, picked by
-	 * tickets, gets the whole jackpot.
+	 * The jackpot as JackpotNotifier reads it, with the player's result as JackpotUserNotifier reads it (user_reward,
+	 * "resource:amount" or empty); a fetch with a new jackpot_id starts a new jackpot. The draw comes with the first
+	 * reward call, or any call after the end: the winner, picked by tickets, gets the whole jackpot.
 	 */
 	synchronized String answer(Player player, Map<String, String> q, Map<Long, Player> players) {
 		if (q.containsKey("jackpot_id") && !q.get("jackpot_id").equals(id)) {
@@ -39,8 +39,7 @@ class Jackpot {
 			tickets.clear();
 			rewards.clear();
 		}
-		String action = q.get("jackpot_action");
-		if (winner.isEmpty() && !tickets.isEmpty() && ("reward".equals(action) || !end.isEmpty() && System.currentTimeMillis() >= Date.parse(end))) {
+		if (winner.isEmpty() && !tickets.isEmpty() && ("reward".equals(q.get("jackpot_action")) || !end.isEmpty() && System.currentTimeMillis() >= Date.parse(end))) {
 			int pick = new Random().nextInt(tickets.values().stream().mapToInt(Integer::intValue).sum());
 			for (Map.Entry<Long, Integer> entry : tickets.entrySet()) {
 				if ((pick -= entry.getValue()) < 0 && winner.isEmpty()) {
@@ -50,12 +49,10 @@ class Jackpot {
 				}
 			}
 		}
-		if ("fetch".equals(action)) {
-			return "{\"data\":[{\"jackpot_id\":\"" + id + "\",\"jackpot_start_time\":\"" + start + "\",\"jackpot_end_time\":\"" + end
-					+ "\",\"total_jackpot\":\"" + total + "\",\"jackpot_resource\":\"" + resource + "\",\"previous_jackpot_total\":\"" + previousTotal
-					+ "\",\"previous_jackpot_resource\":\"" + previousResource + "\",\"winner_user_id\":\"" + winner + "\",\"last_winner_user_id\":\""
-					+ lastWinner + "\",\"network_user_name\":\"" + winnerName + "\",\"profile_pic_id\":\"\"}]}";
-		}
-		return "{\"data\":[{\"user_reward\":\"" + rewards.getOrDefault(player.id, "") + "\"}]}";
+		return "{\"data\":[{\"jackpot_id\":\"" + id + "\",\"jackpot_start_time\":\"" + start + "\",\"jackpot_end_time\":\"" + end
+				+ "\",\"total_jackpot\":\"" + total + "\",\"jackpot_resource\":\"" + resource + "\",\"previous_jackpot_total\":\"" + previousTotal
+				+ "\",\"previous_jackpot_resource\":\"" + previousResource + "\",\"winner_user_id\":\"" + winner + "\",\"last_winner_user_id\":\""
+				+ lastWinner + "\",\"network_user_name\":\"" + winnerName + "\",\"profile_pic_id\":\"\",\"user_reward\":\""
+				+ rewards.getOrDefault(player.id, "") + "\"}]}";
 	}
 }

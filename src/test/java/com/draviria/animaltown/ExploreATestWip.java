@@ -34,8 +34,12 @@ public class ExploreATestWip {
 	}
 
 	static void tap(Actor actor) throws Exception {
+		tap(actor, KiwiGame.uiStage);
+	}
+
+	static void tap(Actor actor, com.badlogic.gdx.scenes.scene2d.Stage stage) throws Exception {
 		Vector2 p = Utility.ActorUtils.toStageCoordinates(actor, actor.width / 2, actor.height / 2);
-		com.badlogic.gdx.graphics.OrthographicCamera c = (com.badlogic.gdx.graphics.OrthographicCamera) KiwiGame.uiStage.getCamera();
+		com.badlogic.gdx.graphics.OrthographicCamera c = (com.badlogic.gdx.graphics.OrthographicCamera) stage.getCamera();
 		float sx = ((p.x - c.position.x) / (c.viewportWidth * c.zoom) + 0.5f) * Gdx.graphics.getWidth();
 		float sy = Gdx.graphics.getHeight() - 1 - ((p.y - c.position.y) / (c.viewportHeight * c.zoom) + 0.5f) * Gdx.graphics.getHeight();
 		touch(MotionEvent.ACTION_DOWN, sx, sy);
@@ -77,6 +81,19 @@ public class ExploreATestWip {
 		return g.findActor(name);
 	}
 
+	static com.draviria.animaltown.actors.PlaceableActor actor(String assetId) {
+		for (com.draviria.animaltown.actors.PlaceableActor a : KiwiGame.gameStage.placeableActorsList)
+			if (a.userAsset != null && a.userAsset.getAsset().id.equals(assetId)) return a;
+		return null;
+	}
+
+	static void quests(String what) {
+		StringBuilder sb = new StringBuilder("DUMP " + what + ": active=");
+		for (com.draviria.animaltown.db.quests.Quest q : com.draviria.animaltown.db.quests.Quest.activeQuests) sb.append(q.id).append('/').append(q.getStatus()).append(' ');
+		sb.append(" guided=").append(com.draviria.animaltown.guidedtask.GuidedTaskGroup.hasPendingTasks()).append(" active=").append(com.draviria.animaltown.guidedtask.GuidedTaskGroup.isGameActive());
+		System.out.println(sb);
+	}
+
 	@Test
 	public void explore() throws Exception {
 		Town.startServer();
@@ -87,11 +104,32 @@ public class ExploreATestWip {
 			dump("start");
 			PopUp fue = PopupGroup.findPopUp(WidgetId.WELCOME_SCREEN_POP_UP);
 			System.out.println("DUMP fue " + fue + " view " + view().getWidth() + "x" + view().getHeight() + " ui " + KiwiGame.uiStage.getCamera().viewportWidth);
+			tap(PopupGroup.findPopUp(WidgetId.NEW_FEATURE_POPUP).findActor(WidgetId.CLOSE_BUTTON.getName()));
+			dump("after feature close");
 			if (fue != null) {
 				Actor ok = fue.findActor(WidgetId.FUE_OKAY_BUTTON.getName());
 				System.out.println("DUMP ok " + ok + " at " + Utility.ActorUtils.toStageCoordinates(ok, 0, 0) + " size " + ok.width + "x" + ok.height);
 				tap(ok);
 				dump("after ok");
+			}
+			quests("after fue ok");
+			PopUp loc = PopupGroup.findPopUp(WidgetId.LOCATION_INTRO_POPUP);
+			if (loc != null) { tap(loc.findActor(WidgetId.CLOSE_BUTTON.getName())); dump("after loc close"); }
+			com.draviria.animaltown.actors.PlaceableActor p = actor("pumpkin");
+			tap(p, KiwiGame.gameStage);
+			for (int i = 0; i < 20; i++) {
+				town.frames(60);
+				System.out.println("DUMP t=" + i + " pumpkin state " + p.userAsset.getState().id + " " + p.userAsset.getState().state);
+				quests("pumpkin wait");
+				dump("pumpkin wait");
+			}
+			com.draviria.animaltown.actors.PlaceableActor t = actor("tent");
+			tap(t, KiwiGame.gameStage);
+			for (int i = 0; i < 10; i++) {
+				town.frames(60);
+				System.out.println("DUMP t=" + i + " tent state " + t.userAsset.getState().id);
+				quests("tent wait");
+				dump("tent wait");
 			}
 			for (int i = 0; i < 4 && PopupGroup.findPopUp(WidgetId.GAME_EXIT_POPUP) == null; i++) {
 				key(KeyEvent.KEYCODE_BACK);

@@ -105,12 +105,16 @@ public class Town {
 		}
 	}
 
-	/** A screen point (y down) on the town's actor where a touch reaches it (no HUD or other actor in front), or null. */
+	/** A screen point (y down) on the town's actor (or its child) where a touch reaches it (no HUD or other actor in front), or null. */
 	public static Vector2 screenPoint(Actor actor) {
 		Vector2 stagePoint = new Vector2();
 		for (int i = 0; i < 81; i++) {
 			Vector2 point = Utility.ActorUtils.toStageCoordinates(actor, actor.width * (0.5f + (i % 9 - 4) / 10f), actor.height * (0.5f + (i / 9 - 4) / 10f));
-			if (KiwiGame.gameStage.getRoot().hit(point.x, point.y) != actor) {
+			Actor hit = KiwiGame.gameStage.getRoot().hit(point.x, point.y);
+			while (hit != null && hit != actor) {
+				hit = hit.parent;
+			}
+			if (hit == null) {
 				continue;
 			}
 			Vector2 screen = Utility.ActorUtils.stageToScreenCoordinates(KiwiGame.gameStage, point.x, point.y);

@@ -47,7 +47,12 @@ public class PlaceableActorTestWip {
 			assertTrue(town.untilShown(120));
 			town.closePopups();
 			PlaceableActor pumpkin = actor(203), rocks = actor(501);
-			town.tap(pumpkin);
+			com.badlogic.gdx.math.Vector2 pt = Town.screenPoint(pumpkin.activityStatus);
+			System.out.println("DBG pt " + pt + " status children " + pumpkin.activityStatus.getActors() + " w " + pumpkin.activityStatus.width + " vis " + pumpkin.activityStatus.visible + " par " + pumpkin.activityStatus.parent.name);
+			town.touch(android.view.MotionEvent.ACTION_DOWN, pt.x, pt.y);
+			System.out.println("DBG focus " + KiwiGame.gameStage.getTouchFocus(0) + " ui " + KiwiGame.uiStage.getTouchFocus(0));
+			town.touch(android.view.MotionEvent.ACTION_UP, pt.x, pt.y);
+			town.frames(30);
 			assertEquals(201, pumpkin.userAsset.getAssetStateId());
 			town.frames(200);
 			assertEquals(515, User.getResourceCount(Resource.SILVER));

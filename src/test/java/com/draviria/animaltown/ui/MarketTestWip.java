@@ -43,7 +43,7 @@ public class MarketTestWip {
 		Vector2 p = Utility.ActorUtils.toStageCoordinates(a, a.width / 2, a.height / 2);
 		Vector2 s = Utility.ActorUtils.stageToScreenCoordinates(stage, p.x, p.y);
 		s.y = Gdx.graphics.getHeight() - 1 - s.y;
-		System.out.println("TAP " + a.name + " at " + s);
+		System.out.println("TAP " + a.name + " at " + s.x + "," + s.y + " hit=" + stage.getRoot().hit(p.x, p.y) + " screen=" + Gdx.graphics.getWidth() + "x" + Gdx.graphics.getHeight());
 		touch(MotionEvent.ACTION_DOWN, s);
 		touch(MotionEvent.ACTION_UP, s);
 		town.frames(5);
@@ -65,12 +65,13 @@ public class MarketTestWip {
 
 	void dump(String tag) {
 		StringBuilder pops = new StringBuilder();
-		for (Actor p : PopupGroup.getInstance().getActors()) pops.append(p.getClass().getSimpleName()).append(p.visible ? "+ " : "- ");
+		for (Actor g : PopupGroup.getInstance().getActors()) if (g instanceof Group) for (Actor p : ((Group) g).getActors()) pops.append(p.getClass().getSimpleName()).append(p.visible ? "+ " : "- ");
 		System.out.println("DUMP " + tag + " res=" + User.getResources() + " popups=" + pops);
 	}
 
 	@Test
 	public void market() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		Town.startServer();
 		try {
 			town = new Town();
@@ -78,6 +79,13 @@ public class MarketTestWip {
 			view = ((ViewGroup) town.activity.findViewById(android.R.id.content)).getChildAt(0);
 			town.frames(30);
 			dump("start");
+			tap(KiwiGame.uiStage, PopupGroup.findPopUp(WidgetId.NEW_FEATURE_POPUP).findActor(WidgetId.CLOSE_BUTTON.getName()));
+			dump("nf closed");
+			tap(WidgetId.FUE_OKAY_BUTTON);
+			town.frames(60);
+			dump("fue ok");
+			Actor m = KiwiGame.uiStage.findActor(WidgetId.HUD_MARKET_BUTTON.getName());
+			System.out.println("HUD " + Utility.ActorUtils.toStageCoordinates(m, 0, 0).y + " hudvis " + KiwiGame.uiStage.activeModeHud.visible + " " + KiwiGame.uiStage.activeModeHud.y);
 			tap(WidgetId.HUD_MARKET_BUTTON);
 			dump("market");
 			StringBuilder sb = new StringBuilder();

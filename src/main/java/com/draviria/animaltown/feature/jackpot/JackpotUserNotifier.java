@@ -19,8 +19,8 @@ import java.util.TimerTask;
 
 /**
  * Receives the player's jackpot result ({"data":[{"user_reward":"gold:500"}]} in the answer's
- * itemId) into JackpotUserInfo. The answer to a reward call, made once the draw is over, then shows
- * the reward popup.
+ * itemId) into JackpotUserInfo. The answer to a reward call, made once the draw is over, also
+ * brings the drawn jackpot to JackpotNotifier, then shows the reward popup.
  */
 public class JackpotUserNotifier implements GameServerNotifier {
 	private static JackpotUserNotifier notifier;
@@ -62,6 +62,7 @@ public class JackpotUserNotifier implements GameServerNotifier {
 		}
 		if (rewardCallPending) {
 			rewardCallPending = false;
+			JackpotNotifier.getInstance().onGameServerResponse(response);
 			Gdx.app.postRunnable(new Runnable() {
 				@Override
 				public void run() {

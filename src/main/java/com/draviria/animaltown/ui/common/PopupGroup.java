@@ -100,7 +100,11 @@ public class PopupGroup extends Group {
 			return false;
 		if (visiblePopUps.isEmpty() || popUp.canOverride())
 			return true;
-		return popUp.getPriority() > visiblePopUps.get(visiblePopUps.size() - 1).getPriority();
+		for (PopUp shown : visiblePopUps) {
+			if (shown.getPriority() >= popUp.getPriority())
+				return false;
+		}
+		return true;
 	}
 
 	public void deactivatePopUp(PopUp popUp, boolean kill) {

@@ -60,8 +60,26 @@ public class QuestJobTestWip {
 			com.draviria.animaltown.user.UserAsset.getUserAssetsbyAssetId("pumpkin").get(0).associatedActor.tap(0);
 			town.frames(60);
 			dump("after harvest");
-			town.frames(200);
-			dump("later");
+			intro = (QuestIntro) PopupGroup.findPopUp(com.draviria.animaltown.ui.common.WidgetId.QUEST_INTRO_POPUP);
+			intro.click(com.draviria.animaltown.ui.common.WidgetId.QUEST_INTRO_NEXT_BUTTON);
+			town.frames(30);
+			dump("after outro");
+			PopupGroup.findPopUp(com.draviria.animaltown.ui.common.WidgetId.QUEST_COMPLETE_POPUP).click(com.draviria.animaltown.ui.common.WidgetId.CLOSE_BUTTON);
+			town.frames(30);
+			dump("after complete");
+			q = Quest.activeQuests.get(0);
+			q.getQuestUI().getQuestIconUI().click(com.draviria.animaltown.ui.common.WidgetId.QUEST_ICON);
+			town.frames(30);
+			intro = (QuestIntro) PopupGroup.findPopUp(com.draviria.animaltown.ui.common.WidgetId.QUEST_INTRO_POPUP);
+			intro.click(com.draviria.animaltown.ui.common.WidgetId.QUEST_INTRO_NEXT_BUTTON);
+			town.frames(30);
+			dump("fue_final tasks");
+			((QuestTaskUI) q.getQuestTasks().get(0).questTaskUI).click(com.draviria.animaltown.ui.common.WidgetId.GOLD_BUY_BUTTON);
+			town.frames(30);
+			dump("after skip");
+			PopupGroup.findPopUp(com.draviria.animaltown.ui.common.WidgetId.QUEST_TASKS_POPUP).click(com.draviria.animaltown.ui.common.WidgetId.CLOSE_BUTTON);
+			town.frames(30);
+			dump("after close");
 		} finally {
 			Town.stopServer();
 		}
