@@ -34,6 +34,7 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -44,6 +45,7 @@ import java.util.Properties;
 public class GameServer {
 	private static final String NETWORK_SOURCE = "KIWI";
 	private static HttpServer http;
+	private static final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 
 	private final File assetFolder;
 	private final List<String> startingTown = new ArrayList<String>();
@@ -86,6 +88,11 @@ public class GameServer {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", server::handle);
 		http.start();
+	}
+
+	/** The queries of the events the client sent, oldest first. */
+	public static List<String> events() {
+		return events;
 	}
 
 	public static synchronized void stop() {
@@ -137,6 +144,7 @@ public class GameServer {
 		} else if (path.equals("/users/new")) {
 			return String.valueOf(player(String.valueOf(nextPlayerId)).id).getBytes("UTF-8");
 		} else if (path.equals("/events")) {
+			events.add(exchange.getRequestURI().getQuery());
 			return new byte[0];
 		} else if (path.equals("/batch")) {
 			List<Object> answers = new ArrayList<Object>();

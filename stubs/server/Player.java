@@ -130,6 +130,11 @@ class Player {
 				visiting.town(DEFAULT_LOCATION).addGift(asset(action, q, BLANK));
 			}
 			break;
+		case REMOVE_GIFT:
+			if (visiting != null) {
+				visiting.town(DEFAULT_LOCATION).gifts.remove(assetId);
+			}
+			break;
 		case DRAG:
 		case FLIP:
 			if (!q.containsKey("assets")) {

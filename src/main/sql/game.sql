@@ -518,7 +518,8 @@ CREATE TABLE featured_assets (id INTEGER PRIMARY KEY, asset_id TEXT, start_time 
 INSERT INTO featured_assets VALUES
 (1,'flower_bed',1577836800,2145830400),
 (2,'fountain',1577836800,2145830400),
-(3,'cafe',1577836800,2145830400);
+(3,'cafe',1577836800,2145830400),
+(4,'wt_golden_seed_crop',1577836800,2145830400);
 
 CREATE TABLE feature_rewards (hash TEXT, id INTEGER PRIMARY KEY, feature_type TEXT, reward_type TEXT, reward TEXT, quantity INTEGER, probability REAL, imagename TEXT);
 INSERT INTO feature_rewards VALUES

@@ -250,9 +250,9 @@ public class Config {
 		return FLUIDSTAGE_HIGH_RESOLUTION ? Math.round(value * 2f) : value;
 	}
 
-	/** "ui/misc/a.png" becomes "hd/ui/misc/a.png"; a path that is already high-res stays as it is. */
+	/** On high-resolution devices "ui/misc/a.png" becomes "hd/ui/misc/a.png"; a path that is already high-res stays as it is. */
 	public static String changePathToHighRes(String path) {
-		return path.startsWith(HIGH_RES_PREFIX) ? path : HIGH_RES_PREFIX + path;
+		return !HIGH_RESOLUTION || path.startsWith(HIGH_RES_PREFIX) ? path : HIGH_RES_PREFIX + path;
 	}
 
 	public static int getInitialMapSizeX() {

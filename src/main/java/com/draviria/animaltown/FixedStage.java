@@ -1182,6 +1182,9 @@ public class FixedStage extends Stage implements IClickListener, IGameStage, ICr
 		if (hudGroup != null) {
 			hudGroup.visible = true;
 		}
+		if (activeModeHud != null && !activeModeHud.touchable && PopupGroup.hasNoVisiblePopup() && KiwiGame.gameStage != null && !KiwiGame.gameStage.editMode) {
+			activeModeHud.slideUp();
+		}
 	}
 	
 	public boolean isNeighborLocation() {

@@ -451,6 +451,7 @@ public class KiwiGame extends Game implements InputProcessor,IClickListener {
     public void pause() {
         EventLogger.LIFECYCLE.debug("Pause at time " + System.currentTimeMillis());
         updateGameState(Config.StateAction.PAUSE);
+        boolean wasLoaded = isLoaded();
         // Code to pause the game
         assetsLoaded = false;
         percentLoaded = 0;
@@ -480,7 +481,7 @@ public class KiwiGame extends Game implements InputProcessor,IClickListener {
         wasPaused = true;
         // Resources are sent only when fully loaded, on a real pause rather than a switch, and
         // without a connection error.
-        if(!isLocationSwitch && networkMonitor != null && !networkMonitor.isConnectionError() && isLoaded()) {
+        if(!isLocationSwitch && networkMonitor != null && !networkMonitor.isConnectionError() && wasLoaded) {
             ServerApi.takeAction(ServerAction.SEND_RESOURCES_TO_SERVER, true);
         }
         if(serverSyncManager != null) {

@@ -42,6 +42,9 @@ public class ExploreATestWip {
 		com.badlogic.gdx.graphics.OrthographicCamera c = (com.badlogic.gdx.graphics.OrthographicCamera) stage.getCamera();
 		float sx = ((p.x - c.position.x) / (c.viewportWidth * c.zoom) + 0.5f) * Gdx.graphics.getWidth();
 		float sy = Gdx.graphics.getHeight() - 1 - ((p.y - c.position.y) / (c.viewportHeight * c.zoom) + 0.5f) * Gdx.graphics.getHeight();
+		Vector2 back = new Vector2();
+		stage.toStageCoordinates((int) sx, (int) sy, back);
+		System.out.println("DUMP tap " + actor.getClass().getSimpleName() + " stage " + p.x + "," + p.y + " screen " + sx + "," + sy + " back " + back.x + "," + back.y + " hit " + stage.getRoot().hit(back.x, back.y));
 		touch(MotionEvent.ACTION_DOWN, sx, sy);
 		town.frames(2);
 		touch(MotionEvent.ACTION_UP, sx, sy);
@@ -115,14 +118,20 @@ public class ExploreATestWip {
 			quests("after fue ok");
 			PopUp loc = PopupGroup.findPopUp(WidgetId.LOCATION_INTRO_POPUP);
 			if (loc != null) { tap(loc.findActor(WidgetId.CLOSE_BUTTON.getName())); dump("after loc close"); }
+			ShadowLog.stream = System.out;
 			com.draviria.animaltown.actors.PlaceableActor p = actor("pumpkin");
+			System.out.println("DUMP pumpkin actor " + p + " touchable " + p.touchable + " act " + p.userAsset.getState().getActivity() + " auto " );
 			tap(p, KiwiGame.gameStage);
-			for (int i = 0; i < 20; i++) {
+			town.frames(10);
+			System.out.println("DUMP state after ui tap " + p.userAsset.getState().id + " isActStart " + p.userAsset.isActivityStartStatus());
+			p.tap(1);
+			for (int i = 0; i < 3; i++) {
 				town.frames(60);
 				System.out.println("DUMP t=" + i + " pumpkin state " + p.userAsset.getState().id + " " + p.userAsset.getState().state);
 				quests("pumpkin wait");
 				dump("pumpkin wait");
 			}
+			ShadowLog.stream = null;
 			com.draviria.animaltown.actors.PlaceableActor t = actor("tent");
 			tap(t, KiwiGame.gameStage);
 			for (int i = 0; i < 10; i++) {

@@ -2,31 +2,33 @@ package com.draviria.billing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContextWrapper;
+import android.app.Activity;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
 
-import com.amazon.inapp.purchasing.PurchasingManager;
-import com.draviria.billing.amazon.AmazonInAppPurchaseClient;
-import com.draviria.db.IGame;
+import com.draviria.billing.google.GooglePlayPurchaseClient;
 import com.draviria.db.PlanPurchaseTransaction;
 import com.j256.ormlite.android.AndroidConnectionSource;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.DaoManager;
 import com.j256.ormlite.table.TableUtils;
 
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** The store's answers through the Amazon client: unpaid gives nothing, paid gives once, unprocessed purchases are given on resume. */
+/** Purchase checks: no store gives nothing; a Play store result gives the items only when the market key signed it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppBillingManagerTest {
 	private final List<String> given = new ArrayList<String>(), failed = new ArrayList<String>();
@@ -42,24 +44,8 @@ public class AppBillingManagerTest {
 		}
 	};
 
-	static class Game extends ContextWrapper implements IGame {
-		Game() {
-			super(RuntimeEnvironment.getApplication());
-		}
-
-		public void getHelper(String dbType, Class askingClass) {
-		}
-
-		public void releaseHelper(String dbType, Class askingClass) {
-		}
-
-		public boolean retryNetworkConnection() {
-			return true;
-		}
-	}
-
 	@Test
-	public void onlyPaidPurchasesGiveTheirItemsAndEachOnlyOnce() throws Exception {
+	public void onlyAStoreResultSignedWithTheMarketKeyGivesItsItems() throws Exception {
 		AndroidConnectionSource source = new AndroidConnectionSource(SQLiteDatabase.create(null));
 		TableUtils.createTable(source, PlanPurchaseTransaction.class);
 		Dao<PlanPurchaseTransaction, String> dao = DaoManager.createDao(source, PlanPurchaseTransaction.class);
@@ -67,30 +53,28 @@ public class AppBillingManagerTest {
 		BaseInAppPurchaseClient.setIfLogTransactionsLocally(true);
 		BaseInAppPurchaseClient.appBillingManager = manager;
 
-		manager.requestPurchase("gold_1", "market,,,");
-		assertEquals("[gold_1:BILLING_UNAVAILABLE]", failed.toString());
+		manager.requestPurchase("gold_10", "market,,,");
+		assertEquals("[gold_10:BILLING_UNAVAILABLE]", failed.toString());
 
-		manager.setInAppPurchaseClient(new AmazonInAppPurchaseClient(new Game(), new Handler(Looper.getMainLooper())));
-		shadowOf(Looper.getMainLooper()).idle();
-		manager.requestPurchase("gold_1", "market,,,");
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("[gold_1:BILLING_UNAVAILABLE, gold_1:FAILED]", failed.toString());
+		KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+		manager.setInAppPurchaseClient(new GooglePlayPurchaseClient(Robolectric.buildActivity(Activity.class).get(), new Handler(Looper.getMainLooper())));
+		BaseInAppPurchaseClient.setMarketPublicKey(Base64.encodeToString(keys.getPublic().getEncoded(), Base64.DEFAULT));
+		String data = "{\"orderId\":\"o-1\",\"productId\":\"gold_10\",\"developerPayload\":\"market,,,\",\"packageName\":\"p\",\"purchaseToken\":\"t\",\"purchaseTime\":5}";
+		Signature signer = Signature.getInstance("SHA1withRSA");
+		signer.initSign(keys.getPrivate());
+		signer.update(data.getBytes("UTF-8"));
+		String signature = Base64.encodeToString(signer.sign(), Base64.DEFAULT);
+
+		Intent forged = new Intent().putExtra("INAPP_PURCHASE_DATA", data.replace("gold_10", "gold_120")).putExtra("INAPP_DATA_SIGNATURE", signature);
+		assertTrue(manager.handleActivityResult(GooglePlayPurchaseClient.PURCHASE_REQUEST_CODE, Activity.RESULT_OK, forged));
+		assertTrue(manager.handleActivityResult(GooglePlayPurchaseClient.PURCHASE_REQUEST_CODE, Activity.RESULT_CANCELED, null));
+		assertEquals(3, failed.size());
 		assertTrue(given.isEmpty());
 		assertEquals(0, dao.countOf());
 
-		PurchasingManager.payNextPurchaseForTest();
-		manager.requestPurchase("gold_1", "market,,,");
-		shadowOf(Looper.getMainLooper()).idle();
-		manager.onActivityResume();
-		assertEquals(1, given.size());
-		assertTrue(given.get(0), given.get(0).startsWith("gold_1/") && given.get(0).endsWith("/market,,,"));
-		assertTrue(dao.queryForAll().get(0).isProcessed);
-
-		dao.create(new PlanPurchaseTransaction("left-1", "silver_1", "jam,,,", false, true, "amazon", "amazon", "amazon", 0, 0));
-		manager.onActivityResume();
-		manager.onActivityStart();
-		assertEquals(2, given.size());
-		assertEquals("silver_1/left-1/jam,,,", given.get(1));
-		assertTrue(PlanPurchaseTransaction.getUnprocessedTransactions().isEmpty());
+		Intent paid = new Intent().putExtra("INAPP_PURCHASE_DATA", data).putExtra("INAPP_DATA_SIGNATURE", signature);
+		assertTrue(manager.handleActivityResult(GooglePlayPurchaseClient.PURCHASE_REQUEST_CODE, Activity.RESULT_OK, paid));
+		assertEquals("[gold_10/o-1/market,,,]", given.toString());
+		assertTrue(dao.queryForId("o-1").isProcessed);
 	}
 }

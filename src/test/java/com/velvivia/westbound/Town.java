@@ -111,6 +111,9 @@ public class Town {
 		for (int i = 0; i < 81; i++) {
 			Vector2 point = Utility.ActorUtils.toStageCoordinates(actor, actor.width * (0.5f + (i % 9 - 4) / 10f), actor.height * (0.5f + (i / 9 - 4) / 10f));
 			Actor hit = KiwiGame.gameStage.getRoot().hit(point.x, point.y);
+			if (hit == null) {
+				hit = KiwiGame.gameStage.baseTileGroup.hit(point.x, point.y);
+			}
 			while (hit != null && hit != actor) {
 				hit = hit.parent;
 			}
@@ -133,6 +136,16 @@ public class Town {
 		touch(MotionEvent.ACTION_DOWN, point.x, point.y);
 		touch(MotionEvent.ACTION_UP, point.x, point.y);
 		frames(30);
+	}
+
+	/** Presses a HUD or popup widget (on the UI stage) at its middle as a finger would. */
+	public void press(Actor widget) throws InterruptedException {
+		Vector2 point = Utility.ActorUtils.toStageCoordinates(widget, widget.width / 2, widget.height / 2);
+		Vector2 screen = Utility.ActorUtils.stageToScreenCoordinates(KiwiGame.uiStage, point.x, point.y);
+		screen.y = Gdx.graphics.getHeight() - 1 - screen.y;
+		touch(MotionEvent.ACTION_DOWN, screen.x, screen.y);
+		touch(MotionEvent.ACTION_UP, screen.x, screen.y);
+		frames(20);
 	}
 
 	/** The player's data as the game server stand-in keeps it, once the queued actions are sent. */

@@ -52,9 +52,10 @@ public class ServerApi {
 		syncManager = manager;
 	}
 
-	/** A diff request (the URL is complete); its answer goes to the notifier. */
+	/** A diff request (the URL is complete), sent at once with the queued actions; its answer goes to the notifier. */
 	public static void diffCall(String url, GameServerNotifier notifier) {
 		syncManager.addRequest(new ServerSyncManager.ServerRequest(null, url, notifier), true);
+		syncManager.forceSync();
 	}
 
 	public static void takeAction(ServerAction action, boolean async) {

@@ -47,12 +47,7 @@ public class PlaceableActorTestWip {
 			assertTrue(town.untilShown(120));
 			town.closePopups();
 			PlaceableActor pumpkin = actor(203), rocks = actor(501);
-			com.badlogic.gdx.math.Vector2 pt = Town.screenPoint(pumpkin.activityStatus);
-			System.out.println("DBG pt " + pt + " status children " + pumpkin.activityStatus.getActors() + " w " + pumpkin.activityStatus.width + " vis " + pumpkin.activityStatus.visible + " par " + pumpkin.activityStatus.parent.name);
-			town.touch(android.view.MotionEvent.ACTION_DOWN, pt.x, pt.y);
-			System.out.println("DBG focus " + KiwiGame.gameStage.getTouchFocus(0) + " ui " + KiwiGame.uiStage.getTouchFocus(0));
-			town.touch(android.view.MotionEvent.ACTION_UP, pt.x, pt.y);
-			town.frames(30);
+			town.tap(pumpkin.activityStatus);
 			assertEquals(201, pumpkin.userAsset.getAssetStateId());
 			town.frames(200);
 			assertEquals(515, User.getResourceCount(Resource.SILVER));
@@ -73,6 +68,7 @@ public class PlaceableActorTestWip {
 			assertEquals(320, User.getResourceCount(Resource.SILVER));
 			town.closePopups();
 			town.tap(bound);
+			assertTrue(bound.isTransitioning);
 			timePasses(30);
 			town.frames(10);
 			assertEquals(1, Helper.count());
@@ -88,6 +84,15 @@ public class PlaceableActorTestWip {
 			town.frames(10);
 			assertEquals(102, carson.userAsset.getAssetStateId());
 			assertNull(Helper.getAssignedHelper(carson));
+			TileActor free = null;
+			for (TileActor tile : TileActor.getFreeTileList(TileActor.TileType.LAND)) {
+				if (free == null && tile.isWalkable() && Town.screenPoint(tile) != null) {
+					free = tile;
+				}
+			}
+			town.tap(free);
+			town.frames(600);
+			assertSame(free, helper.getBasePrimaryTile());
 
 			UserDataWrapper server = town.serverData();
 			boolean rocksThere = false;

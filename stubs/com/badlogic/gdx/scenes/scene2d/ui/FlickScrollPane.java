@@ -4,6 +4,7 @@ package com.badlogic.gdx.scenes.scene2d.ui;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
 public class FlickScrollPane extends WidgetGroup {
     private static final float TAP_SQUARE = 10;
@@ -109,6 +110,7 @@ public class FlickScrollPane extends WidgetGroup {
     /** After a drag the scroll settles within bounds; a touch without one is passed down and up to the widget under it. */
     @Override
     public void touchUp(float x, float y, int pointer) {
+        Stage stage = this.stage;
         if (!dragging && stage != null) {
             stage.unfocus(this);
             if (super.touchDown(x, y, pointer)) {

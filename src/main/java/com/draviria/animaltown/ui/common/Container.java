@@ -47,6 +47,7 @@ public class Container extends Table implements ClickListener {
 	protected List<GameAssetManager.TextureAsset> requiredAssets = new ArrayList<GameAssetManager.TextureAsset>();
 	protected boolean debug = Config.DEBUG;
 	protected NinePatch background;
+	private float backgroundWidth, backgroundHeight;
 	private BaseActor tapListener;
 	private IFlingListener flingListener;
 	private Vector2 touchDownPoint;
@@ -96,7 +97,22 @@ public class Container extends Table implements ClickListener {
 
 	private void setBackground(NinePatch patch, float width, float height) {
 		background = patch;
+		backgroundWidth = width;
+		backgroundHeight = height;
 		setDimensions(width, height);
+	}
+
+	/**
+	 * A container with a background is at least as large as the background was given.
+	 */
+	@Override
+	public float getPrefWidth() {
+		return Math.max(super.getPrefWidth(), backgroundWidth);
+	}
+
+	@Override
+	public float getPrefHeight() {
+		return Math.max(super.getPrefHeight(), backgroundHeight);
 	}
 
 	public void setDimensions(float width, float height) {
@@ -142,11 +158,14 @@ public class Container extends Table implements ClickListener {
 	}
 
 	/**
-	 * A tap on the town stage that landed on this container goes to the actor it stands for.
+	 * A tap on the town stage that landed on this container goes to the actor it, or the container
+	 * holding it, stands for.
 	 */
 	public void tap(int count) {
 		if (tapListener != null)
 			tapListener.tap(count);
+		else if (parent instanceof Container)
+			((Container) parent).tap(count);
 	}
 
 	public void registerGestureDetector(IFlingListener flingListener) {

@@ -8,6 +8,8 @@ import com.draviria.animaltown.TextureAssetImage;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.social.SocialNetwork;
 import com.draviria.animaltown.ui.common.ButtonSize;
+import com.draviria.animaltown.ui.common.PopUp;
+import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
@@ -57,6 +59,9 @@ public class SocialNeighborWidget extends SocialWidget.SocialContentWidget<Socia
 	public void click(WidgetId widgetId) {
 		switch (widgetId) {
 		case SOCIAL_VISIT_BUTTON:
+			PopUp socialWidget = PopupGroup.findPopUp(WidgetId.SOCIAL_WIDGET);
+			if (socialWidget != null)
+				socialWidget.stash(false);
 			KiwiGame.deviceApp.visitNeighbour(target);
 			break;
 		case GIFT_NEIGHBOR_BUTTON:

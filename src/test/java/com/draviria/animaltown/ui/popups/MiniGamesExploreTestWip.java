@@ -38,6 +38,8 @@ public class MiniGamesExploreTestWip {
 			town.frames(100);
 			dump("after start");
 			for (int i = 0; i < 10 && !PopupGroup.hasNoVisiblePopup(); i++) { PopupGroup.getInstance().onBackPressed(); town.frames(10); }
+			UserAsset.getUserAssetsbyAssetId("pumpkin").get(0).associatedActor.tap(0);
+			town.frames(30);
 			User.updateResourceCount(DbResource.Resource.XP, 150);
 			town.frames(30);
 			for (int i = 0; i < 10 && !PopupGroup.hasNoVisiblePopup(); i++) { PopupGroup.getInstance().onBackPressed(); town.frames(10); }

@@ -16,10 +16,12 @@ import com.draviria.animaltown.ui.popups.ProgressiveSalePopUp;
 import com.draviria.animaltown.ui.sale.BundleSalePopUp;
 import com.draviria.animaltown.util.Utility;
 import com.velvivia.westbound.AndroidGame;
+import com.velvivia.westbound.Town;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,17 +31,23 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /** The sale rules on the bundled game data, without a town: windows, pack bonuses, plan items and the plans on sale. */
 @RunWith(RobolectricTestRunner.class)
-public class SaleSystemTestWip {
+public class SaleSystemTest {
 	private long now;
 
 	@Before
-	public void openGameData() {
+	public void openGameData() throws Exception {
+		Town.startServer();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Environment.getExternalStorageDirectory().mkdirs();
 		assertTrue(Robolectric.buildActivity(AndroidGame.class).create().get().initializeGame(false));
 		GameParameter.initializeOnCreate();
-		User.initializeUserLevels();
+		setLevel(0);
 		now = Utility.getCurrentEpochTimeOnServer();
+	}
+
+	@After
+	public void stopServer() {
+		Town.stopServer();
 	}
 
 	private void setLevel(int xp) {
@@ -55,8 +63,8 @@ public class SaleSystemTestWip {
 		assertTrue(SaleSystem.isAnyAssetOnSale());
 		GameParameter.saleEndTime = now;
 		assertFalse(SaleSystem.isAssetSaleOn());
-		GameParameter.saleStartTime = now + 1;
-		GameParameter.saleEndTime = now + 100;
+		GameParameter.saleStartTime = now + 100;
+		GameParameter.saleEndTime = now + 200;
 		assertFalse(SaleSystem.isAnyAssetOnSale());
 		SaleSystem.disableSale();
 		assertEquals(0, GameParameter.saleEndTime);

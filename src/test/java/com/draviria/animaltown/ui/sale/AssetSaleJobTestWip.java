@@ -1,0 +1,91 @@
+package com.draviria.animaltown.ui.sale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.actors.DraggableActor;
+import com.draviria.animaltown.actors.PlaceableActor;
+import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.GameParameter;
+import com.draviria.animaltown.ui.common.PopUp;
+import com.draviria.animaltown.ui.common.PopupGroup;
+import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.user.SaleSystem;
+import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.user.UserAsset;
+import com.draviria.animaltown.util.Utility;
+import com.velvivia.westbound.Town;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** H1: the asset sale: its HUD icon opens the sale, an item bought from it costs its discounted price; its last day is the last chance. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land")
+public class AssetSaleJobTestWip {
+
+	/** The town of a player through the tutorial (one harvest) at level 3, with the start's sale checks run and their popups closed. */
+	static Town townWithSales() throws Exception {
+		Town town = new Town();
+		assertTrue(town.untilShown(120));
+		town.closePopups();
+		for (PlaceableActor actor : KiwiGame.gameStage.placeableActorsList) {
+			if (actor.userAsset != null && actor.userAsset.getAssetStateId() == 203) {
+				town.tap(actor.activityStatus);
+				break;
+			}
+		}
+		town.frames(200);
+		town.closePopups();
+		User.updateResourceCount(Resource.XP, 30 - User.getResourceCount(Resource.XP));
+		town.frames(10);
+		town.closePopups();
+		SaleSystem.check();
+		town.frames(30);
+		while (!PopupGroup.hasNoVisiblePopup()) {
+			town.closePopups();
+		}
+		return town;
+	}
+
+	@Test
+	public void aSaleItemCostsItsDiscountedPriceAndTheLastDayIsTheLastChance() throws Exception {
+		Town.startServer();
+		try {
+			Town town = townWithSales();
+			BaseSaleHUDIcon icon = KiwiGame.uiStage.baseSaleHudIcon;
+			assertTrue(KiwiGame.uiStage.hudList.contains(icon));
+			town.press(icon);
+			PopUp sale = PopupGroup.findPopUp(WidgetId.SALE_POPUP);
+			assertTrue(sale instanceof GeneralSalePopUp);
+			assertNull("discounted but not featured", sale.findActor("sale_item_pumpkin"));
+
+			int silver = User.getResourceCount(Resource.SILVER);
+			town.press(sale.findActor("sale_item_flower_bed"));
+			DraggableActor bought = (DraggableActor) KiwiGame.gameStage.contextSelectedActor;
+			assertEquals("flower_bed", bought.userAsset.getAsset().id);
+			assertNull(PopupGroup.findPopUp(WidgetId.SALE_POPUP));
+			bought.click(WidgetId.EDIT_CONFIRM_BUTTON);
+			assertEquals("30 silver, 10% off", silver - 27, User.getResourceCount(Resource.SILVER));
+			boolean onServer = false;
+			for (UserAsset asset : town.serverData().userAssets)
+				onServer |= asset.id == bought.userAsset.id;
+			assertTrue(onServer);
+
+			Utility.setServerEpochTime(GameParameter.saleEndTime - 3600);
+			town.press(icon);
+			assertTrue(PopupGroup.findPopUp(WidgetId.SALE_POPUP) instanceof LastChanceSalePopUp);
+			Utility.setServerEpochTime(GameParameter.saleEndTime);
+			town.frames(10);
+			assertNull("the sale's end closes it", PopupGroup.findPopUp(WidgetId.SALE_POPUP));
+			assertFalse(KiwiGame.uiStage.hudList.contains(icon));
+		} finally {
+			Town.stopServer();
+		}
+	}
+}
