@@ -46,6 +46,9 @@ public class GameServer {
 	private static final String NETWORK_SOURCE = "KIWI";
 	private static HttpServer http;
 	private static final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+	/** The server's static data: its market version, and the rows (game database entities) changed up to it; a static diff from an older version brings them. */
+	public static long staticVersion;
+	public static Object[] staticRows = {};
 
 	private final File assetFolder;
 	private final List<String> startingTown = new ArrayList<String>();
@@ -198,12 +201,16 @@ public class GameServer {
 
 	/**
 	 * The player's data as a UserDataWrapper: user, total and neighbor diffs bring a town (a neighbor diff the neighbour's,
-	 * with the visiting friend's own counts), a static diff only the market version the client has (no static rows change).
+	 * with the visiting friend's own counts), a static diff the server's static data when newer than the client's.
 	 */
 	private Object diff(String kind, Player player, Map<String, String> q) throws IOException {
 		UserDataWrapper wrapper = new UserDataWrapper();
 		wrapper.version = number(q, "version");
 		if (kind.equals("static")) {
+			if (staticVersion > wrapper.version) {
+				wrapper.version = staticVersion;
+				wrapper.staticData = staticRows;
+			}
 			return wrapper;
 		}
 		Player self = player;
@@ -256,13 +263,14 @@ public class GameServer {
 
 	/**
 	 * Neighbours are all other players but those removed. Parameters: neighbor_ids (a:b), neighbor_id, gift_id, gift_ids,
-	 * quantity, asset_id, request_id, accept (1 or 0), name. The answer is the player's social data after the call (for a search,
+	 * quantity, asset_id, request_id, accept (1 or 0), name, picture. The answer is the player's social data after the call (for a search,
 	 * the players found as neighbors), or the player's SocialUser for SOCIAL_REGISTER_USER.
 	 */
 	private Object social(ServerAction action, Player player, Map<String, String> q) {
 		switch (action) {
 		case SOCIAL_REGISTER_USER:
 			player.socialProfiles.put(q.get("network_source"), player.name);
+			player.picture = q.getOrDefault("picture", player.picture);
 			return new SocialUser(String.valueOf(player.id), player.name, q.get("network_source"));
 		case SOCIAL_SEARCH_NEIGHBORS:
 			AllNeighborsDetail found = new AllNeighborsDetail();
@@ -386,6 +394,7 @@ public class GameServer {
 		neighbor.networkSource = NETWORK_SOURCE;
 		neighbor.networkUserId = String.valueOf(player.id);
 		neighbor.networkUserName = player.name;
+		neighbor.picture = player.picture;
 		return neighbor;
 	}
 

@@ -54,6 +54,7 @@ class Player {
 	final HashMap<String, Integer> collectables = new HashMap<String, Integer>();
 	UserDailyBonus dailyBonus;
 	final HashMap<String, String> socialProfiles = new HashMap<String, String>();
+	String picture;
 	final Set<Long> removedNeighbors = new HashSet<Long>();
 	final List<PendingSocialNeighbor> invites = new ArrayList<PendingSocialNeighbor>();
 	final List<PendingSocialGift> gifts = new ArrayList<PendingSocialGift>();
@@ -201,6 +202,9 @@ class Player {
 				GameServer.number(q, "state_start_time"), GameServer.number(q, "activity_start_time"), Boolean.parseBoolean(q.get("flip")),
 				action == ServerAction.INVENTORY || Boolean.parseBoolean(q.get("inventory")), (int) GameServer.number(q, "level"), activity);
 		asset.id = GameServer.number(q, "user_asset_id");
+		if (q.containsKey("max_regenerate_count")) {
+			asset.setMaxRegenerateCount(Integer.parseInt(q.get("max_regenerate_count")));
+		}
 		return asset;
 	}
 

@@ -65,8 +65,8 @@ INSERT INTO game_params VALUES
 ('8bd8e3afbaa443608fbd9063b48c16e9','refresh_user_social_data','600',NULL,1),
 ('8ea701bc06c74b2cfd684a32371aaef0','inventory_collectable_id','inventorycollectable',NULL,1),
 ('8f70acc4ee504965403824e30f8fd5b9','initial_free_inventory_slot','5',NULL,1),
-('fda402d5fd7db019d2d9f87c00786b8c','new_generic_shown_event_popups','generic_popup',NULL,1),
-('e166b8959bed04c635622ad578d78d90','new_generic_close_event_popups','generic_popup_close',NULL,1),
+('a758b6cb2b1c0b7a6feeab4d0bad8608','new_generic_shown_event_popups','new_feature_popup',NULL,1),
+('c0b7783b7910a9a7ebd8826462c74039','new_generic_close_event_popups','new_feature_popup',NULL,1),
 ('484a8784b4536fc71389633e7b5f25bf','limited_edition_assets','fountain',NULL,1),
 ('24cddcceb0e1bdae30f983c2ff0f49b6','unfinished_building_selling_cost','silver:50',NULL,1),
 ('bd02bd133477b295b46faa426f31cca0','reset_new_expansion_thicket','false',NULL,1),
@@ -293,7 +293,7 @@ INSERT INTO asset_states VALUES
 (1911,'sw_spin_wheel','idle',NULL,0,0,'sw_spin_wheel'),
 (1301,'sw_video_ad','zcontract','postcontract',1302,0,'sw_video_ad_contract'),
 (1302,'sw_video_ad','upgrading','upgrade',1303,0,'sw_video_ad_upgrading'),
-(1303,'sw_video_ad','idle',NULL,0,0,'sw_video_ad_idle'),
+(1303,'sw_video_ad','idle','postcontract',1303,300,'sw_video_ad_idle'),
 (1601,'epic_stump','debris','clear',0,10,'epic_stump'),
 (1611,'epic_boulder','debris','clear',0,10,'epic_boulder'),
 (1621,'weeds','weeds','clear',0,0,'weeds'),
@@ -416,12 +416,14 @@ INSERT INTO asset_state_costs VALUES
 ('02ea25a5e99a675fb1d3d91907da89f6',64,2003,0,'silver',50),
 ('9254606335e23bd1797ec865c49f202c',65,2003,0,'xp',-5),
 ('100e7e78de5cccb47c2d6913d7beccfa',66,2013,0,'silver',100),
-('e50389895c9061e96b50241727b7f41e',67,2013,0,'xp',-8);
+('e50389895c9061e96b50241727b7f41e',67,2013,0,'xp',-8),
+('1b177670a0b78337143e98e667581657',68,1303,0,'silver',-100);
 
 CREATE TABLE asset_state_collectables (id INTEGER PRIMARY KEY, asset_state_id INTEGER, collectable_id TEXT, quantity INTEGER);
 INSERT INTO asset_state_collectables VALUES
 (1,1501,'neighborhelper',2),
-(2,1501,'plank',1);
+(2,1501,'plank',1),
+(3,1303,'sw_movie_stub_collectable',2);
 
 CREATE TABLE asset_state_reward_collectables (id INTEGER PRIMARY KEY, asset_state_id INTEGER, level INTEGER, collectable_id TEXT, quantity INTEGER);
 INSERT INTO asset_state_reward_collectables VALUES
@@ -992,7 +994,7 @@ CREATE TABLE quest_tasks (quest_task_id TEXT PRIMARY KEY, quest_id TEXT, task_ty
 INSERT INTO quest_tasks VALUES
 ('fue_intro_1','fue_intro','GUIDED','pumpkin','harvest',1,0,'Harvest a pumpkin','Tap a ripe pumpkin','pumpkin',0,1),
 ('fue_final_1','fue_final','ASSET_ACTIVITY','tent','happyharvest',1,1,'Collect from the tent','Tap the tent when it is ready','tent',0,0),
-('q_farmer_1','q_farmer','ASSET_STATE','crops','',3,2,'Plant 3 crops','Buy crops in the market','crops',1,0),
+('q_farmer_1','q_farmer','ASSET_STATE','crops','202',3,2,'Plant 3 crops','Buy crops in the market','crops',1,0),
 ('q_farmer_2','q_farmer','ASSET_ACTIVITY','pumpkin','harvest',3,2,'Harvest 3 pumpkins','Tap ripe pumpkins','pumpkin',0,0),
 ('q_builder_1','q_builder','EXPANSION','epic_stump','1601',1,3,'Find a giant stump','Clear a thicket','expansion',0,0),
 ('q_builder_2','q_builder','SPEED_UP','','',1,1,'Speed up a task','Tap a busy item','speedup',0,0),

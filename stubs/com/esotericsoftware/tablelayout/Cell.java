@@ -190,7 +190,8 @@ public class Cell<C> {
 
     /**
      * Lays the cells out as a grid, rows starting at the cell indexes in rowStarts: each column as wide as its widest
-     * cell and each row as high as its highest, the room left in the area shared by the expanding columns and rows,
+     * cell and each row as high as its highest, the room left in the area (or missing from it) shared by the expanding
+     * columns and rows,
      * the grid aligned in the area (x, y, width, height; y up). With a negative width the cells are left alone.
      * Returns the grid's own width and height.
      */
@@ -250,7 +251,7 @@ public class Cell<C> {
     private static void share(float[] sizes, boolean[] expand, float room) {
         int count = 0;
         for (boolean e : expand) if (e) count++;
-        for (int i = 0; room > 0 && i < sizes.length; i++) {
+        for (int i = 0; i < sizes.length; i++) {
             if (expand[i]) sizes[i] += room / count;
         }
     }

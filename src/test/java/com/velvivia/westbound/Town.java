@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.FlickScrollPane;
 import com.cedarsoftware.util.io.android.JsonReader;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.UserDataWrapper;
@@ -98,10 +100,14 @@ public class Town {
 		frames(10);
 	}
 
-	/** BACK until no popup is shown (ten times at most). */
+	/** BACK until no popup is shown (ten times at most), then the time the bottom HUD takes to slide back up. */
 	public void closePopups() throws InterruptedException {
-		for (int i = 0; i < 10 && !PopupGroup.hasNoVisiblePopup(); i++) {
+		int i = 0;
+		for (; i < 10 && !PopupGroup.hasNoVisiblePopup(); i++) {
 			key(KeyEvent.KEYCODE_BACK);
+		}
+		if (i > 0) {
+			frames(40);
 		}
 	}
 
@@ -122,6 +128,9 @@ public class Town {
 			}
 			Vector2 screen = Utility.ActorUtils.stageToScreenCoordinates(KiwiGame.gameStage, point.x, point.y);
 			screen.y = Gdx.graphics.getHeight() - 1 - screen.y;
+			if (!onScreen(screen)) {
+				continue;
+			}
 			KiwiGame.uiStage.toStageCoordinates((int) screen.x, (int) screen.y, stagePoint);
 			if (KiwiGame.uiStage.getRoot().hit(stagePoint.x, stagePoint.y) == null) {
 				return screen;
@@ -133,16 +142,57 @@ public class Town {
 	/** Taps the town's actor as a finger would, then waits out the double-tap time. */
 	public void tap(Actor actor) throws InterruptedException {
 		Vector2 point = screenPoint(actor);
+		if (point == null) {
+			throw new AssertionError("no point of " + describe(actor) + " on the screen where a touch reaches it");
+		}
 		touch(MotionEvent.ACTION_DOWN, point.x, point.y);
 		touch(MotionEvent.ACTION_UP, point.x, point.y);
 		frames(30);
 	}
 
-	/** Presses a HUD or popup widget (on the UI stage) at its middle as a finger would. */
+	private static boolean onScreen(Vector2 screen) {
+		return screen.x >= 0 && screen.y >= 0 && screen.x < Gdx.graphics.getWidth() && screen.y < Gdx.graphics.getHeight();
+	}
+
+	private static boolean within(Actor actor, Actor ancestor) {
+		for (; actor != null; actor = actor.parent) {
+			if (actor == ancestor) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static String describe(Actor actor) {
+		return actor == null ? "nothing" : actor.getClass().getSimpleName() + " " + actor.name;
+	}
+
+	/** A stage point in the actor's own coordinates. */
+	private static Vector2 local(Actor actor, Vector2 stagePoint) {
+		Vector2 point = actor.parent == null ? new Vector2(stagePoint.x, stagePoint.y) : local(actor.parent, stagePoint);
+		Group.toChildCoordinates(actor, point.x, point.y, point);
+		return point;
+	}
+
+	/** Presses a HUD or popup widget (on the UI stage) at its middle as a finger would; fails where that is off the screen or reaches another actor. */
 	public void press(Actor widget) throws InterruptedException {
 		Vector2 point = Utility.ActorUtils.toStageCoordinates(widget, widget.width / 2, widget.height / 2);
 		Vector2 screen = Utility.ActorUtils.stageToScreenCoordinates(KiwiGame.uiStage, point.x, point.y);
 		screen.y = Gdx.graphics.getHeight() - 1 - screen.y;
+		if (!onScreen(screen)) {
+			throw new AssertionError(describe(widget) + " has its middle off the screen at " + screen.x + "," + screen.y);
+		}
+		KiwiGame.uiStage.toStageCoordinates((int) screen.x, (int) screen.y, point);
+		Vector2 root = local(KiwiGame.uiStage.getRoot(), point);
+		Actor hit = KiwiGame.uiStage.getRoot().hit(root.x, root.y);
+		while (hit instanceof FlickScrollPane && hit != widget && within(widget, hit)) {
+			Actor content = ((FlickScrollPane) hit).getWidget();
+			Vector2 inner = local(content, point);
+			hit = content.hit(inner.x, inner.y);
+		}
+		if (!within(hit, widget)) {
+			throw new AssertionError("a touch on " + describe(widget) + " at " + screen.x + "," + screen.y + " reaches " + describe(hit) + " in " + describe(hit == null ? null : hit.parent));
+		}
 		touch(MotionEvent.ACTION_DOWN, screen.x, screen.y);
 		touch(MotionEvent.ACTION_UP, screen.x, screen.y);
 		frames(20);

@@ -76,7 +76,7 @@ public class BorderActor extends PlaceableActor {
 
 	@Override
 	public void tap(int count) {
-		if (KiwiGame.gameStage.editMode || KiwiGame.isNeighborVillage) {
+		if (KiwiGame.gameStage.editMode || KiwiGame.isNeighborVillage || !isTransitioning && !canBeCleared()) {
 			return;
 		}
 		if (isTransitioning) {
@@ -88,6 +88,19 @@ public class BorderActor extends PlaceableActor {
 		} else {
 			checkPreConditionsAndStartStateTransition(true);
 		}
+	}
+
+	/**
+	 * A block can be cleared when it shares a side with the land and the border's corners stay in
+	 * closed loops after it (UserExpansion.afterExpansion throws otherwise).
+	 */
+	private boolean canBeCleared() {
+		for (TileActor tile : getTileGroup(false).getEdgeNeigbourTileActors()) {
+			if (tile != null && !(tile.placedActor instanceof BorderActor || tile.placedActor instanceof FinalBorderActor || tile.isPlacedActorSecondBorder())) {
+				return UserExpansion.canExpand(getTileGroup(false));
+			}
+		}
+		return false;
 	}
 
 	@Override
@@ -148,7 +161,7 @@ public class BorderActor extends PlaceableActor {
 
 		List<PlaceableActor> newBorders = new ArrayList<PlaceableActor>();
 		int size = TileGroup.GROUPSIZE;
-		int[][] sides = { { -size, 0 }, { size, 0 }, { 0, -size }, { 0, size } };
+		int[][] sides = { { -size, 0 }, { size, 0 }, { 0, -size }, { 0, size }, { -size, -size }, { size, -size }, { -size, size }, { size, size } };
 		for (int[] side : sides) {
 			int x = group.basePrimaryTile.isoX + side[0];
 			int y = group.basePrimaryTile.isoY + side[1];
@@ -227,29 +240,28 @@ public class BorderActor extends PlaceableActor {
 		}
 
 		/**
-		 * The tiles touching the block's sides, two per side; missing tiles are null.
+		 * The base tiles of the four blocks beside this one, so that expansion points stay on the
+		 * block grid like the border's corners; missing tiles are null.
 		 */
 		public List<TileActor> getEdgeNeigbourTileActors() {
 			List<TileActor> tiles = new ArrayList<TileActor>();
 			int x = basePrimaryTile.isoX, y = basePrimaryTile.isoY;
-			for (int i = 0; i < GROUPSIZE; i++) {
-				tiles.add(TileActor.getTileActorAt(x - 1, y + i));
-				tiles.add(TileActor.getTileActorAt(x + GROUPSIZE, y + i));
-				tiles.add(TileActor.getTileActorAt(x + i, y - 1));
-				tiles.add(TileActor.getTileActorAt(x + i, y + GROUPSIZE));
-			}
+			tiles.add(TileActor.getTileActorAt(x - GROUPSIZE, y));
+			tiles.add(TileActor.getTileActorAt(x + GROUPSIZE, y));
+			tiles.add(TileActor.getTileActorAt(x, y - GROUPSIZE));
+			tiles.add(TileActor.getTileActorAt(x, y + GROUPSIZE));
 			return tiles;
 		}
 
 		/**
-		 * The four tiles touching the block's corners diagonally; missing tiles are null.
+		 * The base tiles of the four blocks diagonal to this one; missing tiles are null.
 		 */
 		public List<TileActor> getCornerNeigbourTileActors() {
 			List<TileActor> tiles = new ArrayList<TileActor>();
 			int x = basePrimaryTile.isoX, y = basePrimaryTile.isoY;
-			tiles.add(TileActor.getTileActorAt(x - 1, y - 1));
-			tiles.add(TileActor.getTileActorAt(x + GROUPSIZE, y - 1));
-			tiles.add(TileActor.getTileActorAt(x - 1, y + GROUPSIZE));
+			tiles.add(TileActor.getTileActorAt(x - GROUPSIZE, y - GROUPSIZE));
+			tiles.add(TileActor.getTileActorAt(x + GROUPSIZE, y - GROUPSIZE));
+			tiles.add(TileActor.getTileActorAt(x - GROUPSIZE, y + GROUPSIZE));
 			tiles.add(TileActor.getTileActorAt(x + GROUPSIZE, y + GROUPSIZE));
 			return tiles;
 		}

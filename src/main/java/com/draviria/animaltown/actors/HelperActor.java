@@ -41,6 +41,7 @@ public class HelperActor extends ActionActor {
 
 	public void setUserAnimalHelper(UserAnimalHelper userAnimalHelper) {
 		this.userAnimalHelper = userAnimalHelper;
+		userAnimalHelper.helperId = helper.id;
 	}
 
 	@Override

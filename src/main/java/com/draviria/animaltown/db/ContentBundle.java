@@ -69,9 +69,13 @@ public class ContentBundle {
 
 	/**
 	 * Takes out of the market and the HUD what belongs to bundles that have expired since the last
-	 * update, and shows the HUD icon of a live bundle.
+	 * update, and shows the HUD icon of a live bundle. Before the stages are built (a resume
+	 * during loading) there is no market or HUD yet.
 	 */
 	public static void updateLiveBundles() {
+		if (!KiwiGame.areStagesInitialized()) {
+			return;
+		}
 		List<String> live = new ArrayList<String>();
 		for (ContentBundle bundle : AssetHelper.query(ContentBundle.class, null, true, null)) {
 			if (bundle.isLive()) {

@@ -57,6 +57,7 @@ public abstract class FileDbHelper extends OrmLiteSqliteOpenHelper {
 		DbEventLogger.get().add(type, e);
 		EventLogger.DATABASE.error(type.name() + " corrupted, events " + DbEventLogger.get().getEvents(type), e);
 		game.getCustomLogger().handleException(e, LogEventType.INCONSISTENT_DATA_ERROR);
+		DbManager.get(type).releaseHelper(AndroidGame.class);
 		game.clearApplicationDataBase();
 		game.exit();
 	}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.draviria.animaltown.EventLogger;
+import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.backend.ServerApi;
 import com.draviria.animaltown.db.support.DatabaseLoader;
 import com.draviria.animaltown.db.support.GenericDbHelper;
@@ -13,7 +14,8 @@ import com.draviria.backend.GameServerNotifier;
 
 /**
  * Fetches the static data changed since STATIC_DB's market version (the STATIC_ONLY diff) and
- * writes it into STATIC_DB, which the next start copies over GAME_DB.
+ * writes it into STATIC_DB, which the next start copies over GAME_DB; newer data ends the session at
+ * the next pause.
  */
 public class StaticDataUpdater extends Service implements GameServerNotifier {
 
@@ -44,6 +46,7 @@ public class StaticDataUpdater extends Service implements GameServerNotifier {
 		if (wrapper != null) {
 			wrapper.update(GenericDbHelper.DbType.STATIC_DB);
 			MarketVersion.updateMarketVersion(GenericDbHelper.DbType.STATIC_DB, wrapper.version);
+			KiwiGame.copyGameDbWithServiceDbOnNextSession = wrapper.version > MarketVersion.getMarketVersion();
 			EventLogger.DIFF_REQUESTS.info("STATIC_ONLY Diff Task Data Updated with version " + wrapper.version);
 		}
 		finish();

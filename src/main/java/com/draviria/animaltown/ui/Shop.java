@@ -622,7 +622,7 @@ public class Shop extends PopUp implements IClickListener, ScrollTable {
 		}
 		List<Asset> assets = new ArrayList<Asset>();
 		if(categoryId.equals(Utility.toLowerCase(Config.AssetCategoryName.FEATUREDS.name()))) {
-			if(fAssets == null)
+			if(fAssets.isEmpty())
 				fAssets = AssetHelper.getFeaturedItems();
 			assets = getAllValidFeaturedAssets(startLevel, endLevel);
 		} else if (categoryId.equals(Utility.toLowerCase(Config.AssetCategoryName.SPECIALS.name()))) {

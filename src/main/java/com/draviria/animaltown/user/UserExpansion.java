@@ -477,9 +477,60 @@ public class UserExpansion {
 		// substring(0, -1) throws.
 		existingUserExpansionString = existingUserExpansionString.substring(0, existingUserExpansionString.length() -1);
 		
-		List<UserExpansion> alreadyAddedUserExpansions = new ArrayList<UserExpansion>();
 		List<UserExpansion> newlyAddedUserExpansions = new ArrayList<UserExpansion>();
 		List<UserExpansion> deletedUserExpansions = new ArrayList<UserExpansion>();
+		String debugString = updateExpansionPoints(tileGroup, newlyAddedUserExpansions, deletedUserExpansions);
+		
+		String expansionDebugData = "";
+		expansionDebugData = expansionDebugData + "Exp-del:";
+		for(UserExpansion del: deletedUserExpansions ) {
+			expansionDebugData = expansionDebugData + del.x +"," +del.y+":";
+		}
+		expansionDebugData = expansionDebugData + "\nExp-add:";
+		for(UserExpansion add: newlyAddedUserExpansions ) {
+			expansionDebugData = expansionDebugData + add.x+"," +add.y+":";
+		}
+		
+		DiffDataSender.saveExpansionDebugData(expansionDebugData + "\n");
+
+		// Runs before the server action, so an inconsistent border throws a RuntimeException here
+		// and the expansion is never sent.
+		checkValidExpansionPoints(actorInExpansion, debugString);
+		ServerApi.takeAction(ServerAction.EXPANSION, existingUserExpansionString, newlyAddedUserExpansions, deletedUserExpansions, resourceDifference,true, actorInExpansion);
+	}
+
+	/**
+	 * Whether clearing the tile group leaves the points in closed loops, as afterExpansion needs;
+	 * the points themselves stay as they are.
+	 */
+	public static boolean canExpand(BorderActor.TileGroup tileGroup) {
+		Map<Integer, List<UserExpansion>> xPositionMap = userExpansionXPositionMap, yPositionMap = userExpansionYPositionMap;
+		userExpansionXPositionMap = copyOf(xPositionMap);
+		userExpansionYPositionMap = copyOf(yPositionMap);
+		try {
+			updateExpansionPoints(tileGroup, new ArrayList<UserExpansion>(), new ArrayList<UserExpansion>());
+			int timesLooped = walkExpansionLoops();
+			return timesLooped >= 0 && timesLooped <= 2000;
+		} finally {
+			userExpansionXPositionMap = xPositionMap;
+			userExpansionYPositionMap = yPositionMap;
+		}
+	}
+
+	private static Map<Integer, List<UserExpansion>> copyOf(Map<Integer, List<UserExpansion>> positionMap) {
+		Map<Integer, List<UserExpansion>> copy = new HashMap<Integer, List<UserExpansion>>();
+		for (Map.Entry<Integer, List<UserExpansion>> entry : positionMap.entrySet()) {
+			copy.put(entry.getKey(), new ArrayList<UserExpansion>(entry.getValue()));
+		}
+		return copy;
+	}
+
+	/**
+	 * Takes the points of the tile group out and adds the corners around it that make the new
+	 * border, keeping only real corners; returns the debug text.
+	 */
+	private static String updateExpansionPoints(BorderActor.TileGroup tileGroup, List<UserExpansion> newlyAddedUserExpansions, List<UserExpansion> deletedUserExpansions) {
+		List<UserExpansion> alreadyAddedUserExpansions = new ArrayList<UserExpansion>();
 		
 		// Remove expansion points lying on the tile group from both hash maps
 		String debugString = "TileGroup Expansion Points deleted : ";
@@ -552,23 +603,7 @@ public class UserExpansion {
 				debugString = debugString + userExpansion+";";
 			}
 		}
-		
-		String expansionDebugData = "";
-		expansionDebugData = expansionDebugData + "Exp-del:";
-		for(UserExpansion del: deletedUserExpansions ) {
-			expansionDebugData = expansionDebugData + del.x +"," +del.y+":";
-		}
-		expansionDebugData = expansionDebugData + "\nExp-add:";
-		for(UserExpansion add: newlyAddedUserExpansions ) {
-			expansionDebugData = expansionDebugData + add.x+"," +add.y+":";
-		}
-		
-		DiffDataSender.saveExpansionDebugData(expansionDebugData + "\n");
-
-		// Runs before the server action, so an inconsistent border throws a RuntimeException here
-		// and the expansion is never sent.
-		checkValidExpansionPoints(actorInExpansion, debugString);
-		ServerApi.takeAction(ServerAction.EXPANSION, existingUserExpansionString, newlyAddedUserExpansions, deletedUserExpansions, resourceDifference,true, actorInExpansion);
+		return debugString;
 	}
 	
 	public static void debugThings() {
@@ -747,7 +782,11 @@ public class UserExpansion {
 		}
 	}
 	
-	public static void checkValidExpansionPoints(BorderActor actorInExpansion, String debugString) {
+	/**
+	 * Walks the points along the border; returns the steps taken, or -1 when a point is left over
+	 * or has no partner, so that the border is not made of closed loops.
+	 */
+	private static int walkExpansionLoops() {
 		List<UserExpansion> userExpansionsNonVisited = new ArrayList<UserExpansion>();
 		
 		for(List<UserExpansion> userExpansionList : userExpansionXPositionMap.values()) {
@@ -761,7 +800,7 @@ public class UserExpansion {
 
 		// Sets of more than 100 points are not validated.
 		if(userExpansionsNonVisited.size() > 100 ) {
-			return;
+			return 0;
 		}
 		int timesLooped = 0;
 		boolean nextUserExpansionPointNotFound = false;
@@ -804,10 +843,14 @@ public class UserExpansion {
 				}
 			}
 		}
-
 		// Any point left over, or a point with no partner, means the border is not made of closed
 		// loops.
-		if(nextUserExpansionPointNotFound || userExpansionsNonVisited.size() > 0) {
+		return nextUserExpansionPointNotFound || userExpansionsNonVisited.size() > 0 ? -1 : timesLooped;
+	}
+
+	public static void checkValidExpansionPoints(BorderActor actorInExpansion, String debugString) {
+		int timesLooped = walkExpansionLoops();
+		if(timesLooped < 0) {
 			String expansiondata = "Default";
 			expansiondata = expansiondata + DiffDataSender.getExpansionDebugData();
 			if(actorInExpansion != null && actorInExpansion.getBasePrimaryTile() != null) {

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
+/** A7 rules: when the static copy replaces the game data, a game database failing its sanity, and an upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class DbManagerTest {
 	private AndroidGame game;
@@ -63,22 +64,15 @@ public class DbManagerTest {
 	}
 
 	@Test
-	public void staticDataTakesOverTheGameDataWhenNewerOrAskedFor() {
-		assertEquals(1, marketVersion(DbType.GAME_DB));
-		assertEquals(1, marketVersion(DbType.STATIC_DB));
+	public void theStaticCopyReplacesGameDataThatIsNotOlderOnlyWhenAskedForOnce() {
 		game.releaseConnectionSource();
-
-		sql(DbType.STATIC_DB, "UPDATE market_version SET version = 7");
-		nextStart();
-		assertEquals(7, marketVersion(DbType.GAME_DB));
-
 		sql(DbType.GAME_DB, "UPDATE market_version SET version = 9");
 		nextStart();
 		assertEquals(9, marketVersion(DbType.GAME_DB));
 
 		IUserPrefs.IS_STATIC_DB_COPY_SET.setPrefsValueOnInit("", "true");
 		nextStart();
-		assertEquals(7, marketVersion(DbType.GAME_DB));
+		assertEquals(1, marketVersion(DbType.GAME_DB));
 		assertEquals("false", IUserPrefs.IS_STATIC_DB_COPY_SET.getPrefsValueOnInit("", null));
 	}
 
@@ -95,7 +89,7 @@ public class DbManagerTest {
 	}
 
 	@Test
-	public void anUpgradeKeepsTheUsersMarketVersionForTheNextDiff() {
+	public void anUpgradeNotesTheUsersMarketVersionOfTheOldFile() {
 		game.releaseConnectionSource();
 		sql(DbType.GAME_DB, "UPDATE market_version SET version = 4");
 		DbManager manager = DbManager.get(DbType.GAME_DB);

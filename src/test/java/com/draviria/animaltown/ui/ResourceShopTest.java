@@ -3,11 +3,7 @@ package com.draviria.animaltown.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
-
 import com.amazon.inapp.purchasing.PurchasingManager;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
@@ -16,7 +12,6 @@ import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
-import com.draviria.animaltown.util.Utility;
 import com.draviria.db.PlanPurchaseTransaction;
 import com.velvivia.westbound.Town;
 
@@ -34,13 +29,6 @@ import org.robolectric.annotation.Config;
 public class ResourceShopTest {
 	private Town town;
 
-	void tap(Actor actor) throws Exception {
-		Vector2 point = Utility.ActorUtils.toStageCoordinates(actor, actor.width / 2, actor.height / 2);
-		point = Utility.ActorUtils.stageToScreenCoordinates(KiwiGame.uiStage, point.x, point.y);
-		town.touch(MotionEvent.ACTION_DOWN, point.x, Gdx.graphics.getHeight() - 1 - point.y);
-		town.touch(MotionEvent.ACTION_UP, point.x, Gdx.graphics.getHeight() - 1 - point.y);
-		town.frames(20);
-	}
 
 	static void tiles(Actor actor, List<ShopPlanItem> out) {
 		if (actor instanceof ShopPlanItem)
@@ -57,18 +45,18 @@ public class ResourceShopTest {
 			town = new Town();
 			assertTrue(town.untilShown(120));
 			town.closePopups();
-			tap(KiwiGame.uiStage.findActor(WidgetId.GOLD_BUTTON.getName()));
+			town.press(KiwiGame.uiStage.findActor(WidgetId.GOLD_BUTTON.getName()));
 			List<ShopPlanItem> tiles = new ArrayList<ShopPlanItem>();
 			tiles(KiwiGame.uiStage.market, tiles);
 			assertEquals(4, tiles.size());
 			Actor tenGold = tiles.get(1).findActor(WidgetId.SHOP_PLAN_BUY_BUTTON.getName());
 
-			tap(tenGold);
+			town.press(tenGold);
 			assertEquals(10, User.getResourceCount(Resource.GOLD));
 			assertEquals(0, AssetHelper.getPlanPurchaseTransacionDao().countOf());
 
 			PurchasingManager.payNextPurchaseForTest();
-			tap(tenGold);
+			town.press(tenGold);
 			assertEquals(20, User.getResourceCount(Resource.GOLD));
 			town.controller.pause().resume();
 			town.frames(20);

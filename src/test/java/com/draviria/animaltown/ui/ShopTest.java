@@ -6,10 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
-
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
@@ -18,7 +14,6 @@ import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
-import com.draviria.animaltown.util.Utility;
 import com.velvivia.westbound.Town;
 
 import java.util.ArrayList;
@@ -35,15 +30,13 @@ import org.robolectric.annotation.Config;
 public class ShopTest {
 	private Town town;
 
-	/** Taps a HUD or popup widget (found by name under the group) as a finger would. */
 	void tap(Group group, WidgetId id) throws Exception {
-		Actor actor = group.findActor(id.getName());
-		assertNotNull(id.getName(), actor);
-		Vector2 point = Utility.ActorUtils.toStageCoordinates(actor, actor.width / 2, actor.height / 2);
-		point = Utility.ActorUtils.stageToScreenCoordinates(KiwiGame.uiStage, point.x, point.y);
-		town.touch(MotionEvent.ACTION_DOWN, point.x, Gdx.graphics.getHeight() - 1 - point.y);
-		town.touch(MotionEvent.ACTION_UP, point.x, Gdx.graphics.getHeight() - 1 - point.y);
-		town.frames(10);
+		town.press(group.findActor(id.getName()));
+	}
+
+	void openMarket() throws Exception {
+		town.closePopups();
+		tap(KiwiGame.uiStage.getRoot(), WidgetId.HUD_MARKET_BUTTON);
 	}
 
 	@Test
@@ -52,10 +45,8 @@ public class ShopTest {
 		try {
 			town = new Town();
 			assertTrue(town.untilShown(120));
-			town.closePopups();
 			Shop market = KiwiGame.uiStage.market;
-			Group ui = KiwiGame.uiStage.getRoot();
-			tap(ui, WidgetId.HUD_MARKET_BUTTON);
+			openMarket();
 			assertTrue(market.visible);
 			assertNotNull(market.findActor("market_category_button_resources"));
 			assertNull(market.findActor("market_category_button_debris"));
@@ -69,13 +60,19 @@ public class ShopTest {
 			Group cottage = (Group) tiles.get(2);
 			assertFalse(cottage.findActor(WidgetId.SHOP_BUY_BUTTON.getName()).visible);
 
+			tap(market, WidgetId.RETURN_BUTTON.setSuffix(null));
+			tap(market, WidgetId.MARKET_CATEGORY_BUTTON.setSuffix("decorations"));
+			tap(market, WidgetId.MARKET_SUB_CATEGORY_BUTTON.setSuffix("dec_furniture"));
+			assertEquals("bench", ((ShopItem.ShopItemWrapper) ((Group) market.currentActivePane.getWidget()).getActors().get(0)).asset.id);
+			tap(market, WidgetId.RETURN_BUTTON.setSuffix(null));
+			tap(market, WidgetId.RETURN_BUTTON.setSuffix(null));
+			tap(market, WidgetId.MARKET_CATEGORY_BUTTON.setSuffix("houses"));
 			tap(market, WidgetId.SHOP_BUY_BUTTON);
 			assertTrue(PopupGroup.findPopUp(WidgetId.HAPPINESS_POPUP).visible);
 			assertFalse(KiwiGame.gameStage.purchaseMode);
-			town.closePopups();
 
 			int actors = KiwiGame.gameStage.placeableActorsList.size();
-			tap(ui, WidgetId.HUD_MARKET_BUTTON);
+			openMarket();
 			tap(market, WidgetId.MARKET_CATEGORY_BUTTON.setSuffix("crops"));
 			tap(market, WidgetId.SHOP_BUY_BUTTON);
 			assertFalse(market.visible);
@@ -85,7 +82,7 @@ public class ShopTest {
 			assertFalse(KiwiGame.gameStage.purchaseMode);
 			assertEquals(actors, KiwiGame.gameStage.placeableActorsList.size());
 
-			tap(ui, WidgetId.HUD_MARKET_BUTTON);
+			openMarket();
 			tap(market, WidgetId.MARKET_CATEGORY_BUTTON.setSuffix("crops"));
 			tap(market, WidgetId.SHOP_BUY_BUTTON);
 			tap(KiwiGame.uiStage.purchaseModeContextMenu, WidgetId.EDIT_CONFIRM_BUTTON);

@@ -4,8 +4,8 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
- * Children are stacked over each other and stretched to the stack's width, and to its height
- * when one is given, so an aligned label lines up within the stack.
+ * Children are stacked over each other and take the stack's size, as in a Stack, so an aligned
+ * label lines up within the stack.
  */
 public class GameStack extends Group {
 
@@ -18,8 +18,7 @@ public class GameStack extends Group {
 	@Override
 	public void addActor(Actor actor) {
 		actor.width = width;
-		if (height > 0)
-			actor.height = height;
+		actor.height = height;
 		super.addActor(actor);
 	}
 }

@@ -29,8 +29,13 @@ public class PopupGroup extends Group {
 		super("POPUP_GROUP");
 	}
 
+	/**
+	 * On the UI stage at once, so the update and connection-error popups show while the loading
+	 * screen draws the UI stage; FixedStage moves it to its place among the HUD layers.
+	 */
 	public static void initialize() {
 		instance = new PopupGroup();
+		KiwiGame.uiStage.addActor(instance);
 	}
 
 	public static PopupGroup getInstance() {

@@ -75,10 +75,10 @@ public class BundleSaleHUDIcon extends Container implements IClickListener,Timer
 					// Every expired plan still has its HUD icon removed.
 					if(planBundle.name.startsWith("starter_pack"))
 						PopupGroup.addPopUp(new LastChanceBundleSalePopup(planBundle,this.currentEpochTime));
-					KiwiGame.uiStage.removeFromHudIcons(KiwiGame.uiStage.baseSaleHudIcon);
+					KiwiGame.uiStage.removeFromHudIcons(this);
 					break;
 				case PURCHASED:
-					KiwiGame.uiStage.removeFromHudIcons(KiwiGame.uiStage.baseSaleHudIcon);
+					KiwiGame.uiStage.removeFromHudIcons(this);
 					break;
 				default:
 					 break;
@@ -122,7 +122,7 @@ public class BundleSaleHUDIcon extends Container implements IClickListener,Timer
 		// the icon is removed and any open bundle popup is stashed.
 		if(Plan.SaleStatus.PURCHASED.equals(planBundle.getSaleStatus()))
 		{
-			KiwiGame.uiStage.removeFromHudIcons(KiwiGame.uiStage.baseSaleHudIcon);
+			KiwiGame.uiStage.removeFromHudIcons(this);
 			PopUp bundleSalePopup = PopupGroup.findPopUp(WidgetId.BUNDLE_SALE_POPUP);
 			if(bundleSalePopup != null)
 				bundleSalePopup.stash(false);

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 /** F2: a limited-time quest runs for its duration from its activation; its task list counts down, then the quest is expired. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
-public class SpecialQuestTestWip {
+public class SpecialQuestTest {
 	@Test
 	public void aLimitedTimeQuestExpiresAfterItsDuration() throws Exception {
 		Town.startServer();

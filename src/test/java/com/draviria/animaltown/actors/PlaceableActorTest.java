@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
-public class PlaceableActorTestWip {
+public class PlaceableActorTest {
 
 	static PlaceableActor actor(int stateId) {
 		for (PlaceableActor actor : KiwiGame.gameStage.placeableActorsList) {
@@ -67,7 +67,9 @@ public class PlaceableActorTestWip {
 			bound.click(WidgetId.EDIT_CONFIRM_BUTTON);
 			assertEquals(320, User.getResourceCount(Resource.SILVER));
 			town.closePopups();
-			town.tap(bound);
+			bound.focus();
+			town.frames(3);
+			town.tap(bound.activityStatus);
 			assertTrue(bound.isTransitioning);
 			timePasses(30);
 			town.frames(10);
@@ -76,6 +78,8 @@ public class PlaceableActorTestWip {
 
 			town.closePopups();
 			PlaceableActor carson = actor(101);
+			carson.focus();
+			town.frames(3);
 			town.tap(carson);
 			assertSame(carson, Helper.assignedHelpers.get(helper));
 			town.frames(600);
@@ -84,6 +88,7 @@ public class PlaceableActorTestWip {
 			town.frames(10);
 			assertEquals(102, carson.userAsset.getAssetStateId());
 			assertNull(Helper.getAssignedHelper(carson));
+			town.closePopups();
 			TileActor free = null;
 			for (TileActor tile : TileActor.getFreeTileList(TileActor.TileType.LAND)) {
 				if (free == null && tile.isWalkable() && Town.screenPoint(tile) != null) {

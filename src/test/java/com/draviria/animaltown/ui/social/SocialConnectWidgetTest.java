@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
-public class SocialConnectWidgetTestWip {
+public class SocialConnectWidgetTest {
 	@Test
 	public void withoutAFacebookSignInTheConnectPopupStaysAndNoShareIsOffered() throws Exception {
 		Town.startServer();

@@ -26,7 +26,7 @@ import server.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
-public class XpPopUpShareTestWip {
+public class XpPopUpShareTest {
 	@Test
 	public void aLevelUpShareWithoutFacebookIsLoggedAndLeavesThePopupAndThePlusOneOfLevelThreeFindsNoGooglePlus() throws Exception {
 		Town.startServer();

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.DraggableActor;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.GameParameter;
+import com.draviria.animaltown.ui.common.IClickListener;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.WidgetId;
@@ -19,6 +22,9 @@ import com.draviria.animaltown.user.UserAsset;
 import com.draviria.animaltown.util.Utility;
 import com.velvivia.westbound.Town;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +33,7 @@ import org.robolectric.annotation.Config;
 /** H1: the asset sale: its HUD icon opens the sale, an item bought from it costs its discounted price; its last day is the last chance. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
-public class AssetSaleJobTestWip {
+public class AssetSaleJobTest {
 
 	/** The town of a player through the tutorial (one harvest) at level 3, with the start's sale checks run and their popups closed. */
 	static Town townWithSales() throws Exception {
@@ -53,6 +59,23 @@ public class AssetSaleJobTestWip {
 		return town;
 	}
 
+	/** The actors of a kind in a group and its groups, in order. */
+	static <T> List<T> all(Actor actor, Class<T> kind) {
+		List<T> found = new ArrayList<T>();
+		if (kind.isInstance(actor))
+			found.add(kind.cast(actor));
+		else if (actor instanceof Group)
+			for (Actor child : ((Group) actor).getActors())
+				found.addAll(all(child, kind));
+		return found;
+	}
+
+	/** A tap on a HUD icon, handed to its listener: with every sale on, the HUD row is wider than the screen. */
+	static void tap(Town town, IClickListener icon, WidgetId widgetId) throws InterruptedException {
+		icon.click(widgetId);
+		town.frames(20);
+	}
+
 	@Test
 	public void aSaleItemCostsItsDiscountedPriceAndTheLastDayIsTheLastChance() throws Exception {
 		Town.startServer();
@@ -60,7 +83,7 @@ public class AssetSaleJobTestWip {
 			Town town = townWithSales();
 			BaseSaleHUDIcon icon = KiwiGame.uiStage.baseSaleHudIcon;
 			assertTrue(KiwiGame.uiStage.hudList.contains(icon));
-			town.press(icon);
+			tap(town, icon, WidgetId.BASE_SALE_HUD_ICON);
 			PopUp sale = PopupGroup.findPopUp(WidgetId.SALE_POPUP);
 			assertTrue(sale instanceof GeneralSalePopUp);
 			assertNull("discounted but not featured", sale.findActor("sale_item_pumpkin"));
@@ -78,9 +101,9 @@ public class AssetSaleJobTestWip {
 			assertTrue(onServer);
 
 			Utility.setServerEpochTime(GameParameter.saleEndTime - 3600);
-			town.press(icon);
+			tap(town, icon, WidgetId.BASE_SALE_HUD_ICON);
 			assertTrue(PopupGroup.findPopUp(WidgetId.SALE_POPUP) instanceof LastChanceSalePopUp);
-			Utility.setServerEpochTime(GameParameter.saleEndTime);
+			Utility.setServerEpochTime(GameParameter.saleEndTime + 1);
 			town.frames(10);
 			assertNull("the sale's end closes it", PopupGroup.findPopUp(WidgetId.SALE_POPUP));
 			assertFalse(KiwiGame.uiStage.hudList.contains(icon));

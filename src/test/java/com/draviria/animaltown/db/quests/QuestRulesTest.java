@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 /** Quests open by level and prerequisites; tasks count matching actions only, not on a visit; skipping needs the gold; progress is kept. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
-public class QuestRulesTestWip {
+public class QuestRulesTest {
 	private static Quest active(String id) {
 		for (Quest quest : Quest.activeQuests) {
 			if (quest.id.equals(id)) {
@@ -70,19 +70,21 @@ public class QuestRulesTestWip {
 			town.closePopups();
 
 			Quest farmer = active("q_farmer");
-			QuestTask crops = farmer.getQuestTasks().get(0);
+			QuestTask plants = farmer.getQuestTasks().get(0);
 			QuestTask harvests = farmer.getQuestTasks().get(1);
-			notify(ActivityTaskType.ASSET_STATE, "carrot", 702, false);
-			notify(ActivityTaskType.ASSET_STATE, "tent", 302, false);
+			notify(ActivityTaskType.ASSET_STATE, "pumpkin", 202, false);
+			notify(ActivityTaskType.ASSET_STATE, "pumpkin", 203, false);
+			notify(ActivityTaskType.ASSET_ACTIVITY, "carrot", 703, true);
 			notify(ActivityTaskType.ASSET_ACTIVITY, "pumpkin", 201, true);
-			assertEquals(1, crops.currentQuantity);
-			assertEquals(0, harvests.currentQuantity);
+			notify(ActivityTaskType.ASSET_ACTIVITY, "tent", 302, true);
+			assertEquals(1, plants.currentQuantity);
+			assertEquals(1, harvests.currentQuantity);
 
 			Quest.disposeOnFinish();
 			QuestTask.disposeOnFinish();
 			Quest.activateInitialQuests();
 			assertNull(active("fue_intro"));
-			assertEquals(1, active("q_farmer").getQuestTasks().get(0).currentQuantity);
+			assertEquals(1, active("q_farmer").getQuestTasks().get(1).currentQuantity);
 		} finally {
 			Town.stopServer();
 		}

@@ -1,0 +1,92 @@
+package com.draviria.animaltown.ui.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.cedarsoftware.util.io.android.JsonReader;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.ui.common.PopUp;
+import com.draviria.animaltown.ui.common.PopupGroup;
+import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.user.User;
+import com.draviria.backend.GameResponse;
+import com.draviria.social.data.AllNeighborsDetail;
+import com.draviria.social.data.SocialNeighbor;
+import com.draviria.util.Utilities;
+import com.velvivia.westbound.Town;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land")
+public class SocialInviteTest {
+	private static AllNeighborsDetail social(String path) throws Exception {
+		String answer = Utilities.httpRequest("http://127.0.0.1:" + Integer.getInteger("server.port") + path, null);
+		return (AllNeighborsDetail) ((GameResponse) JsonReader.toJava(answer, false)).jsonObject;
+	}
+
+	@Test
+	public void aFoundPlayerIsInvitedOnceAGoldSlotFreesRoomAndThePictureChosenIsWhatNeighboursSee() throws Exception {
+		Town.startServer();
+		try {
+			Town town = new Town();
+			assertTrue(town.untilShown(120));
+			String me = User.getUserId();
+			social("/neighbors/remove_neighbor?user_id=97&neighbor_ids=" + me);
+			for (int id = 91; id <= 95; id++) {
+				social("/social/more_notifications?user_id=" + id);
+			}
+			town.closePopups();
+			User.updateResourceCount(DbResource.Resource.XP, 30);
+			town.frames(10);
+			town.closePopups();
+			town.press(KiwiGame.uiStage.getWidget(WidgetId.HUD_SOCIAL_BUTTON));
+			town.frames(30);
+			PopUp widget = PopupGroup.findPopUp(WidgetId.SOCIAL_WIDGET);
+			assertEquals(5, SocialNeighbor.all.size());
+
+			town.press(KiwiGame.uiStage.getWidget(widget, WidgetId.SOCIAL_INVITE));
+			town.press(KiwiGame.uiStage.getWidget("okay_0"));
+			InputTextPopup search = (InputTextPopup) PopupGroup.findPopUp(WidgetId.INPUT_TEXT_POPUP);
+			town.press(search.getTextField());
+			town.key(KeyEvent.KEYCODE_9);
+			town.key(KeyEvent.KEYCODE_7);
+			town.press(KiwiGame.uiStage.getWidget(search, WidgetId.OKAY));
+			town.frames(30);
+			town.press(KiwiGame.uiStage.getWidget("okay_1"));
+			assertTrue(PopupGroup.findPopUp(WidgetId.MAX_INVITES_POPUP).visible);
+			assertEquals(0, social("/social/more_notifications?user_id=97").pendingNeighbors.length);
+
+			town.press(KiwiGame.uiStage.getWidget(PopupGroup.findPopUp(WidgetId.MAX_INVITES_POPUP), WidgetId.YES_BUTTON));
+			int gold = User.getResourceCount(DbResource.Resource.GOLD);
+			town.press(KiwiGame.uiStage.getWidget(PopupGroup.findPopUp(WidgetId.SOCIAL_INVITE_SLOT_BUY_POPUP), WidgetId.GOLD_BUY_BUTTON.setSuffix("0")));
+			assertEquals(gold - 2, User.getResourceCount(DbResource.Resource.GOLD));
+			assertEquals(1, User.getCollectableCount("inviteslotcollectable"));
+			town.press(KiwiGame.uiStage.getWidget("okay_1"));
+			town.frames(30);
+			assertEquals(me, social("/social/more_notifications?user_id=97").pendingNeighbors[0].networkUserId);
+
+			town.press(KiwiGame.uiStage.getWidget(widget, WidgetId.PROFILE_PIC));
+			PopUp pictures = PopupGroup.findPopUp(WidgetId.PROFILE_PIC_POPUP);
+			Actor tile = KiwiGame.uiStage.getWidget(pictures, WidgetId.PROFILE_PIC);
+			town.press(tile.parent.getActors().get(0));
+			town.press(KiwiGame.uiStage.getWidget(pictures, WidgetId.YES_BUTTON));
+			town.frames(30);
+			assertEquals("bearcub", User.getPreference(ProfilePicList.PROFILE_PIC_PREFERENCE_KEY, null));
+			for (SocialNeighbor neighbor : social("/social/more_notifications?user_id=91").neighbors) {
+				if (String.valueOf(neighbor.userId).equals(me)) {
+					assertEquals("bearcub", neighbor.picture);
+				}
+			}
+		} finally {
+			Town.stopServer();
+		}
+	}
+}
