@@ -134,7 +134,7 @@ public class Config {
 	public static String OVERLAY_GROUP_NAME = "overlaygroup", UI_GROUP_NAME = "activemodegroup";
 	public static int BASETILE_ISO_SIZE = 2, BORDER_ASSET_ISO_SIZE = 2, ASSET_MAX_TILE_SPAN = 3, FIRST_BORDER_IMAGE_COUNT = 3;
 	public static int[] BASETILE_INDEX_LIST = { 0, 1, 2, 3 };
-	public static int BASETILE_SPRITE_ROWS = 2, BASETILE_SPRITE_COLS = 2, BOTTOM_EDGE_TILES_COUNT = 9;
+	public static int BASETILE_SPRITE_ROWS = 2, BASETILE_SPRITE_COLS = 2, BOTTOM_EDGE_TILES_COUNT = 11;
 	public static int BASETILE_IMAGE_WIDTH = 128, BASETILE_IMAGE_HEIGHT = 64;
 	public static float BASETILE_ADJUST_X = 0.01f, BASETILE_ADJUST_Y = 0.01f;
 	public static int MAP_START_X = 0, MAP_START_Y = 0, MAP_END_X = 10, MAP_END_Y = 10;

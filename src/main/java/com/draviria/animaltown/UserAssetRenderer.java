@@ -1285,7 +1285,7 @@ public class UserAssetRenderer {
             TileActor tileActorLeftBottom = TileActor.getTileActorAt(secondBorderActor.getBasePrimaryTile().isoX - stepSize,secondBorderActor.getBasePrimaryTile().isoY - stepSize);
             // Only applies where nothing exists above the actor.
             if (Config.CURRENT_LOCATION == GameLocation.DORADO  && tileActorTop1 == null && secondBorderActor.getBasePrimaryTile().isoX < (stepSize-2)) {
-                if (Config.BOTH_1x1_AND_2x2_BORDER_ASSETS) {
+                if (Config.BORDER_ASSET_ISO_SIZE == 2 || Config.BOTH_1x1_AND_2x2_BORDER_ASSETS) {
                     tileActorTop1 = TileActor.create2x2TileActorGroup(secondBorderActor.getBasePrimaryTile().isoX ,secondBorderActor.getBasePrimaryTile().isoY);
                     tileActorTop2 = TileActor.create2x2TileActorGroup(secondBorderActor.getBasePrimaryTile().isoX ,secondBorderActor.getBasePrimaryTile().isoY -stepSize);
                     tileActorTop3 =TileActor.create2x2TileActorGroup(secondBorderActor.getBasePrimaryTile().isoX ,(secondBorderActor.getBasePrimaryTile().isoY)- stepSize*2);

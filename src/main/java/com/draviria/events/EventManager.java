@@ -17,10 +17,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Game events, sent one by one in the background as a GET to the events server url (given by
- * Utilities.initializeKiwiLibrary) when ServerConfig.SEND_ACTION_TO_SERVER, each with the user,
- * app version, payer flag and the session it belongs to; with file logging also written to
- * events.log in the app's files.
+ * Game events, sent one by one in the background as a GET to the events server url of the build
+ * properties (ServerConfig, so also while loading) when ServerConfig.SEND_ACTION_TO_SERVER, each
+ * with the user, app version, payer flag and the session it belongs to; with file logging also
+ * written to events.log in the app's files.
  */
 public class EventManager {
 	private static final String TAG = "EventManager";
@@ -113,13 +113,13 @@ public class EventManager {
 	}
 
 	private static synchronized void send(String event, Map<String, String> p) {
-		if (!ServerConfig.SEND_ACTION_TO_SERVER || Utilities.eventsServerUrl == null) {
+		if (!ServerConfig.SEND_ACTION_TO_SERVER || ServerConfig.EVENTS_SERVER_URL == null) {
 			return;
 		}
 		final StringBuilder query = new StringBuilder("event=").append(encode(event));
 		p.put("user_id", Utilities.userId);
-		p.put("app_version", Utilities.appVersion);
-		p.put("package", Utilities.packageName);
+		p.put("app_version", Utilities.preferences.getAppVersion());
+		p.put("package", Utilities.preferences.getPackageName());
 		p.put("payer", Utilities.payerFlag);
 		p.put("hd", String.valueOf(Utilities.hdFlag));
 		p.put("session_id", String.valueOf(sessionId));
@@ -136,7 +136,7 @@ public class EventManager {
 						log.write(query + "\n");
 						log.close();
 					}
-					Utilities.httpRequest(Utilities.eventsServerUrl + query, null);
+					Utilities.httpRequest(ServerConfig.EVENTS_SERVER_URL + query, null);
 				} catch (IOException e) {
 					Log.e(TAG, "event not sent: " + e.getMessage());
 				}

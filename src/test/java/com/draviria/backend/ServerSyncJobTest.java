@@ -83,8 +83,7 @@ public class ServerSyncJobTest {
 			town.activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 			town.frames(1);
 			assertEquals(201, stateOnServer(town, ripeCrops.get(1)));
-			PopupGroup.findPopUp(WidgetId.CONNECTION_ERROR_POPUP).click(WidgetId.YES_BUTTON);
-			town.frames(10);
+			town.press(PopupGroup.findPopUp(WidgetId.CONNECTION_ERROR_POPUP).findActor(WidgetId.YES_BUTTON.getName()));
 			assertEquals(ConnectionErrorType.NO_ERROR, KiwiGame.connectionErrorType);
 			assertTrue(PopupGroup.hasNoVisiblePopup());
 

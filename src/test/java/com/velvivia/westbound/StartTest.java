@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class StartTest {
-	private static final List<String> STARTING_TOWN = Arrays.asList("carson@4,6", "pumpkin@4,8", "pumpkin@5,8", "tent@7,4", "cafe@7,8", "rocks_large@6,6");
+	private static final List<String> STARTING_TOWN = Arrays.asList("carson@4,6", "pumpkin@4,8", "pumpkin@5,8", "tent@7,4", "cafe@7,8", "rocks_large@1,8");
 
 	private static List<String> placedAssets() {
 		List<String> placed = new ArrayList<String>();

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.FlickScrollPane;
 import com.cedarsoftware.util.io.android.JsonReader;
 import com.draviria.animaltown.KiwiGame;
@@ -116,6 +115,9 @@ public class Town {
 		Vector2 stagePoint = new Vector2();
 		for (int i = 0; i < 81; i++) {
 			Vector2 point = Utility.ActorUtils.toStageCoordinates(actor, actor.width * (0.5f + (i % 9 - 4) / 10f), actor.height * (0.5f + (i / 9 - 4) / 10f));
+			Vector2 screen = Utility.ActorUtils.stageToScreenCoordinates(KiwiGame.gameStage, point.x, point.y);
+			screen.set((int) screen.x, (int) (Gdx.graphics.getHeight() - 1 - screen.y));
+			KiwiGame.gameStage.toStageCoordinates((int) screen.x, (int) screen.y, point);
 			Actor hit = KiwiGame.gameStage.getRoot().hit(point.x, point.y);
 			if (hit == null) {
 				hit = KiwiGame.gameStage.baseTileGroup.hit(point.x, point.y);
@@ -126,8 +128,6 @@ public class Town {
 			if (hit == null) {
 				continue;
 			}
-			Vector2 screen = Utility.ActorUtils.stageToScreenCoordinates(KiwiGame.gameStage, point.x, point.y);
-			screen.y = Gdx.graphics.getHeight() - 1 - screen.y;
 			if (!onScreen(screen)) {
 				continue;
 			}
@@ -167,13 +167,6 @@ public class Town {
 		return actor == null ? "nothing" : actor.getClass().getSimpleName() + " " + actor.name;
 	}
 
-	/** A stage point in the actor's own coordinates. */
-	private static Vector2 local(Actor actor, Vector2 stagePoint) {
-		Vector2 point = actor.parent == null ? new Vector2(stagePoint.x, stagePoint.y) : local(actor.parent, stagePoint);
-		Group.toChildCoordinates(actor, point.x, point.y, point);
-		return point;
-	}
-
 	/** Presses a HUD or popup widget (on the UI stage) at its middle as a finger would; fails where that is off the screen or reaches another actor. */
 	public void press(Actor widget) throws InterruptedException {
 		Vector2 point = Utility.ActorUtils.toStageCoordinates(widget, widget.width / 2, widget.height / 2);
@@ -182,18 +175,11 @@ public class Town {
 		if (!onScreen(screen)) {
 			throw new AssertionError(describe(widget) + " has its middle off the screen at " + screen.x + "," + screen.y);
 		}
-		KiwiGame.uiStage.toStageCoordinates((int) screen.x, (int) screen.y, point);
-		Vector2 root = local(KiwiGame.uiStage.getRoot(), point);
-		Actor hit = KiwiGame.uiStage.getRoot().hit(root.x, root.y);
-		while (hit instanceof FlickScrollPane && hit != widget && within(widget, hit)) {
-			Actor content = ((FlickScrollPane) hit).getWidget();
-			Vector2 inner = local(content, point);
-			hit = content.hit(inner.x, inner.y);
-		}
-		if (!within(hit, widget)) {
-			throw new AssertionError("a touch on " + describe(widget) + " at " + screen.x + "," + screen.y + " reaches " + describe(hit) + " in " + describe(hit == null ? null : hit.parent));
-		}
 		touch(MotionEvent.ACTION_DOWN, screen.x, screen.y);
+		Actor taker = KiwiGame.uiStage.getTouchFocus(0);
+		if (!within(taker, widget) && !(taker instanceof FlickScrollPane && within(widget, taker))) {
+			throw new AssertionError("a touch on " + describe(widget) + " at " + screen.x + "," + screen.y + " reaches " + describe(taker) + " in " + describe(taker == null ? null : taker.parent));
+		}
 		touch(MotionEvent.ACTION_UP, screen.x, screen.y);
 		frames(20);
 	}

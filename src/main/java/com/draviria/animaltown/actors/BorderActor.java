@@ -91,10 +91,16 @@ public class BorderActor extends PlaceableActor {
 	}
 
 	/**
-	 * A block can be cleared when it shares a side with the land and the border's corners stay in
-	 * closed loops after it (UserExpansion.afterExpansion throws otherwise).
+	 * A block can be cleared when no other clearing is under way, it shares a side with the land
+	 * and the border's corners stay in closed loops after it (UserExpansion.afterExpansion throws
+	 * otherwise).
 	 */
 	private boolean canBeCleared() {
+		for (PlaceableActor actor : KiwiGame.gameStage.placeableActorsList) {
+			if (actor instanceof BorderActor && actor.isTransitioning) {
+				return false;
+			}
+		}
 		for (TileActor tile : getTileGroup(false).getEdgeNeigbourTileActors()) {
 			if (tile != null && !(tile.placedActor instanceof BorderActor || tile.placedActor instanceof FinalBorderActor || tile.isPlacedActorSecondBorder())) {
 				return UserExpansion.canExpand(getTileGroup(false));
@@ -190,7 +196,7 @@ public class BorderActor extends PlaceableActor {
 			}
 		}
 		UserAssetRenderer.addFinalBorderActorOnBoundries(outerLayer);
-		if (group.basePrimaryTile.isoY <= Config.BORDER_START_ISOY + size) {
+		if (Config.BOTH_1x1_AND_2x2_BORDER_ASSETS && group.basePrimaryTile.isoY <= Config.BORDER_START_ISOY + size) {
 			UserAssetRenderer.placeStaticBackGroundOnExpansion(group.basePrimaryTile);
 		}
 		ExpansionHandler.afterExpansion(group.basePrimaryTile);

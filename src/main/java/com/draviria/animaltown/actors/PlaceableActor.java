@@ -1,6 +1,7 @@
 package com.draviria.animaltown.actors;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.UserAssetRenderer;
 import com.draviria.animaltown.assets.GameAssetManager.TextureAsset;
@@ -546,7 +547,12 @@ public class PlaceableActor extends BaseActor {
 	protected void showNextActivityCallout() {
 		Activity activity = getCurrentActivity();
 		if (activityStatus != null && activity != null) {
-			activityStatus.showCallout(activity, "");
+			// A post contract has no image of its own to draw over the callout background: its callout image is shown.
+			if (activity.equals(Activity.findActivity(Config.ActivityName.POSTCONTRACT))) {
+				activityStatus.showCallout(activity.getActionIconTextureAsset("").getAsset().fileName);
+			} else {
+				activityStatus.showCallout(activity, "");
+			}
 		}
 	}
 

@@ -50,8 +50,8 @@ public abstract class FileDbHelper extends OrmLiteSqliteOpenHelper {
 	protected abstract void performDbSanity();
 
 	/**
-	 * The static databases are deleted, so that the next start copies them again from the bundle,
-	 * and the game closes.
+	 * The helper the caller took (getHelper for AndroidGame) is given back and the static databases
+	 * are deleted, so that the next start opens fresh copies from the bundle, and the game closes.
 	 */
 	public void onCorruption(AndroidGame game, Exception e) {
 		DbEventLogger.get().add(type, e);

@@ -60,8 +60,7 @@ public class CritterActorTest {
 			burrow.focus();
 			town.frames(2);
 			assertEquals(2, actors(CritterActor.class).size());
-			KiwiGame.uiStage.activeModeHud.click(WidgetId.HUD_MARKET_BUTTON);
-			town.frames(5);
+			town.press(KiwiGame.uiStage.getWidget(WidgetId.HUD_MARKET_BUTTON));
 			assertEquals(0, actors(CritterActor.class).size());
 
 			town.closePopups();

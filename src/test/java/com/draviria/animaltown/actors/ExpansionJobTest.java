@@ -2,6 +2,7 @@ package com.draviria.animaltown.actors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.draviria.animaltown.db.DbResource.Resource;
@@ -63,19 +64,20 @@ public class ExpansionJobTest {
 			assertEquals(500, User.getResourceCount(Resource.SILVER));
 
 			buy(thicket(10, 8));
-			assertEquals(null, thicket(10, 8));
+			assertNull(thicket(10, 8));
 			assertEquals(450, User.getResourceCount(Resource.SILVER));
 			buy(corner);
-			assertEquals(null, thicket(10, 10));
+			assertNull(thicket(10, 10));
 			assertTrue(thicket(12, 10) != null && thicket(10, 12) != null);
 			assertEquals(400, User.getResourceCount(Resource.SILVER));
+			TreeSet<String> border = new TreeSet<String>(Arrays.asList("-2,-2", "-2,10", "8,10", "8,12", "12,12", "12,6", "10,6", "10,-2"));
 			TreeSet<String> client = new TreeSet<String>();
 			for (List<UserExpansion> column : UserExpansion.userExpansionXPositionMap.values()) {
 				client.addAll(points(column));
 			}
-			assertFalse(client.contains("10,10"));
+			assertEquals(border, client);
 			UserDataWrapper server = town.serverData();
-			assertEquals(client, points(Arrays.asList(server.userExpansions)));
+			assertEquals(border, points(Arrays.asList(server.userExpansions)));
 			assertEquals(400, ((Number) server.userResources.get("SILVER")).intValue());
 		} finally {
 			Town.stopServer();

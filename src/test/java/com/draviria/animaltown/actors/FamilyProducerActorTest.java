@@ -40,7 +40,7 @@ public class FamilyProducerActorTest {
 			town.closePopups();
 			int silver = User.getResourceCount(Resource.SILVER), cheer = User.getResourceCount(Resource.CHEER);
 			town.tap(tent);
-			((UpgradeableActor.UpgradePopUp) PopupGroup.findPopUp(WidgetId.UPGRADE_POPUP)).click(WidgetId.UPGRADE_BUTTON);
+			town.press(PopupGroup.findPopUp(WidgetId.UPGRADE_POPUP).findActor(WidgetId.UPGRADE_BUTTON.getName()));
 			assertEquals(304, tent.userAsset.getAssetStateId());
 			assertEquals(silver - 100, User.getResourceCount(Resource.SILVER));
 			assertEquals(cheer - 2, User.getResourceCount(Resource.CHEER));

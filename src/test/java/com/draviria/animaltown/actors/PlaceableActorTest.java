@@ -64,7 +64,8 @@ public class PlaceableActorTest {
 
 			AssetHelper.getAsset("bearcub").startPurchase();
 			DraggableActor bound = (DraggableActor) KiwiGame.gameStage.contextSelectedActor;
-			bound.click(WidgetId.EDIT_CONFIRM_BUTTON);
+			town.frames(30);
+			town.press(KiwiGame.uiStage.purchaseModeContextMenu.findActor(WidgetId.EDIT_CONFIRM_BUTTON.getName()));
 			assertEquals(320, User.getResourceCount(Resource.SILVER));
 			town.closePopups();
 			bound.focus();
@@ -99,12 +100,16 @@ public class PlaceableActorTest {
 			town.frames(600);
 			assertSame(free, helper.getBasePrimaryTile());
 
+			pumpkin.focus();
+			town.frames(3);
+			town.tap(pumpkin.activityStatus);
+			assertEquals(202, pumpkin.userAsset.getAssetStateId());
 			UserDataWrapper server = town.serverData();
 			boolean rocksThere = false;
 			for (UserAsset asset : server.userAssets) {
 				rocksThere |= asset.id == rocks.userAsset.id;
 				if (asset.id == pumpkin.userAsset.id) {
-					assertEquals(201, asset.getAssetStateId());
+					assertEquals(202, asset.getAssetStateId());
 				}
 			}
 			assertFalse(rocksThere);

@@ -49,6 +49,8 @@ public class VideoAdActorTest {
 			assertNull(movieTheater());
 			VideoAdActor.place();
 			VideoAdActor actor = movieTheater();
+			actor.focus();
+			town.frames(30);
 			town.tap(actor);
 			PopUp popup = PopupGroup.findPopUp(WidgetId.VIDEO_AD_POPUP);
 			assertTrue(popup.visible);

@@ -36,7 +36,7 @@ public class JackpotJobTest {
 			Town town = new Town();
 			assertTrue(town.untilShown(120));
 			town.closePopups();
-			UserAsset.getUserAssetsbyAssetId("pumpkin").get(0).associatedActor.tap(0);
+			town.tap(UserAsset.getUserAssetsbyAssetId("pumpkin").get(0).associatedActor);
 			User.updateResourceCount(Resource.XP, 60);
 			SocialNetwork.login(SocialNetworkName.KIWI, new SocialNetworkResponseListener<SocialUser>() {
 				public void onSuccess(SocialUser user) {
@@ -54,22 +54,23 @@ public class JackpotJobTest {
 				town.frames(5);
 			}
 			assertNotNull(PopupGroup.findPopUp(WidgetId.MG_JACKPOT_INTRO_POPUP));
-			town.closePopups();
+			while (!PopupGroup.hasNoVisiblePopup())
+				town.closePopups();
 
-			KiwiGame.uiStage.jackpotHudIcon.click(WidgetId.JACKPOT_HUD_ICON);
+			town.press(KiwiGame.uiStage.jackpotHudIcon);
 			town.frames(10);
-			PopupGroup.findPopUp(WidgetId.MG_JACKPOT_INTRO_POPUP).click(WidgetId.JACKPOT_BUY_TICKET);
+			town.press(PopupGroup.findPopUp(WidgetId.MG_JACKPOT_INTRO_POPUP).findActor(WidgetId.JACKPOT_BUY_TICKET.getName()));
 			assertEquals(9, User.getResourceCount(Resource.GOLD));
 			assertEquals(5, User.getCollectableCount(Config.JACKPOT_COLLECTABLE_ID));
 			town.closePopups();
 
 			GameParameter.jackpotEndTime = Utility.getCurrentEpochTimeOnServer();
-			KiwiGame.uiStage.jackpotHudIcon.click(WidgetId.JACKPOT_HUD_ICON);
+			town.press(KiwiGame.uiStage.jackpotHudIcon);
 			JackpotUserNotifier.doRewardCallAfterDelay(0);
 			for (int i = 0; i < 100 && PopupGroup.findPopUp(WidgetId.MG_JACKPOT_REWARD_POPUP) == null; i++) {
 				town.frames(5);
 			}
-			PopupGroup.findPopUp(WidgetId.MG_JACKPOT_REWARD_POPUP).click(WidgetId.JACKPOT_CLAIM);
+			town.press(PopupGroup.findPopUp(WidgetId.MG_JACKPOT_REWARD_POPUP).findActor(WidgetId.JACKPOT_CLAIM.getName()));
 			assertEquals(9 + 1000 + 5 * 10, User.getResourceCount(Resource.GOLD));
 			assertEquals(0, User.getCollectableCount(Config.JACKPOT_COLLECTABLE_ID));
 			assertFalse(KiwiGame.uiStage.hudList.contains(KiwiGame.uiStage.jackpotHudIcon));

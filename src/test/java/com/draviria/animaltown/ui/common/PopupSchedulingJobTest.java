@@ -58,7 +58,9 @@ public class PopupSchedulingJobTest {
 			town.key(KeyEvent.KEYCODE_BACK);
 			assertNull(top());
 
-			KiwiGame.uiStage.activeModeHud.click(WidgetId.HUD_EDIT_BUTTON);
+			town.press(KiwiGame.uiStage.getWidget(WidgetId.HUD_VERTICAL_TOGGLE_BUTTON));
+			town.frames(60);
+			town.press(KiwiGame.uiStage.getWidget(WidgetId.HUD_EDIT_BUTTON));
 			PopupGroup.getInstance().schedulePopUp(NewFeaturePopUp.class, List.<Object>of("feature_daily_bonus"), System.currentTimeMillis() + 300);
 			town.frames(5);
 			assertNull(PopupGroup.findPopUp(WidgetId.NEW_FEATURE_POPUP));
@@ -66,8 +68,7 @@ public class PopupSchedulingJobTest {
 			town.frames(5);
 			assertNotNull(PopupGroup.findPopUp(WidgetId.NEW_FEATURE_POPUP));
 			assertNull(top());
-			KiwiGame.uiStage.editModeHud.click(WidgetId.EDIT_DONE_BUTTON);
-			town.frames(5);
+			town.press(KiwiGame.uiStage.getWidget(WidgetId.EDIT_DONE_BUTTON));
 			assertEquals(WidgetId.NEW_FEATURE_POPUP, top());
 			town.key(KeyEvent.KEYCODE_BACK);
 

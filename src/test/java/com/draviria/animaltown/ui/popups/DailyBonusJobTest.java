@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.FeatureReward;
@@ -11,6 +17,7 @@ import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
+import com.draviria.animaltown.util.Utility;
 import com.velvivia.westbound.Town;
 
 import org.junit.Test;
@@ -22,6 +29,14 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class DailyBonusJobTest {
+	/** A finger's tap at a point of a popup's widget (its share of width and height): the wheel's pointer stands over its middle. */
+	private static void tapAt(Town town, Actor widget, float width, float height) throws InterruptedException {
+		Vector2 at = Utility.ActorUtils.toStageCoordinates(widget, widget.width * width, widget.height * height);
+		at = Utility.ActorUtils.stageToScreenCoordinates(KiwiGame.uiStage, at.x, at.y);
+		town.touch(MotionEvent.ACTION_DOWN, at.x, Gdx.graphics.getHeight() - 1 - at.y);
+		town.touch(MotionEvent.ACTION_UP, at.x, Gdx.graphics.getHeight() - 1 - at.y);
+	}
+
 	@Test
 	public void spinTheDailyWheelCollectAndBuyASpin() throws Exception {
 		Town.startServer();
@@ -29,12 +44,12 @@ public class DailyBonusJobTest {
 			Town town = new Town();
 			assertTrue(town.untilShown(120));
 			town.closePopups();
-			UserAsset.getUserAssetsbyAssetId("wt_bonus_wheel").get(0).associatedActor.tap(0);
+			town.tap(UserAsset.getUserAssetsbyAssetId("wt_bonus_wheel").get(0).associatedActor);
 			town.frames(10);
 			DailyBonusPopUp popup = (DailyBonusPopUp) PopupGroup.findPopUp(WidgetId.DAILY_BONUS_POPUP);
 			assertEquals(1, popup.spinCount);
 
-			popup.click(WidgetId.BONUS_POPUP_SPIN_WHEEL);
+			tapAt(town, popup.findActor(WidgetId.BONUS_POPUP_SPIN_WHEEL.getName()), 0.5f, 0.2f);
 			for (int i = 0; i < 1000 && !popup.rewardCollectionEnabled; i++) {
 				town.frames(1);
 			}
@@ -42,19 +57,19 @@ public class DailyBonusJobTest {
 			FeatureReward prize = popup.rewardMap.get(popup.currentProbabilityIndex + 1);
 			boolean resource = prize.rewardType.equals("resource");
 			int before = resource ? User.getResourceCount(DbResource.findById(prize.reward).getResource()) : User.getCollectableCount(prize.reward);
-			popup.click(WidgetId.getValue("SPIN_BUTTON_REWARD_" + (popup.currentProbabilityIndex + 1)));
+			town.press(popup.findActor(WidgetId.getValue("SPIN_BUTTON_REWARD_" + (popup.currentProbabilityIndex + 1)).getName()));
 			int after = resource ? User.getResourceCount(DbResource.findById(prize.reward).getResource()) : User.getCollectableCount(prize.reward);
 			assertEquals(before + prize.quantity, after);
 
 			int spins = User.getCollectableCount("spinwheelcollectable");
 			int gold = User.getResourceCount(Resource.GOLD);
-			popup.click(WidgetId.BUT_SPIN_MAIN_BUTTON);
+			town.press(popup.findActor(WidgetId.BUT_SPIN_MAIN_BUTTON.getName()));
 			assertEquals(gold - 2, User.getResourceCount(Resource.GOLD));
 			assertEquals(1, popup.spinCount);
 			assertEquals(spins + 1, User.getCollectableCount("spinwheelcollectable"));
 			assertEquals(User.userDailyBonus.getLastBonusShowedTime(), town.serverData().userDailyBonus.getLastBonusShowedTime());
 
-			popup.click(WidgetId.CLOSE_BUTTON);
+			town.press(popup.findActor(WidgetId.CLOSE_BUTTON.getName()));
 			town.frames(10);
 			assertNotNull(PopupGroup.findPopUp(WidgetId.CONFIRMATION_POPUP));
 		} finally {

@@ -19,8 +19,8 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class DailyBonusRulesTest {
-	private static DailyBonusPopUp open(int wheel) {
-		UserAsset.getUserAssetsbyAssetId("wt_bonus_wheel").get(wheel).associatedActor.tap(0);
+	private static DailyBonusPopUp open(Town town, int wheel) throws InterruptedException {
+		town.tap(UserAsset.getUserAssetsbyAssetId("wt_bonus_wheel").get(wheel).associatedActor);
 		return (DailyBonusPopUp) PopupGroup.findPopUp(WidgetId.DAILY_BONUS_POPUP);
 	}
 
@@ -35,19 +35,19 @@ public class DailyBonusRulesTest {
 			User.checkAndShowBonus();
 			assertEquals(1, UserAsset.getUserAssetsbyAssetId("wt_bonus_wheel").size());
 
-			DailyBonusPopUp popup = open(0);
+			DailyBonusPopUp popup = open(town, 0);
 			assertEquals(1, popup.spinCount);
-			popup.click(WidgetId.CLOSE_BUTTON);
-			PopupGroup.findPopUp(WidgetId.CONFIRMATION_POPUP).click(WidgetId.YES_BUTTON);
+			town.press(popup.findActor(WidgetId.CLOSE_BUTTON.getName()));
+			town.press(PopupGroup.findPopUp(WidgetId.CONFIRMATION_POPUP).findActor(WidgetId.YES_BUTTON.getName()));
 			town.frames(10);
-			assertEquals(0, open(0).spinCount);
+			assertEquals(0, open(town, 0).spinCount);
 			town.closePopups();
 
 			Utility.setServerEpochTime(today + 86400);
 			User.checkAndShowBonus();
 			assertEquals(2, User.userDailyBonus.getMiniGameOdd());
 			assertEquals(2, UserAsset.getUserAssetsbyAssetId("wt_bonus_wheel").size());
-			assertEquals(2, open(1).spinCount);
+			assertEquals(2, open(town, 1).spinCount);
 			town.closePopups();
 
 			Utility.setServerEpochTime(today + 3 * 86400);

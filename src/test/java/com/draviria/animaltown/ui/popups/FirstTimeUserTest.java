@@ -58,7 +58,7 @@ public class FirstTimeUserTest {
 		readQuestPopups();
 		for (PlaceableActor actor : KiwiGame.gameStage.placeableActorsList) {
 			if (actor.userAsset != null && actor.userAsset.getAsset().id.equals(assetId)) {
-				town.tap(actor.activityStatus);
+				town.tap(actor);
 				break;
 			}
 		}

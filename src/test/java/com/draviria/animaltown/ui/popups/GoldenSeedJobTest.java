@@ -3,6 +3,9 @@ package com.draviria.animaltown.ui.popups;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
@@ -12,7 +15,6 @@ import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.ui.Shop;
 import com.draviria.animaltown.ui.ShopItem;
-import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
@@ -28,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** G6 and C1's FEATURED tab: at the start of a level 3 player the golden seed sale shows; PLANT opens FEATURED, the seed is bought, planted, harvested for a prize; PLANT MORE opens FEATURED again. */
+/** G6 and C1's FEATURED tab: the start of a level 3 player brings the golden seed sale; PLANT opens FEATURED, the seed is bought, planted, harvested for a prize; PLANT MORE opens FEATURED again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class GoldenSeedJobTest {
@@ -41,6 +43,16 @@ public class GoldenSeedJobTest {
 	private void press(Group group, WidgetId id) throws Exception {
 		town.press(group.findActor(id.getName()));
 		town.frames(30);
+	}
+
+	/** Whether a touch at the widget's middle reaches it (no popup in front). */
+	private static boolean reachable(Actor widget) {
+		Vector2 point = Utility.ActorUtils.toStageCoordinates(widget, widget.width / 2, widget.height / 2);
+		Actor hit = KiwiGame.uiStage.getRoot().hit(point.x, point.y);
+		while (hit != null && hit != widget) {
+			hit = hit.parent;
+		}
+		return hit != null;
 	}
 
 	private static List<Actor> featured() {
@@ -77,35 +89,37 @@ public class GoldenSeedJobTest {
 
 			town = new Town();
 			assertTrue(town.untilShown(120));
-			town.frames(30);
-			System.out.println("DUMP seed popup " + PopupGroup.findPopUp(WidgetId.GOLDEN_SEED_INTRO_POPUP));
-			town.closePopups();
-			press(KiwiGame.uiStage.getRoot(), WidgetId.GOLDEN_SEED_SALE_HUD_ICON);
-			press(PopupGroup.findPopUp(WidgetId.GOLDEN_SEED_INTRO_POPUP), WidgetId.PLANT_BUTTON);
+			town.frames(60);
+			Actor plant = PopupGroup.findPopUp(WidgetId.GOLDEN_SEED_INTRO_POPUP).findActor(WidgetId.PLANT_BUTTON.getName());
+			for (int i = 0; i < 20 && !reachable(plant); i++) {
+				town.key(KeyEvent.KEYCODE_BACK);
+			}
+			town.press(plant);
 			List<Actor> tiles = featured();
-			System.out.println("DUMP featured " + ids(tiles));
+			assertEquals("[flower_bed, fountain, cafe, wt_golden_seed_crop]", ids(tiles).toString());
 			Group seed = (Group) tiles.get(ids(tiles).indexOf("wt_golden_seed_crop"));
 			press(seed, WidgetId.SHOP_BUY_BUTTON);
 			press(KiwiGame.uiStage.purchaseModeContextMenu, WidgetId.EDIT_CONFIRM_BUTTON);
 			assertEquals(8, User.getResourceCount(Resource.GOLD));
+			town.closePopups();
 
 			UserAsset crop = UserAsset.getUserAssetsbyAssetId("wt_golden_seed_crop").get(0);
-			System.out.println("DUMP crop " + crop.getAssetStateId());
 			town.tap(((PlaceableActor) crop.associatedActor).activityStatus);
 			assertEquals(1702, crop.getAssetStateId());
 			Utility.setServerEpochTime(Utility.getCurrentEpochTimeOnServer() + 61);
 			town.frames(30);
 			assertEquals(1703, crop.getAssetStateId());
-			int gold = User.getResourceCount(Resource.GOLD), gems = User.getCollectableCount("gem");
+			int gold = User.getResourceCount(Resource.GOLD), axes = User.getResourceCount(Resource.AXE), gems = User.getCollectableCount("gem");
 			town.tap(((PlaceableActor) crop.associatedActor).activityStatus);
 			town.frames(60);
 			GoldenSeedRewardPopup reward = (GoldenSeedRewardPopup) PopupGroup.findPopUp(WidgetId.GOLDEN_SEED_REWARD_POPUP);
 			assertTrue(reward.visible);
-			int before = reward.rewardItem.getId().equals("gold") ? gold : gems;
-			assertEquals(before + reward.rewardQuantity, count(reward.rewardItem));
+			String prize = reward.rewardItem.getId();
+			assertEquals((prize.equals("gold") ? gold : prize.equals("axe") ? axes : gems) + reward.rewardQuantity, count(reward.rewardItem));
+			assertEquals(User.getResourceCount(Resource.GOLD), ((Number) town.serverData().userResources.get("GOLD")).intValue());
 
 			press(reward, WidgetId.PLANT_BUTTON);
-			System.out.println("DUMP featured again " + ids(featured()));
+			assertEquals(ids(tiles), ids(featured()));
 		} finally {
 			Town.stopServer();
 		}

@@ -31,24 +31,25 @@ public class ScratchOffJobTest {
 			Town town = new Town();
 			assertTrue(town.untilShown(120));
 			town.closePopups();
-			UserAsset.getUserAssetsbyAssetId("pumpkin").get(0).associatedActor.tap(0);
+			town.tap(UserAsset.getUserAssetsbyAssetId("pumpkin").get(0).associatedActor);
 			User.updateResourceCount(Resource.XP, 30);
 			town.closePopups();
 			SaleSystem.check();
 			town.frames(10);
 			assertNotNull(PopupGroup.findPopUp(WidgetId.MG_SCRATCH_OFF_TICKET_FULLGAME_POPUP));
-			town.closePopups();
+			while (!PopupGroup.hasNoVisiblePopup())
+				town.closePopups();
 
-			KiwiGame.uiStage.scratchOffTicketHudIcon.click(WidgetId.SCRATCHOFF_TICKET_HUD_ICON);
+			town.press(KiwiGame.uiStage.scratchOffTicketHudIcon);
 			ScratchOffTicketPopup popup = (ScratchOffTicketPopup) PopupGroup.findPopUp(WidgetId.MG_SCRATCH_OFF_TICKET_FULLGAME_POPUP);
 			assertTrue(popup.visible);
-			popup.click(WidgetId.YES_BUTTON);
+			town.press(popup.findActor(WidgetId.YES_BUTTON.getName()));
 			assertTrue(popup.status.getText().toString().endsWith(UiText.TICKET_EXPIRE.getText()));
 			int gold = User.getResourceCount(Resource.GOLD);
-			popup.click(WidgetId.GOLD_BUY_BUTTON);
+			town.press(popup.findActor(WidgetId.GOLD_BUY_BUTTON.getName()));
 			assertEquals(gold - 2, User.getResourceCount(Resource.GOLD));
 			assertEquals(3, User.getCollectableCount("scratchoffticket"));
-			popup.click(WidgetId.YES_BUTTON);
+			town.press(popup.findActor(WidgetId.YES_BUTTON.getName()));
 			assertEquals(2, User.getCollectableCount("scratchoffticket"));
 			assertTrue(popup.status.getText().toString().startsWith(UiText.YOU_RECEIVED.getText()));
 			assertEquals(2, ((Number) town.serverData().userCollectables.get("scratchoffticket")).intValue());

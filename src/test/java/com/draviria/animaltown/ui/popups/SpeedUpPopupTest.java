@@ -33,6 +33,10 @@ public class SpeedUpPopupTest {
 		return null;
 	}
 
+	static void press(Town town, WidgetId popup, WidgetId button) throws InterruptedException {
+		town.press(PopupGroup.findPopUp(popup).findActor(button.getName()));
+	}
+
 	@Test
 	public void speedUpFinishesForGoldAndAbandonStopsTheTask() throws Exception {
 		Town.startServer();
@@ -45,7 +49,7 @@ public class SpeedUpPopupTest {
 			town.tap(pumpkin.activityStatus);
 			assertEquals(202, pumpkin.userAsset.getAssetStateId());
 			town.tap(pumpkin.activityStatus);
-			((SpeedUpPopup) PopupGroup.findPopUp(WidgetId.SPEED_UP_POPUP)).click(WidgetId.SPEED_POPUP_FINISH_BUTTON);
+			press(town, WidgetId.SPEED_UP_POPUP, WidgetId.SPEED_POPUP_FINISH_BUTTON);
 			assertEquals(9, User.getResourceCount(Resource.GOLD));
 			assertEquals(203, pumpkin.userAsset.getAssetStateId());
 
@@ -54,7 +58,7 @@ public class SpeedUpPopupTest {
 			town.tap(pumpkin.activityStatus);
 			User.updateResourceCount(Resource.GOLD, -9);
 			town.tap(pumpkin.activityStatus);
-			((SpeedUpPopup) PopupGroup.findPopUp(WidgetId.SPEED_UP_POPUP)).click(WidgetId.SPEED_POPUP_FINISH_BUTTON);
+			press(town, WidgetId.SPEED_UP_POPUP, WidgetId.SPEED_POPUP_FINISH_BUTTON);
 			assertNotNull(PopupGroup.findPopUp(WidgetId.JAM_POPUP));
 			assertEquals(0, User.getResourceCount(Resource.GOLD));
 			assertEquals(202, pumpkin.userAsset.getAssetStateId());
@@ -71,9 +75,8 @@ public class SpeedUpPopupTest {
 			int silver = User.getResourceCount(Resource.SILVER);
 			town.tap(carson);
 			town.tap(carson.activityStatus);
-			((SpeedUpPopup) PopupGroup.findPopUp(WidgetId.SPEED_UP_POPUP)).click(WidgetId.SPEED_POPUP_ABANDON_TASK_BUTTON);
-			town.frames(5);
-			((AbandonTaskPopup) PopupGroup.findPopUp(WidgetId.ABANDON_TASK_POPUP)).click(WidgetId.ABANDON_TASK_POPUP_FINISH);
+			press(town, WidgetId.SPEED_UP_POPUP, WidgetId.SPEED_POPUP_ABANDON_TASK_BUTTON);
+			press(town, WidgetId.ABANDON_TASK_POPUP, WidgetId.ABANDON_TASK_POPUP_FINISH);
 			Utility.setServerEpochTime(Utility.getCurrentEpochTimeOnServer() + 60);
 			town.frames(10);
 			assertEquals(101, carson.userAsset.getAssetStateId());

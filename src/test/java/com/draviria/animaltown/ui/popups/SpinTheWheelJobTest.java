@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.actors.SpinTheWheelActor;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.GameParameter;
@@ -15,6 +20,7 @@ import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.SaleSystem;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
+import com.draviria.animaltown.util.Utility;
 import com.velvivia.westbound.Town;
 
 import org.junit.Test;
@@ -34,6 +40,20 @@ public class SpinTheWheelJobTest {
 		return wheels;
 	}
 
+	/** Drags the town (a few times at most) until the actor is near the middle of the screen: the wheel stands on a random free tile. */
+	private static void lookAt(Town town, Actor actor) throws InterruptedException {
+		for (int i = 0; i < 5; i++) {
+			Vector2 at = Utility.ActorUtils.toStageCoordinates(actor, actor.width / 2, actor.height / 2);
+			at = Utility.ActorUtils.stageToScreenCoordinates(KiwiGame.gameStage, at.x, at.y);
+			float dx = Math.max(-300, Math.min(300, at.x - 400)), dy = Math.max(-200, Math.min(200, 239 - at.y));
+			if (Math.abs(dx) < 50 && Math.abs(dy) < 50)
+				return;
+			town.touch(MotionEvent.ACTION_DOWN, 400 + dx / 2, 240 + dy / 2);
+			town.touch(MotionEvent.ACTION_MOVE, 400, 240);
+			town.touch(MotionEvent.ACTION_UP, 400 - dx / 2, 240 - dy / 2);
+		}
+	}
+
 	@Test
 	public void spinTheEventWheel() throws Exception {
 		Town.startServer();
@@ -41,30 +61,33 @@ public class SpinTheWheelJobTest {
 			Town town = new Town();
 			assertTrue(town.untilShown(120));
 			town.closePopups();
-			UserAsset.getUserAssetsbyAssetId("pumpkin").get(0).associatedActor.tap(0);
+			town.tap(UserAsset.getUserAssetsbyAssetId("pumpkin").get(0).associatedActor);
 			User.updateResourceCount(Resource.XP, 150);
 			town.closePopups();
 			SaleSystem.check();
 			town.frames(10);
-			town.closePopups();
+			while (!PopupGroup.hasNoVisiblePopup())
+				town.closePopups();
 			assertNotNull(KiwiGame.uiStage.spinTheWheelHudIcon);
 			assertEquals(1, wheelsOnServer(town));
 
-			UserAsset.getUserAssetsbyAssetId("sw_spin_wheel").get(0).associatedActor.tap(0);
+			PlaceableActor wheel = UserAsset.getUserAssetsbyAssetId("sw_spin_wheel").get(0).associatedActor;
+			lookAt(town, wheel);
+			town.tap(wheel);
 			SpinTheWheelPopup popup = (SpinTheWheelPopup) PopupGroup.findPopUp(WidgetId.MG_SPIN_THE_WHEEL_POPUP);
 			assertTrue(popup.visible);
-			popup.click(WidgetId.YES_BUTTON);
+			town.press(popup.findActor(WidgetId.YES_BUTTON.getName()));
 			assertEquals(UiText.SPIN_WHEEL_BUY_TEXT.getText() + "!", popup.status.getText().toString());
 			int gold = User.getResourceCount(Resource.GOLD);
-			popup.click(WidgetId.GOLD_BUY_BUTTON);
+			town.press(popup.findActor(WidgetId.GOLD_BUY_BUTTON.getName()));
 			assertEquals(gold - 2, User.getResourceCount(Resource.GOLD));
 			assertEquals(1, User.getCollectableCount("spinwheelcollectable"));
-			popup.click(WidgetId.YES_BUTTON);
+			town.press(popup.findActor(WidgetId.YES_BUTTON.getName()));
 			assertEquals(0, User.getCollectableCount("spinwheelcollectable"));
 			assertTrue(popup.status.getText().toString().startsWith(UiText.YOU_RECEIVED.getText()));
 
 			GameParameter.spinTheWheelEndTime = User.userDailyBonus.getLastAppPlayedTime() - 1;
-			popup.click(WidgetId.GOLD_BUY_BUTTON);
+			town.press(popup.findActor(WidgetId.GOLD_BUY_BUTTON.getName()));
 			SpinTheWheelActor.place();
 			assertEquals(0, User.getCollectableCount("spinwheelcollectable"));
 			assertEquals(0, wheelsOnServer(town));

@@ -100,6 +100,7 @@ public class QuestJobTest {
 			}
 			open("q_farmer");
 			press(WidgetId.QUEST_TASKS_POPUP, WidgetId.QUEST_TASK_MAIN_BUTTON);
+			assertEquals(3, User.getLevel(Resource.XP));
 			press(WidgetId.XP_POPUP, WidgetId.CLOSE_BUTTON);
 			press(WidgetId.GOOGLE_PLUS_POPUP, WidgetId.CLOSE_BUTTON);
 			readDialogue();

@@ -37,9 +37,9 @@ public class SpecialQuestTest {
 			assertEquals(QuestStatus.ACTIVATED, special.getStatus());
 			assertEquals(start + 86400, special.getSpecialTime("userEndTime"), 2);
 
-			special.getQuestUI().getQuestIconUI().click(WidgetId.QUEST_ICON);
+			town.press(special.getQuestUI().getQuestIconUI());
 			town.frames(30);
-			PopupGroup.findPopUp(WidgetId.QUEST_INTRO_POPUP).click(WidgetId.QUEST_INTRO_NEXT_BUTTON);
+			town.press(PopupGroup.findPopUp(WidgetId.QUEST_INTRO_POPUP).findActor(WidgetId.QUEST_INTRO_NEXT_BUTTON.getName()));
 			town.frames(30);
 			assertNotNull(PopupGroup.findPopUp(WidgetId.QUEST_TASKS_POPUP));
 			Utility.setServerEpochTime(special.getSpecialTime("userEndTime") + 1);

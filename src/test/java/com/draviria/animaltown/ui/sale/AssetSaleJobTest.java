@@ -70,10 +70,9 @@ public class AssetSaleJobTest {
 		return found;
 	}
 
-	/** A tap on a HUD icon, handed to its listener: with every sale on, the HUD row is wider than the screen. */
+	/** A finger's press on a HUD icon (the widget id is left from the callers' older form). */
 	static void tap(Town town, IClickListener icon, WidgetId widgetId) throws InterruptedException {
-		icon.click(widgetId);
-		town.frames(20);
+		town.press((Actor) icon);
 	}
 
 	@Test
@@ -93,7 +92,7 @@ public class AssetSaleJobTest {
 			DraggableActor bought = (DraggableActor) KiwiGame.gameStage.contextSelectedActor;
 			assertEquals("flower_bed", bought.userAsset.getAsset().id);
 			assertNull(PopupGroup.findPopUp(WidgetId.SALE_POPUP));
-			bought.click(WidgetId.EDIT_CONFIRM_BUTTON);
+			town.press(KiwiGame.uiStage.purchaseModeContextMenu.findActor(WidgetId.EDIT_CONFIRM_BUTTON.getName()));
 			assertEquals("30 silver, 10% off", silver - 27, User.getResourceCount(Resource.SILVER));
 			boolean onServer = false;
 			for (UserAsset asset : town.serverData().userAssets)
