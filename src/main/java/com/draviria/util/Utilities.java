@@ -39,9 +39,6 @@ public class Utilities {
 	private static String friendUserId;
 	private static String friendBatchUrl;
 
-	public static String eventsServerUrl;
-	public static String appVersion;
-	public static String packageName;
 	public static boolean fileLogging;
 	public static String payerFlag = "0";
 	public static DownloadTask.DownloadListener downloadListener;
@@ -97,10 +94,7 @@ public class Utilities {
 	public static void initializeKiwiLibrary(String eventsUrl, String currentUserId, String version, String appPackageName,
 			boolean logToFile, int logLevel, String isPayer, boolean send, UserPreference prefs,
 			DownloadTask.DownloadListener listener, int requestCountToSendCdnMetric, Object ctx, Object hd) {
-		eventsServerUrl = eventsUrl;
 		userId = currentUserId;
-		appVersion = version;
-		packageName = appPackageName;
 		fileLogging = logToFile;
 		Log.level = logLevel;
 		payerFlag = isPayer;

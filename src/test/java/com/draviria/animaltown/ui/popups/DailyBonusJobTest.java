@@ -4,12 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
-
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.FeatureReward;
@@ -17,7 +11,6 @@ import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
-import com.draviria.animaltown.util.Utility;
 import com.velvivia.westbound.Town;
 
 import org.junit.Test;
@@ -29,14 +22,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class DailyBonusJobTest {
-	/** A finger's tap at a point of a popup's widget (its share of width and height): the wheel's pointer stands over its middle. */
-	private static void tapAt(Town town, Actor widget, float width, float height) throws InterruptedException {
-		Vector2 at = Utility.ActorUtils.toStageCoordinates(widget, widget.width * width, widget.height * height);
-		at = Utility.ActorUtils.stageToScreenCoordinates(KiwiGame.uiStage, at.x, at.y);
-		town.touch(MotionEvent.ACTION_DOWN, at.x, Gdx.graphics.getHeight() - 1 - at.y);
-		town.touch(MotionEvent.ACTION_UP, at.x, Gdx.graphics.getHeight() - 1 - at.y);
-	}
-
 	@Test
 	public void spinTheDailyWheelCollectAndBuyASpin() throws Exception {
 		Town.startServer();
@@ -49,7 +34,7 @@ public class DailyBonusJobTest {
 			DailyBonusPopUp popup = (DailyBonusPopUp) PopupGroup.findPopUp(WidgetId.DAILY_BONUS_POPUP);
 			assertEquals(1, popup.spinCount);
 
-			tapAt(town, popup.findActor(WidgetId.BONUS_POPUP_SPIN_WHEEL.getName()), 0.5f, 0.2f);
+			town.press(popup.findActor(WidgetId.BONUS_POPUP_SPIN_WHEEL.getName()));
 			for (int i = 0; i < 1000 && !popup.rewardCollectionEnabled; i++) {
 				town.frames(1);
 			}

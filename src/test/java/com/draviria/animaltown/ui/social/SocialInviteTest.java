@@ -55,7 +55,7 @@ public class SocialInviteTest {
 			town.press(KiwiGame.uiStage.getWidget(widget, WidgetId.SOCIAL_INVITE));
 			town.press(KiwiGame.uiStage.getWidget("okay_0"));
 			InputTextPopup search = (InputTextPopup) PopupGroup.findPopUp(WidgetId.INPUT_TEXT_POPUP);
-			town.press(search.getTextField());
+			town.press(search);
 			town.key(KeyEvent.KEYCODE_9);
 			town.key(KeyEvent.KEYCODE_7);
 			town.press(KiwiGame.uiStage.getWidget(search, WidgetId.OKAY));
