@@ -6,17 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.cedarsoftware.util.io.android.JsonReader;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
-import com.draviria.backend.GameResponse;
-import com.draviria.social.data.AllNeighborsDetail;
 import com.draviria.social.data.SocialNeighbor;
-import com.draviria.util.Utilities;
 import com.velvivia.westbound.Town;
 
 import org.junit.Test;
@@ -27,11 +23,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class SocialInviteTest {
-	private static AllNeighborsDetail social(String path) throws Exception {
-		String answer = Utilities.httpRequest("http://127.0.0.1:" + Integer.getInteger("server.port") + path, null);
-		return (AllNeighborsDetail) ((GameResponse) JsonReader.toJava(answer, false)).jsonObject;
-	}
-
 	@Test
 	public void aFoundPlayerIsInvitedOnceAGoldSlotFreesRoomAndThePictureChosenIsWhatNeighboursSee() throws Exception {
 		Town.startServer();
@@ -39,9 +30,9 @@ public class SocialInviteTest {
 			Town town = new Town();
 			assertTrue(town.untilShown(120));
 			String me = User.getUserId();
-			social("/neighbors/remove_neighbor?user_id=97&neighbor_ids=" + me);
+			SocialWidgetTest.social("/neighbors/remove_neighbor?user_id=97&neighbor_ids=" + me);
 			for (int id = 91; id <= 95; id++) {
-				social("/social/more_notifications?user_id=" + id);
+				SocialWidgetTest.social("/social/more_notifications?user_id=" + id);
 			}
 			town.closePopups();
 			User.updateResourceCount(DbResource.Resource.XP, 30);
@@ -62,7 +53,7 @@ public class SocialInviteTest {
 			town.frames(30);
 			town.press(KiwiGame.uiStage.getWidget("okay_1"));
 			assertTrue(PopupGroup.findPopUp(WidgetId.MAX_INVITES_POPUP).visible);
-			assertEquals(0, social("/social/more_notifications?user_id=97").pendingNeighbors.length);
+			assertEquals(0, SocialWidgetTest.social("/social/more_notifications?user_id=97").pendingNeighbors.length);
 
 			town.press(KiwiGame.uiStage.getWidget(PopupGroup.findPopUp(WidgetId.MAX_INVITES_POPUP), WidgetId.YES_BUTTON));
 			int gold = User.getResourceCount(DbResource.Resource.GOLD);
@@ -71,7 +62,7 @@ public class SocialInviteTest {
 			assertEquals(1, User.getCollectableCount("inviteslotcollectable"));
 			town.press(KiwiGame.uiStage.getWidget("okay_1"));
 			town.frames(30);
-			assertEquals(me, social("/social/more_notifications?user_id=97").pendingNeighbors[0].networkUserId);
+			assertEquals(me, SocialWidgetTest.social("/social/more_notifications?user_id=97").pendingNeighbors[0].networkUserId);
 
 			town.press(KiwiGame.uiStage.getWidget(widget, WidgetId.PROFILE_PIC));
 			PopUp pictures = PopupGroup.findPopUp(WidgetId.PROFILE_PIC_POPUP);
@@ -80,7 +71,7 @@ public class SocialInviteTest {
 			town.press(KiwiGame.uiStage.getWidget(pictures, WidgetId.YES_BUTTON));
 			town.frames(30);
 			assertEquals("bearcub", User.getPreference(ProfilePicList.PROFILE_PIC_PREFERENCE_KEY, null));
-			for (SocialNeighbor neighbor : social("/social/more_notifications?user_id=91").neighbors) {
+			for (SocialNeighbor neighbor : SocialWidgetTest.social("/social/more_notifications?user_id=91").neighbors) {
 				if (String.valueOf(neighbor.userId).equals(me)) {
 					assertEquals("bearcub", neighbor.picture);
 				}

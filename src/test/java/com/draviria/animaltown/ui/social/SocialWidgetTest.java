@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w800dp-h480dp-land")
 public class SocialWidgetTest {
-	private static AllNeighborsDetail social(String path) throws Exception {
+	static AllNeighborsDetail social(String path) throws Exception {
 		String answer = Utilities.httpRequest("http://127.0.0.1:" + Integer.getInteger("server.port") + path, null);
 		return (AllNeighborsDetail) ((GameResponse) JsonReader.toJava(answer, false)).jsonObject;
 	}
