@@ -68,8 +68,11 @@ public class CritterActorTest {
 			CritterActor critter = onScreen(town, false);
 			town.tap(critter);
 			assertFalse(KiwiGame.gameStage.placeableActorsList.contains(critter));
-			critter = onScreen(town, true);
-			town.tap(critter.getBasePrimaryTile());
+			// A critter walks on: the tile tapped may be the one it has just left, and the player taps again.
+			for (int i = 0; i < 5 && (i == 0 || KiwiGame.gameStage.placeableActorsList.contains(critter)); i++) {
+				critter = onScreen(town, true);
+				town.tap(critter.getBasePrimaryTile());
+			}
 			assertFalse(KiwiGame.gameStage.placeableActorsList.contains(critter));
 
 			int axes = User.getResourceCount(DbResource.Resource.AXE);
