@@ -47,10 +47,14 @@ public class VideoAdActorTest {
 			assertTrue(town.untilShown(120));
 			town.closePopups();
 			assertNull(movieTheater());
-			VideoAdActor.place();
-			VideoAdActor actor = movieTheater();
-			actor.focus();
-			town.frames(30);
+			// place() takes a random river tile; one the camera can't bring on the screen is left, and the theater placed again.
+			VideoAdActor actor = null;
+			for (int i = 0; i < 5 && (actor == null || Town.screenPoint(actor) == null); i++) {
+				VideoAdActor.place();
+				actor = movieTheater();
+				actor.focus();
+				town.frames(30);
+			}
 			town.tap(actor);
 			PopUp popup = PopupGroup.findPopUp(WidgetId.VIDEO_AD_POPUP);
 			assertTrue(popup.visible);
