@@ -186,6 +186,8 @@ class Player {
 			helper.y = (int) GameServer.number(q, "y");
 			helper.userAssetId = action == ServerAction.HELPER_ACT ? GameServer.number(q, "target_user_asset_id") : 0;
 			break;
+		case COLLECT_RESOURCE:
+			break;
 		default:
 			if (q.containsKey("asset_state_id")) {
 				UserAsset old = town.assets.get(assetId);

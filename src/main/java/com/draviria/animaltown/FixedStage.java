@@ -1182,7 +1182,7 @@ public class FixedStage extends Stage implements IClickListener, IGameStage, ICr
 		if (hudGroup != null) {
 			hudGroup.visible = true;
 		}
-		if (activeModeHud != null && !activeModeHud.touchable && PopupGroup.hasNoVisiblePopup() && KiwiGame.gameStage != null && !KiwiGame.gameStage.editMode) {
+		if (activeModeHud != null && activeModeHud.y < Config.HUD_BASE_Y && PopupGroup.hasNoVisiblePopup() && KiwiGame.gameStage != null && !KiwiGame.gameStage.editMode) {
 			activeModeHud.slideUp();
 		}
 	}

@@ -80,12 +80,15 @@ public class NeighborVisitTest {
 					.putString("kiwi_user_id_007", "3").commit();
 			Town town = new Town();
 			assertTrue(town.untilShown(120));
+			town.harvestPumpkin();
 			town.closePopups();
 			User.updateResourceCount(DbResource.Resource.XP, 30);
 			town.frames(10);
 			town.closePopups();
 			List<String> home = assets();
 			assertEquals(1, Helper.count());
+			town.press(KiwiGame.uiStage.getWidget(WidgetId.HUD_SOCIAL_BUTTON));
+			town.closePopups();
 			town.press(KiwiGame.uiStage.getWidget(WidgetId.HUD_SOCIAL_BUTTON));
 			town.press(KiwiGame.uiStage.getWidget(PopupGroup.findPopUp(WidgetId.SOCIAL_WIDGET), WidgetId.SOCIAL_VISIT_BUTTON));
 			assertTrue(town.untilShown(60));

@@ -1,6 +1,7 @@
 package com.draviria.animaltown;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -28,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** K1: travel from the location intro to Dorado and Snow, and back home with the HUD switch. */
+/** K1: travel from the location intro to Dorado, buy the Snow portal; with both portals, a tap on each leads to its location; back home with the HUD switch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class TravelTest {
@@ -48,12 +49,16 @@ public class TravelTest {
 	}
 
 	private static boolean placed(String assetId) {
+		return portal(assetId) != null;
+	}
+
+	private static PlaceableActor portal(String assetId) {
 		for (PlaceableActor actor : KiwiGame.gameStage.placeableActorsList) {
 			if (actor.userAsset != null && actor.userAsset.getAsset().id.equals(assetId)) {
-				return true;
+				return actor;
 			}
 		}
-		return false;
+		return null;
 	}
 
 	/** The home switch on the HUD (its name takes whatever suffix the widget id holds when the HUD is built). */
@@ -77,9 +82,8 @@ public class TravelTest {
 		town.press(PopupGroup.findPopUp(WidgetId.LOCATION_INTRO_POPUP).findActor(WidgetId.HUD_SWITCH_LOCATION_BUTTON.setSuffix(location.getName()).getName()));
 	}
 
-	/** Travels from the intro, finds the location's own town framed by its clouds (the given one among them), and switches home. */
-	private void travelAndBack(GameLocation location, String cloud, List<String> home) throws Exception {
-		intro(location);
+	/** Once on the way (from the intro or a portal), finds the location's own town framed by its clouds (the given one among them), and switches home. */
+	private void arriveAndBack(GameLocation location, String cloud, List<String> home) throws Exception {
 		assertTrue(town.untilShown(120));
 		assertEquals(location, com.draviria.animaltown.Config.CURRENT_LOCATION);
 		assertTrue(placed(location.getPrefix() + cloud));
@@ -92,7 +96,7 @@ public class TravelTest {
 	}
 
 	@Test
-	public void theIntroTakesThePlayerToDoradoAndToSnowOnceItsPortalIsBoughtAndTheHudSwitchBringsTheHomeTownBack() throws Exception {
+	public void theIntroTakesThePlayerToDoradoAndOnceBothPortalsStandEachPortalLeadsToItsLocationAndTheHudSwitchBringsTheHomeTownBack() throws Exception {
 		Town.startServer();
 		try {
 			Utilities.httpRequest("http://127.0.0.1:" + Integer.getInteger("server.port") + "/actions/drag?user_id=1&user_asset_id=20&asset_state_id=1811&x=10&y=4", null);
@@ -103,14 +107,21 @@ public class TravelTest {
 			List<String> home = assets();
 			assertTrue(placed("portal_dorado"));
 
-			travelAndBack(GameLocation.DORADO, "cloud_top", home);
+			intro(GameLocation.DORADO);
+			arriveAndBack(GameLocation.DORADO, "cloud_top", home);
 
 			intro(GameLocation.SNOW);
 			assertTrue(KiwiGame.gameStage.purchaseMode);
 			town.press(KiwiGame.uiStage.purchaseModeContextMenu.findActor(WidgetId.EDIT_CONFIRM_BUTTON.getName()));
 			assertTrue(placed("portal_snow"));
 			assertEquals(5, ((Number) town.serverData().userResources.get("GOLD")).intValue());
-			travelAndBack(GameLocation.SNOW, "cloud_bottom", assets());
+			home = assets();
+			town.closePopups();
+			assertNull(KiwiGame.uiStage.getWidget(WidgetId.LOCATION_HUD_ICON));
+			town.tap(portal("portal_snow"));
+			arriveAndBack(GameLocation.SNOW, "cloud_bottom", home);
+			town.tap(portal("portal_dorado"));
+			arriveAndBack(GameLocation.DORADO, "cloud_top", home);
 		} finally {
 			Town.stopServer();
 		}

@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.FlickScrollPane;
 import com.cedarsoftware.util.io.android.JsonReader;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.UserDataWrapper;
 import com.draviria.animaltown.db.support.DatabaseLoader;
 import com.draviria.animaltown.ui.common.PopupGroup;
@@ -110,6 +111,21 @@ public class Town {
 		}
 	}
 
+	/** The tutorial's forced first task, as a new player plays it before the HUD takes touches: a ripe pumpkin harvested, its doobers collected. */
+	public void harvestPumpkin() throws InterruptedException {
+		closePopups();
+		for (PlaceableActor actor : KiwiGame.gameStage.placeableActorsList) {
+			if (actor.userAsset != null && actor.userAsset.getAssetStateId() == 203) {
+				tap(actor);
+				break;
+			}
+		}
+		closePopups();
+		for (int i = 0; i < 600 && !KiwiGame.uiStage.getDooberGroup().getActors().isEmpty(); i++) {
+			frames(1);
+		}
+	}
+
 	/** A screen point (y down) on the town's actor (or its child) where a touch reaches it (no HUD or other actor in front), or null. */
 	public static Vector2 screenPoint(Actor actor) {
 		Vector2 stagePoint = new Vector2();
@@ -139,15 +155,42 @@ public class Town {
 		return null;
 	}
 
-	/** Taps the town's actor as a finger would, then waits out the double-tap time. */
-	public void tap(Actor actor) throws InterruptedException {
+	/** A screen point where a touch reaches the town's actor, once the town is panned to it as a player would where none is; null where panning shows none. */
+	public Vector2 reach(Actor actor) throws InterruptedException {
 		Vector2 point = screenPoint(actor);
+		for (int i = 0; i < 8 && point == null && panTowards(actor); i++) {
+			point = screenPoint(actor);
+		}
+		return point;
+	}
+
+	/** Taps the town's actor as a finger would, panning the town to it first where no point of it is reachable, then waits out the double-tap time. */
+	public void tap(Actor actor) throws InterruptedException {
+		Vector2 point = reach(actor);
 		if (point == null) {
 			throw new AssertionError("no point of " + describe(actor) + " on the screen where a touch reaches it");
 		}
 		touch(MotionEvent.ACTION_DOWN, point.x, point.y);
 		touch(MotionEvent.ACTION_UP, point.x, point.y);
 		frames(30);
+	}
+
+	/** Drags the town from the screen's middle to bring the actor's middle towards it, a third of the screen at most; false where it is there already. */
+	public boolean panTowards(Actor actor) throws InterruptedException {
+		Vector2 point = Utility.ActorUtils.toStageCoordinates(actor, actor.width / 2, actor.height / 2);
+		Vector2 screen = Utility.ActorUtils.stageToScreenCoordinates(KiwiGame.gameStage, point.x, point.y);
+		float width = Gdx.graphics.getWidth(), height = Gdx.graphics.getHeight();
+		float dx = Math.max(-width / 3, Math.min(width / 3, width / 2 - screen.x));
+		float dy = Math.max(-height / 3, Math.min(height / 3, screen.y - height / 2));
+		if (Math.abs(dx) < 20 && Math.abs(dy) < 20) {
+			return false;
+		}
+		touch(MotionEvent.ACTION_DOWN, width / 2, height / 2);
+		for (int i = 1; i <= 4; i++) {
+			touch(MotionEvent.ACTION_MOVE, width / 2 + dx * i / 4, height / 2 + dy * i / 4);
+		}
+		touch(MotionEvent.ACTION_UP, width / 2 + dx, height / 2 + dy);
+		return true;
 	}
 
 	private static boolean onScreen(Vector2 screen) {
@@ -169,19 +212,28 @@ public class Town {
 
 	/** Presses a HUD or popup widget (on the UI stage) at its middle as a finger would; fails where that is off the screen or reaches another actor. */
 	public void press(Actor widget) throws InterruptedException {
+		String missed = touchMiddle(widget);
+		if (missed != null) {
+			throw new AssertionError(missed);
+		}
+		frames(20);
+	}
+
+	/** Touches a widget on the UI stage at its middle, down and up; what the touch reached instead, or null where it reached the widget. */
+	public String touchMiddle(Actor widget) throws InterruptedException {
 		Vector2 point = Utility.ActorUtils.toStageCoordinates(widget, widget.width / 2, widget.height / 2);
 		Vector2 screen = Utility.ActorUtils.stageToScreenCoordinates(KiwiGame.uiStage, point.x, point.y);
 		screen.y = Gdx.graphics.getHeight() - 1 - screen.y;
 		if (!onScreen(screen)) {
-			throw new AssertionError(describe(widget) + " has its middle off the screen at " + screen.x + "," + screen.y);
+			return describe(widget) + " has its middle off the screen at " + screen.x + "," + screen.y;
 		}
 		touch(MotionEvent.ACTION_DOWN, screen.x, screen.y);
 		Actor taker = KiwiGame.uiStage.getTouchFocus(0);
-		if (!within(taker, widget) && !(taker instanceof FlickScrollPane && within(widget, taker))) {
-			throw new AssertionError("a touch on " + describe(widget) + " at " + screen.x + "," + screen.y + " reaches " + describe(taker) + " in " + describe(taker == null ? null : taker.parent));
-		}
 		touch(MotionEvent.ACTION_UP, screen.x, screen.y);
-		frames(20);
+		if (!within(taker, widget) && !(taker instanceof FlickScrollPane && within(widget, taker))) {
+			return "a touch on " + describe(widget) + " at " + screen.x + "," + screen.y + " reaches " + describe(taker) + " in " + describe(taker == null ? null : taker.parent);
+		}
+		return null;
 	}
 
 	/** The player's data as the game server stand-in keeps it, once the queued actions are sent. */

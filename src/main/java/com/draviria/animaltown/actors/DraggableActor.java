@@ -13,6 +13,7 @@ import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.quests.ActivityTaskType;
 import com.draviria.animaltown.db.quests.QuestTask;
+import com.draviria.animaltown.location.GameLocation;
 import com.draviria.animaltown.ui.common.IClickListener;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
@@ -203,9 +204,22 @@ public class DraggableActor extends PlaceableActor implements IClickListener {
 	public void tap(int count) {
 		if (KiwiGame.gameStage.editMode) {
 			KiwiGame.gameStage.setContextActor(this, true);
+		} else if (getPortalLocation() != null && !KiwiGame.isNeighborVillage) {
+			KiwiGame.deviceApp.switchLocation(getPortalLocation());
 		} else {
 			super.tap(count);
 		}
+	}
+
+	/** The location that this asset is the portal to, if it is one. */
+	private GameLocation getPortalLocation() {
+		for (GameLocation location : GameLocation.values()) {
+			Asset portal = location.getPortalAsset();
+			if (userAsset != null && portal != null && portal.id.equals(userAsset.getAsset().id)) {
+				return location;
+			}
+		}
+		return null;
 	}
 
 	@Override
@@ -378,6 +392,9 @@ public class DraggableActor extends PlaceableActor implements IClickListener {
 		KiwiGame.gameStage.stopPurchaseMode();
 		QuestTask.notifyAction(ActivityTaskType.ASSET_STATE, asset, userAsset.getState());
 		initializeStateTransitions();
+		if (KiwiGame.uiStage.locationHudIcon != null) {
+			KiwiGame.uiStage.locationHudIcon.checkAndRemoveHudIcon();
+		}
 	}
 
 	public void cancelPurchase() {

@@ -1,6 +1,8 @@
 package com.draviria.animaltown.actors;
 
+import com.badlogic.gdx.math.Vector2;
 import com.draviria.animaltown.Config;
+import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.UserAssetRenderer;
 import com.draviria.animaltown.assets.TiledAsset;
 import com.draviria.animaltown.backend.ServerApi;
@@ -11,6 +13,7 @@ import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.ui.popups.JamPopup;
 import com.draviria.animaltown.user.UserAsset;
+import com.draviria.animaltown.util.Utility;
 import com.draviria.backend.ServerAction;
 
 import java.util.ArrayList;
@@ -29,7 +32,7 @@ public class LostCargoActor extends DraggableActor {
 
 	/**
 	 * Once a session, fills the town up to GameParameter.LostCargoSize cargos of the lost cargo
-	 * category, each on a free tile of its type.
+	 * category, each on a free tile of its type that the town shows.
 	 */
 	public static void generate() {
 		if (generated) {
@@ -37,14 +40,14 @@ public class LostCargoActor extends DraggableActor {
 		}
 		generated = true;
 		List<Asset> cargos = new ArrayList<Asset>(AssetCategory.getAllAssets(Config.AssetCategoryName.LOSTCARGOS));
-		for (int i = UserAssetRenderer.lostCargoAssetList.size(); i < GameParameter.LostCargoSize && !cargos.isEmpty(); i++) {
+		for (int tries = 0; tries < 20 && UserAssetRenderer.lostCargoAssetList.size() < GameParameter.LostCargoSize && !cargos.isEmpty(); tries++) {
 			Asset asset = cargos.get(UserAssetRenderer.random.nextInt(cargos.size()));
 			TileActor tile = TileActor.getRandomFreeTile(asset.getTileType());
 			if (tile == null) {
 				return;
 			}
 			tile = TileActor.findClosestFreeTileWithDimension(tile, 0, asset.numTilesX, asset.numTilesY, asset.getTileType());
-			if (!tile.isAvailable(asset.numTilesX, asset.numTilesY, asset.getTileType())) {
+			if (!tile.isAvailable(asset.numTilesX, asset.numTilesY, asset.getTileType()) || isHidden(tile)) {
 				continue;
 			}
 			LostCargoActor actor = asset.place(tile, LostCargoActor.class);
@@ -54,6 +57,12 @@ public class LostCargoActor extends DraggableActor {
 				actor.initializeStateTransitions();
 			}
 		}
+	}
+
+	/** Whether something of the town (an asset, a border, a callout) is drawn over the tile's middle, where no cargo would be seen. */
+	private static boolean isHidden(TileActor tile) {
+		Vector2 middle = Utility.ActorUtils.toStageCoordinates(tile, tile.width / 2, tile.height / 2);
+		return KiwiGame.gameStage.getRoot().hit(middle.x, middle.y) != null;
 	}
 
 	/**

@@ -3,7 +3,10 @@ package com.draviria.animaltown.guidedtask;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.draviria.animaltown.Config;
+import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.quests.GuidedTask;
+import com.draviria.animaltown.location.GameLocation;
 
 import java.util.List;
 
@@ -33,6 +36,15 @@ public class GuidedTaskGroup extends Group {
 		}
 		List<GuidedTask> tasks = GuidedTask.getPendingGuidedTasks();
 		return !tasks.isEmpty() && tasks.get(0).isForced();
+	}
+
+	/** A forced task holds the HUD in the home town; ActiveModeHud.draw gives its touch back once none is. */
+	@Override
+	public void act(float delta) {
+		super.act(delta);
+		if (KiwiGame.uiStage.activeModeHud != null && Config.CURRENT_LOCATION == GameLocation.DEFAULT && hasForcedTask()) {
+			KiwiGame.uiStage.activeModeHud.touchable = false;
+		}
 	}
 
 	public static boolean hasPendingTasks() {

@@ -89,6 +89,7 @@ public class EditModeTest {
 		try {
 			town = new Town();
 			assertTrue(town.untilShown(120));
+			town.harvestPumpkin();
 			town.closePopups();
 			// The town is panned left, so that the menus over the tent and the cafe fit on the screen.
 			town.touch(MotionEvent.ACTION_DOWN, 500, 200);
@@ -114,7 +115,7 @@ public class EditModeTest {
 			town.tap(actor(5));
 			tap(menu, WidgetId.EDIT_SELL_BUTTON);
 			assertNull(actor(5));
-			assertEquals("a fifth of the cafe's 80 silver less the live sale's 20 %", 512, User.getResourceCount(Resource.SILVER));
+			assertEquals("a fifth of the cafe's 80 silver less the live sale's 20 %", 527, User.getResourceCount(Resource.SILVER));
 
 			town.tap(actor(4));
 			tap(menu, WidgetId.EDIT_STORE_BUTTON);
@@ -128,7 +129,7 @@ public class EditModeTest {
 			assertEquals(6, moved.x);
 			assertTrue(moved.getFlipStatus());
 			assertNull(find(kept, 5));
-			assertEquals(512, (int) kept.userResources.get("SILVER"));
+			assertEquals(527, (int) kept.userResources.get("SILVER"));
 			assertTrue(find(kept, 4).isInventoryItem());
 
 			// D2: the storage shows the tent in one of the 5 slots and the gems; the tent is placed back.

@@ -34,6 +34,7 @@ public class ExplorationJobTest {
 		try {
 			Town town = new Town();
 			assertTrue(town.untilShown(120));
+			town.harvestPumpkin();
 			town.closePopups();
 			User.updateResourceCount(Resource.XP, 30);
 			town.closePopups();
@@ -45,7 +46,7 @@ public class ExplorationJobTest {
 				}
 			}
 			town.press(KiwiGame.uiStage.purchaseModeContextMenu.findActor(WidgetId.EDIT_CONFIRM_BUTTON.getName()));
-			assertEquals(300, User.getResourceCount(Resource.SILVER));
+			assertEquals(315, User.getResourceCount(Resource.SILVER));
 			ExplorationActor mine = (ExplorationActor) UserAsset.getUserAssetsbyAssetId("mine").get(0).associatedActor;
 			town.closePopups();
 			mine.focus();
@@ -75,7 +76,7 @@ public class ExplorationJobTest {
 			assertEquals(1001, mine.userAsset.getAssetStateId());
 			String prize = find.getAsset().getLastState().getRewardCollectables(1).get(0).getCollectable().id;
 			assertEquals(1, User.getCollectableCount(prize));
-			assertEquals(35, User.getResourceCount(Resource.XP));
+			assertEquals(37, User.getResourceCount(Resource.XP));
 
 			UserDataWrapper server = town.serverData();
 			for (UserAsset asset : server.userAssets) {

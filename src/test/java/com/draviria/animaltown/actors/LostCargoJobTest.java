@@ -18,6 +18,7 @@ import com.draviria.animaltown.user.UserAsset;
 import com.velvivia.westbound.Town;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** E3: back in town at level 5 during the lost cargo event, the player follows the intro popup to a washed-up cargo and opens it for axes. */
+/** E3: back in town at level 5 during the lost cargo event, the player follows the intro popup to the washed-up cargos and opens one that shows (panning to it) for axes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class LostCargoJobTest {
@@ -53,7 +54,12 @@ public class LostCargoJobTest {
 			assertEquals(3, cargos.size());
 			town.press(intro.findActor(WidgetId.PLANT_BUTTON.getName()));
 			town.frames(60);
-			LostCargoActor cargo = (LostCargoActor) cargos.get(0).associatedActor;
+			LostCargoActor cargo = null;
+			for (UserAsset found : cargos) {
+				if (cargo == null && town.reach(found.associatedActor) != null) {
+					cargo = (LostCargoActor) found.associatedActor;
+				}
+			}
 			int axes = User.getResourceCount(Resource.AXE), cost = cargo.getstateCostAxe();
 			town.tap(cargo);
 			town.frames(200);
@@ -68,7 +74,8 @@ public class LostCargoJobTest {
 				ids.add(asset.id);
 			}
 			assertFalse(ids.contains(cargo.userAsset.id));
-			assertTrue(ids.contains(cargos.get(1).id) && ids.contains(cargos.get(2).id));
+			cargos.remove(cargo.userAsset);
+			assertTrue(ids.containsAll(Arrays.asList(cargos.get(0).id, cargos.get(1).id)));
 			assertEquals(axes - cost, ((Number) server.userResources.get("AXE")).intValue());
 		} finally {
 			Town.stopServer();

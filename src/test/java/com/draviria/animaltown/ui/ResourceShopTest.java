@@ -44,6 +44,7 @@ public class ResourceShopTest {
 		try {
 			town = new Town();
 			assertTrue(town.untilShown(120));
+			town.harvestPumpkin();
 			town.closePopups();
 			town.press(KiwiGame.uiStage.findActor(WidgetId.GOLD_BUTTON.getName()));
 			List<ShopPlanItem> tiles = new ArrayList<ShopPlanItem>();
@@ -69,7 +70,7 @@ public class ResourceShopTest {
 			town.controller.pause().resume();
 			town.frames(20);
 			assertEquals(40, User.getResourceCount(Resource.GOLD));
-			assertEquals(2500, User.getResourceCount(Resource.SILVER));
+			assertEquals(2515, User.getResourceCount(Resource.SILVER));
 			assertTrue(PopupGroup.findPopUp(WidgetId.SALE_ASSET_BUY_POPUP).visible);
 			town.controller.pause().resume();
 			town.frames(20);

@@ -45,6 +45,7 @@ public class ShopTest {
 		try {
 			town = new Town();
 			assertTrue(town.untilShown(120));
+			town.harvestPumpkin();
 			Shop market = KiwiGame.uiStage.market;
 			openMarket();
 			assertTrue(market.visible);
@@ -88,12 +89,12 @@ public class ShopTest {
 			tap(KiwiGame.uiStage.purchaseModeContextMenu, WidgetId.EDIT_CONFIRM_BUTTON);
 			assertFalse(KiwiGame.gameStage.purchaseMode);
 			assertEquals(actors + 1, KiwiGame.gameStage.placeableActorsList.size());
-			assertEquals(496, User.getResourceCount(Resource.SILVER));
+			assertEquals(511, User.getResourceCount(Resource.SILVER));
 			int pumpkins = 0;
 			for (UserAsset asset : town.serverData().userAssets)
 				pumpkins += asset.getAsset().id.equals("pumpkin") ? 1 : 0;
 			assertEquals(3, pumpkins);
-			assertEquals(496, (int) town.serverData().userResources.get("SILVER"));
+			assertEquals(511, (int) town.serverData().userResources.get("SILVER"));
 		} finally {
 			Town.stopServer();
 		}

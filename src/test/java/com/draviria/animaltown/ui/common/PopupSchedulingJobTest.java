@@ -58,6 +58,7 @@ public class PopupSchedulingJobTest {
 			town.key(KeyEvent.KEYCODE_BACK);
 			assertNull(top());
 
+			town.harvestPumpkin();
 			town.press(KiwiGame.uiStage.getWidget(WidgetId.HUD_VERTICAL_TOGGLE_BUTTON));
 			town.frames(60);
 			town.press(KiwiGame.uiStage.getWidget(WidgetId.HUD_EDIT_BUTTON));

@@ -90,9 +90,19 @@ public class FirstTimeUserTest {
 			press(WidgetId.WELCOME_SCREEN_POP_UP, WidgetId.FUE_OKAY_BUTTON);
 			assertNull(PopupGroup.findPopUp(WidgetId.WELCOME_SCREEN_POP_UP));
 			readQuestPopups();
+			Actor market = KiwiGame.uiStage.getRoot().findActor(WidgetId.HUD_MARKET_BUTTON.getName());
+			Actor menu = KiwiGame.uiStage.getRoot().findActor(WidgetId.HUD_VERTICAL_TOGGLE_BUTTON.getName());
+			assertNotNull(town.touchMiddle(market));
+			assertNotNull(town.touchMiddle(menu));
+			assertFalse(KiwiGame.uiStage.market.visible);
 
 			playQuest("pumpkin");
 			assertFalse(KiwiGame.uiStage.getGuidedTaskGroup().hasForcedTask());
+			town.press(market);
+			assertTrue(KiwiGame.uiStage.market.visible);
+			town.closePopups();
+			town.press(menu);
+			town.press(menu);
 			assertNull(PopupGroup.findPopUp(WidgetId.FUE_OUTRO_POPUP));
 			playQuest("tent");
 			assertNotNull(PopupGroup.findPopUp(WidgetId.FUE_OUTRO_POPUP));

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -13,6 +14,7 @@ import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.crafting.IGameItem;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.UserDataWrapper;
 import com.draviria.animaltown.ui.Shop;
 import com.draviria.animaltown.ui.ShopItem;
 import com.draviria.animaltown.ui.common.PopupGroup;
@@ -116,7 +118,11 @@ public class GoldenSeedJobTest {
 			assertTrue(reward.visible);
 			String prize = reward.rewardItem.getId();
 			assertEquals((prize.equals("gold") ? gold : prize.equals("axe") ? axes : gems) + reward.rewardQuantity, count(reward.rewardItem));
-			assertEquals(User.getResourceCount(Resource.GOLD), ((Number) town.serverData().userResources.get("GOLD")).intValue());
+			UserDataWrapper server = town.serverData();
+			assertEquals(User.getResourceCount(Resource.GOLD), ((Number) server.userResources.get("GOLD")).intValue());
+			for (UserAsset asset : server.userAssets) {
+				assertNotEquals("wt_golden_seed_crop", asset.getAsset().id);
+			}
 
 			press(reward, WidgetId.PLANT_BUTTON);
 			assertEquals(ids(tiles), ids(featured()));

@@ -52,6 +52,7 @@ public class JamPopupTest {
 		try {
 			town = new Town();
 			assertTrue(town.untilShown(120));
+			town.harvestPumpkin();
 			User.updateResourceCount(Resource.SILVER, 2 - User.getResourceCount(Resource.SILVER));
 
 			PopUp jam = buyPumpkin();

@@ -47,6 +47,7 @@ public class SettingsTest {
 		try {
 			town = new Town();
 			assertTrue(town.untilShown(120));
+			town.harvestPumpkin();
 			town.frames(60);
 			town.closePopups();
 			town.press(KiwiGame.uiStage.getRoot().findActor(WidgetId.HUD_VERTICAL_TOGGLE_BUTTON.getName()));

@@ -32,6 +32,7 @@ public class SocialConnectWidgetTest {
 		try {
 			Town town = new Town();
 			assertTrue(town.untilShown(120));
+			town.harvestPumpkin();
 			town.closePopups();
 			town.press(KiwiGame.uiStage.getWidget(WidgetId.HUD_SOCIAL_BUTTON));
 			PopUp connect = PopupGroup.findPopUp(WidgetId.SOCIAL_CONNECT_WIDGET);

@@ -29,6 +29,7 @@ public class SocialInviteTest {
 		try {
 			Town town = new Town();
 			assertTrue(town.untilShown(120));
+			town.harvestPumpkin();
 			String me = User.getUserId();
 			SocialWidgetTest.social("/neighbors/remove_neighbor?user_id=97&neighbor_ids=" + me);
 			for (int id = 91; id <= 95; id++) {

@@ -38,6 +38,7 @@ public class SocialWidgetTest {
 		try {
 			Town town = new Town();
 			assertTrue(town.untilShown(120));
+			town.harvestPumpkin();
 			String me = User.getUserId();
 			social("/neighbors/remove_neighbor?user_id=98&neighbor_ids=" + me);
 			social("/neighbors/invite_requests?user_id=98&neighbor_ids=" + me);
