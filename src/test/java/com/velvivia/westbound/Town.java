@@ -236,12 +236,22 @@ public class Town {
 		return null;
 	}
 
-	/** The player's data as the game server stand-in keeps it, once the queued actions are sent. */
+	/** The player's data as the game server stand-in keeps it, once the queued actions are sent (its resources and assets stay the same a moment later). */
 	public UserDataWrapper serverData() throws Exception {
-		KiwiGame.serverSyncManager.forceSync();
-		Thread.sleep(500);
-		frames(10);
-		String answer = Utilities.httpRequest(DatabaseLoader.getDiffUrl(DatabaseLoader.DiffOperation.GAME_START), null);
-		return (UserDataWrapper) ((GameResponse) JsonReader.toJava(answer, false)).jsonObject;
+		UserDataWrapper data = null;
+		String last = null;
+		for (int i = 0; i < 10; i++) {
+			KiwiGame.serverSyncManager.forceSync();
+			Thread.sleep(500);
+			frames(10);
+			String answer = Utilities.httpRequest(DatabaseLoader.getDiffUrl(DatabaseLoader.DiffOperation.GAME_START), null);
+			data = (UserDataWrapper) ((GameResponse) JsonReader.toJava(answer, false)).jsonObject;
+			String kept = data.userResources + " " + data.userAssets.length;
+			if (kept.equals(last)) {
+				break;
+			}
+			last = kept;
+		}
+		return data;
 	}
 }
