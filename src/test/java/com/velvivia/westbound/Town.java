@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.FlickScrollPane;
 import com.cedarsoftware.util.io.android.JsonReader;
 import com.draviria.animaltown.KiwiGame;
@@ -25,6 +26,7 @@ import com.draviria.backend.GameResponse;
 import com.draviria.util.Utilities;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -208,6 +210,34 @@ public class Town {
 
 	private static String describe(Actor actor) {
 		return actor == null ? "nothing" : actor.getClass().getSimpleName() + " " + actor.name;
+	}
+
+	/** The UI widget of that name that a touch at its middle reaches, once it shows (frames run until then, twenty seconds at most), as a player waits for a list to load. */
+	public Actor shown(String name) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		Actor found = reachable(KiwiGame.uiStage.getRoot(), name);
+		while (found == null && System.currentTimeMillis() < end) {
+			frames(1);
+			found = reachable(KiwiGame.uiStage.getRoot(), name);
+		}
+		return found == null ? KiwiGame.uiStage.getWidget(name) : found;
+	}
+
+	private static Actor reachable(Actor actor, String name) {
+		if (name.equals(actor.name) && actor.visible) {
+			Vector2 point = Utility.ActorUtils.toStageCoordinates(actor, actor.width / 2, actor.height / 2);
+			Actor hit = KiwiGame.uiStage.getRoot().hit(point.x, point.y);
+			if (within(hit, actor) || hit instanceof FlickScrollPane && within(actor, hit)) {
+				return actor;
+			}
+		}
+		for (Actor child : actor instanceof Group ? ((Group) actor).getActors() : Collections.<Actor>emptyList()) {
+			Actor found = reachable(child, name);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Presses a HUD or popup widget (on the UI stage) at its middle as a finger would; fails where that is off the screen or reaches another actor. */

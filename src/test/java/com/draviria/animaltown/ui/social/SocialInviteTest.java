@@ -45,14 +45,14 @@ public class SocialInviteTest {
 			assertEquals(5, SocialNeighbor.all.size());
 
 			town.press(KiwiGame.uiStage.getWidget(widget, WidgetId.SOCIAL_INVITE));
-			town.press(KiwiGame.uiStage.getWidget("okay_0"));
+			town.press(town.shown("okay_0"));
 			InputTextPopup search = (InputTextPopup) PopupGroup.findPopUp(WidgetId.INPUT_TEXT_POPUP);
 			town.press(search);
 			town.key(KeyEvent.KEYCODE_9);
 			town.key(KeyEvent.KEYCODE_7);
 			town.press(KiwiGame.uiStage.getWidget(search, WidgetId.OKAY));
 			town.frames(30);
-			town.press(KiwiGame.uiStage.getWidget("okay_1"));
+			town.press(town.shown("okay_1"));
 			assertTrue(PopupGroup.findPopUp(WidgetId.MAX_INVITES_POPUP).visible);
 			assertEquals(0, SocialWidgetTest.social("/social/more_notifications?user_id=97").pendingNeighbors.length);
 
@@ -61,7 +61,7 @@ public class SocialInviteTest {
 			town.press(KiwiGame.uiStage.getWidget(PopupGroup.findPopUp(WidgetId.SOCIAL_INVITE_SLOT_BUY_POPUP), WidgetId.GOLD_BUY_BUTTON.setSuffix("0")));
 			assertEquals(gold - 2, User.getResourceCount(DbResource.Resource.GOLD));
 			assertEquals(1, User.getCollectableCount("inviteslotcollectable"));
-			town.press(KiwiGame.uiStage.getWidget("okay_1"));
+			town.press(town.shown("okay_1"));
 			town.frames(30);
 			assertEquals(me, SocialWidgetTest.social("/social/more_notifications?user_id=97").pendingNeighbors[0].networkUserId);
 

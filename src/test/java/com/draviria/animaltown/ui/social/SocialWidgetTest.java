@@ -55,15 +55,15 @@ public class SocialWidgetTest {
 			assertEquals(3, User.socialNotificationCount);
 			assertEquals(1, SocialNeighbor.all.size());
 			town.press(KiwiGame.uiStage.getWidget(widget, WidgetId.SOCIAL_INBOX));
-			town.press(KiwiGame.uiStage.getWidget("okay_1"));
+			town.press(town.shown("okay_1"));
 			town.frames(30);
 			assertEquals(2, User.socialNotificationCount);
 			assertEquals(0, social("/social/more_notifications?user_id=" + me).pendingGifts.length);
-			town.press(KiwiGame.uiStage.getWidget("okay_0"));
+			town.press(town.shown("okay_0"));
 			town.frames(30);
 			assertEquals(1, User.socialNotificationCount);
 			assertEquals(2, SocialNeighbor.all.size());
-			town.press(KiwiGame.uiStage.getWidget("okay_0"));
+			town.press(town.shown("okay_0"));
 			town.frames(30);
 			assertEquals(0, User.socialNotificationCount);
 			PendingSocialNbrHelper help = social("/social/more_notifications?user_id=99").pendingHelpers[0];
