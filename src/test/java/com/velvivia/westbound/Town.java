@@ -212,13 +212,19 @@ public class Town {
 		return actor == null ? "nothing" : actor.getClass().getSimpleName() + " " + actor.name;
 	}
 
-	/** The UI widget of that name that a touch at its middle reaches, once it shows (frames run until then, twenty seconds at most), as a player waits for a list to load. */
+	/** The UI widget of that name that a touch at its middle reaches, once it shows and stays for half a second (frames run until then, twenty seconds at most), as a player waits for a list to load. */
 	public Actor shown(String name) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		Actor found = reachable(KiwiGame.uiStage.getRoot(), name);
-		while (found == null && System.currentTimeMillis() < end) {
+		long end = System.currentTimeMillis() + 20000, still = 0;
+		Actor found = null;
+		while (System.currentTimeMillis() < end) {
+			Actor now = reachable(KiwiGame.uiStage.getRoot(), name);
+			if (now == null || now != found) {
+				still = System.currentTimeMillis();
+			} else if (System.currentTimeMillis() - still >= 500) {
+				return found;
+			}
+			found = now;
 			frames(1);
-			found = reachable(KiwiGame.uiStage.getRoot(), name);
 		}
 		return found == null ? KiwiGame.uiStage.getWidget(name) : found;
 	}

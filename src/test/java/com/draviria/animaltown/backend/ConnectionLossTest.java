@@ -57,7 +57,9 @@ public class ConnectionLossTest {
 			}
 			int ripe = pumpkin.userAsset.getAssetStateId();
 			pumpkin.tap(1);
-			Thread.sleep(500);
+			for (long end = System.currentTimeMillis() + 20000; !KiwiGame.networkMonitor.isConnectionError() && System.currentTimeMillis() < end;) {
+				town.frames(1);
+			}
 			town.frames(10);
 			assertNotEquals(ripe, pumpkin.userAsset.getAssetStateId());
 			assertTrue(KiwiGame.networkMonitor.isConnectionError());

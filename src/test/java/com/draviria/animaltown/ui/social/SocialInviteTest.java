@@ -39,8 +39,7 @@ public class SocialInviteTest {
 			User.updateResourceCount(DbResource.Resource.XP, 30);
 			town.frames(10);
 			town.closePopups();
-			town.press(KiwiGame.uiStage.getWidget(WidgetId.HUD_SOCIAL_BUTTON));
-			town.frames(30);
+			SocialWidgetTest.answered(town, WidgetId.HUD_SOCIAL_BUTTON.getName());
 			PopUp widget = PopupGroup.findPopUp(WidgetId.SOCIAL_WIDGET);
 			assertEquals(5, SocialNeighbor.all.size());
 

@@ -20,6 +20,8 @@ import com.draviria.social.data.SocialNeighbor;
 import com.draviria.util.Utilities;
 import com.velvivia.westbound.Town;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w800dp-h480dp-land")
 public class SocialWidgetTest {
+	/** Presses the widget once it shows, then runs frames until the game server's answer has brought the social data afresh (twenty seconds at most). */
+	static void answered(Town town, String name) throws Exception {
+		List<SocialNeighbor> before = SocialNeighbor.all;
+		town.press(town.shown(name));
+		untilAnswered(town, before);
+	}
+
+	/** Runs frames until the social data is no longer the one given (twenty seconds at most). */
+	static void untilAnswered(Town town, List<SocialNeighbor> before) throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; SocialNeighbor.all == before && System.currentTimeMillis() < end;) {
+			town.frames(1);
+		}
+	}
+
 	static AllNeighborsDetail social(String path) throws Exception {
 		String answer = Utilities.httpRequest("http://127.0.0.1:" + Integer.getInteger("server.port") + path, null);
 		return (AllNeighborsDetail) ((GameResponse) JsonReader.toJava(answer, false)).jsonObject;
@@ -49,22 +65,18 @@ public class SocialWidgetTest {
 			town.frames(10);
 			town.closePopups();
 
-			town.press(KiwiGame.uiStage.getWidget(WidgetId.HUD_SOCIAL_BUTTON));
-			town.frames(30);
+			answered(town, WidgetId.HUD_SOCIAL_BUTTON.getName());
 			PopUp widget = PopupGroup.findPopUp(WidgetId.SOCIAL_WIDGET);
 			assertEquals(3, User.socialNotificationCount);
 			assertEquals(1, SocialNeighbor.all.size());
 			town.press(KiwiGame.uiStage.getWidget(widget, WidgetId.SOCIAL_INBOX));
-			town.press(town.shown("okay_1"));
-			town.frames(30);
+			answered(town, "okay_1");
 			assertEquals(2, User.socialNotificationCount);
 			assertEquals(0, social("/social/more_notifications?user_id=" + me).pendingGifts.length);
-			town.press(town.shown("okay_0"));
-			town.frames(30);
+			answered(town, "okay_0");
 			assertEquals(1, User.socialNotificationCount);
 			assertEquals(2, SocialNeighbor.all.size());
-			town.press(town.shown("okay_0"));
-			town.frames(30);
+			answered(town, "okay_0");
 			assertEquals(0, User.socialNotificationCount);
 			PendingSocialNbrHelper help = social("/social/more_notifications?user_id=99").pendingHelpers[0];
 			assertEquals(PendingSocialNbrHelper.PendingSocialNbrHelperStatus.HELPERSENTFROMREQUEST, help.getStatus());
