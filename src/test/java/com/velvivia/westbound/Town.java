@@ -265,11 +265,12 @@ public class Town {
 		}
 		touch(MotionEvent.ACTION_DOWN, screen.x, screen.y);
 		Actor taker = KiwiGame.uiStage.getTouchFocus(0);
-		touch(MotionEvent.ACTION_UP, screen.x, screen.y);
+		String missed = null;
 		if (!within(taker, widget) && !(taker instanceof FlickScrollPane && within(widget, taker))) {
-			return "a touch on " + describe(widget) + " at " + screen.x + "," + screen.y + " reaches " + describe(taker) + " in " + describe(taker == null ? null : taker.parent);
+			missed = "a touch on " + describe(widget) + " at " + screen.x + "," + screen.y + " reaches " + describe(taker) + " in " + describe(taker == null ? null : taker.parent);
 		}
-		return null;
+		touch(MotionEvent.ACTION_UP, screen.x, screen.y);
+		return missed;
 	}
 
 	/** The player's data as the game server stand-in keeps it, once the queued actions are sent (its resources and assets stay the same a moment later). */

@@ -33,11 +33,6 @@ public class SocialWidgetTest {
 	static void answered(Town town, String name) throws Exception {
 		List<SocialNeighbor> before = SocialNeighbor.all;
 		town.press(town.shown(name));
-		untilAnswered(town, before);
-	}
-
-	/** Runs frames until the social data is no longer the one given (twenty seconds at most). */
-	static void untilAnswered(Town town, List<SocialNeighbor> before) throws Exception {
 		for (long end = System.currentTimeMillis() + 20000; SocialNeighbor.all == before && System.currentTimeMillis() < end;) {
 			town.frames(1);
 		}
