@@ -15,6 +15,7 @@ public class AssetScaledCenterAlignedImage extends TextureAssetImage {
 	Container parentContainer;
 	float maxWidth, maxHeight;
 	GameAssetManager.TextureAsset actualAsset;
+	private float resScaledWidth = -1, resScaledHeight = -1;
 	
 	public AssetScaledCenterAlignedImage(GameAssetManager.TextureAsset actualAsset, GameAssetManager.TextureAsset fallbackAsset,
 			boolean tryLoadingActualAsset, final Container parentContainer) {
@@ -39,9 +40,12 @@ public class AssetScaledCenterAlignedImage extends TextureAssetImage {
 				return;
 			}
 			
-			if (Config.HIGH_RESOLUTION  && !Config.FLUIDSTAGE_HIGH_RESOLUTION && !backedAsset.fileName.contains(Config.UI_ASSET_PATH_PREFIX)) {
+			if (Config.HIGH_RESOLUTION  && !Config.FLUIDSTAGE_HIGH_RESOLUTION && !backedAsset.fileName.contains(Config.UI_ASSET_PATH_PREFIX)
+					&& (width != resScaledWidth || height != resScaledHeight)) {
 				width *= Config.RES_SCALE;
 				height *= Config.RES_SCALE;
+				resScaledWidth = width;
+				resScaledHeight = height;
 			}
 			
 			if(width > maxWidth || height > maxHeight) {
