@@ -217,7 +217,7 @@ public class ExpansionHandler {
                 Asset expansionAsset = getNextExpansionAsset();
                 if (expansionAsset != null) {
                     placedActor = expansionAsset.place(tileActor, DraggableActor.class);
-                    epicDepriDiscovered = true;
+                    epicDepriDiscovered = placedActor != null;
                 }
             }
         }
