@@ -1048,6 +1048,7 @@ public class FixedStage extends Stage implements IClickListener, IGameStage, ICr
 	public void stopEditMode() {
 		editModeHud.slideDown();
 		activeModeHud.slideUp();
+		questQueueUI.activate();
 
 		//now that edit mode is stopping, activate the pending popups
 		PopupGroup.getInstance().activateWaitQPopup();
