@@ -834,9 +834,11 @@ public class KiwiGame extends Game implements InputProcessor,IClickListener {
                     refresh();
                 }
                 break;
-            // D switches to DORADO without needing Control.
+            // D switches to DORADO while Control is held.
             case Keys.D:
-                switchLocation(GameLocation.DORADO);
+                if (controlKeyIsPressed) {
+                    switchLocation(GameLocation.DORADO);
+                }
                 break;
             case Keys.UP:
                 if(controlKeyIsPressed) {
@@ -1607,15 +1609,16 @@ public class KiwiGame extends Game implements InputProcessor,IClickListener {
         boolean notRequired = true;
         // Numeric parts are compared left to right, and the first differing part decides. "1.4.2"
         // against "1.5.0" needs an update. "2.0" against "1.9.9" does not, and equal versions do
-        // not. The loop runs over the current version's parts, so a shorter minimum throws to the
-        // caller.
+        // not. The loop runs over the longer version's parts, and a missing part counts as 0.
         String[] currentVersion = versionName.split("\\.");
         String[] minVersion = value.split("\\.");
-        for (int i = 0; i < currentVersion.length; i++) {
-            if (Integer.parseInt(currentVersion[i]) < Integer.parseInt(minVersion[i])) {
+        for (int i = 0; i < Math.max(currentVersion.length, minVersion.length); i++) {
+            int current = i < currentVersion.length ? Integer.parseInt(currentVersion[i]) : 0;
+            int min = i < minVersion.length ? Integer.parseInt(minVersion[i]) : 0;
+            if (current < min) {
                 notRequired = false;
                 break;
-            } else if (Integer.parseInt(currentVersion[i]) > Integer.parseInt(minVersion[i])) {
+            } else if (current > min) {
                 break;
             }
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.KeyEvent;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -106,6 +107,9 @@ public class TravelTest {
 			assertTrue(town.untilShown(120));
 			List<String> home = assets();
 			assertTrue(placed("portal_dorado"));
+			town.key(KeyEvent.KEYCODE_D);
+			town.frames(30);
+			assertEquals("a D typed without Control moves no one", GameLocation.DEFAULT, com.draviria.animaltown.Config.CURRENT_LOCATION);
 
 			intro(GameLocation.DORADO);
 			arriveAndBack(GameLocation.DORADO, "cloud_top", home);

@@ -106,4 +106,16 @@ public class UpdateGateTest {
 			Town.stopServer();
 		}
 	}
+
+	@Test
+	public void aMinimumWithMorePartsThanTheAppsVersionStillAsksForTheUpdate() throws Exception {
+		setGameParameter("game_update_force_min_version", "1.0.1");
+		Town.startServer();
+		try {
+			town = new Town();
+			assertTrue(until(WidgetId.GAME_UPDATE_POPUP_FORCED).visible);
+		} finally {
+			Town.stopServer();
+		}
+	}
 }
