@@ -75,6 +75,7 @@ public class LoadingScreen implements Screen {
     private VerticalContainer progressBarContainer = new VerticalContainer();
     private ProgressBar progressBar;
     private SpriteBatch batch;
+    private Texture loadScreenTexture = null;
 
     public LoadingScreen(SpriteBatch batch) {
         this.batch = batch;
@@ -239,6 +240,7 @@ public class LoadingScreen implements Screen {
             loadingLabelText.x = Config.VIEWPORT_DEFAULT_WIDTH/2 - loadingLabelText.width/2;
             loadingLabelText.y = Config.scale(25);
 
+            resumeGroup.clear();
             resumeGroup.addActor(resumeImage);
             resumeGroup.addActor(loadingLabelText);
             resumeGroup.scaleX = Config.SCALE_X;
@@ -314,7 +316,11 @@ public class LoadingScreen implements Screen {
                     loadTextureFileName = Config.LOADING_SCREEN_IMAGE;
                     break;
             }
+            if(loadScreenTexture != null) {
+                loadScreenTexture.dispose();
+            }
             Texture loadTexture = new Texture(new CustomETC1TextureData(Gdx.files.internal(AssetStorage.getRelativeAssetPath(loadTextureFileName, GameLocation.DEFAULT))));
+            loadScreenTexture = loadTexture;
             loadTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             Image loadingScreenImage = new Image(new TextureRegion(loadTexture, Config.VIEWPORT_DEFAULT_WIDTH, Config.VIEWPORT_DEFAULT_HEIGHT));
 
