@@ -1772,7 +1772,7 @@ public class UserAssetRenderer {
                     }
                     // Layers 2 and 3 go only on cells whose x and y share parity, which is the 2x2
                     // grid.
-                    if ((isoX % 2 == 1 && isoY % 2 == 0) || (isoX % 2 == 0 && isoY % 2 == 1)) {
+                    if ((isoX % 2 != 0 && isoY % 2 == 0) || (isoX % 2 == 0 && isoY % 2 != 0)) {
                         return actor;
                     }
                 }
@@ -1913,6 +1913,7 @@ public class UserAssetRenderer {
         } catch (SQLException e) {
 
             e.printStackTrace();
+            return;
         }
 
         bunny.place();
