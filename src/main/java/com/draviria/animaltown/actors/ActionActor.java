@@ -159,7 +159,7 @@ public abstract class ActionActor extends PlaceableActor {
 	/**
 	 * Changes the state on the next act, so it may be called from any thread.
 	 */
-	public void asyncSetState(ActionActorState state) {
+	public synchronized void asyncSetState(ActionActorState state) {
 		pendingState = state;
 	}
 
@@ -207,6 +207,8 @@ public abstract class ActionActor extends PlaceableActor {
 			LinkedList<TileActor> newPath = findPath(parentTile, targetTile);
 			if (newPath != null) {
 				path = newPath;
+			} else {
+				path.clear();
 			}
 		}
 	}
@@ -220,9 +222,11 @@ public abstract class ActionActor extends PlaceableActor {
 	@Override
 	public void act(float delta) {
 		if (pendingState != null) {
-			ActionActorState state = pendingState;
-			pendingState = null;
-			setState(state);
+			synchronized (this) {
+				ActionActorState state = pendingState;
+				pendingState = null;
+				setState(state);
+			}
 		}
 		super.act(delta);
 		if (paused || parent == null || !isWalking() || targetTile == null) {
@@ -231,10 +235,10 @@ public abstract class ActionActor extends PlaceableActor {
 		if (stepTile == null) {
 			TileActor next = pendingStep != null ? pendingStep : getNextTile();
 			pendingStep = null;
-			if (!canMoveToNextTile(next)) {
+			if (next != targetTile && !canMoveToNextTile(next)) {
 				resetPath(getBasePrimaryTile(), next);
 				next = getNextTile();
-				if (!canMoveToNextTile(next)) {
+				if (next != targetTile && !canMoveToNextTile(next)) {
 					nextTileUnavailable();
 					return;
 				}
