@@ -77,7 +77,7 @@ public class ExplorationActor extends AnimationActor {
 	 * locally.
 	 */
 	public void removeExploredAsset(){
-		if(explorationUserasset != null){
+		if(getExploredUserAsset() != null){
 			userAsset.setLongProperty(Config.USER_ASSET_PROPERTY_EXPLORED_ASSET, 0L);
 			ServerApi.takeAction(ServerAction.DELETE, explorationUserasset, null, true, null);
 			UserAsset.removeExploredAsset(explorationUserasset);
@@ -94,7 +94,7 @@ public class ExplorationActor extends AnimationActor {
 		// During a harvest, an explored treasure chest starts a mini game and then falls through
 		// to the normal rewards. Any other explored asset gives the level 1 rewards of its last
 		// state instead.
-		if(state.getActivity().isHarvest() && explorationUserasset != null){
+		if(state.getActivity().isHarvest() && getExploredUserAsset() != null){
 			if(explorationUserasset.getAsset().isTreasureChestActor()){
 				MiniGameManager.showRandomMiniGame(userAsset.getAsset().id);
 			}
