@@ -98,7 +98,7 @@ public class FinalBorderActor extends PlaceableActor{
 	
 	public void createChildrenAlongPosY() {
 		for(int i = this.getBasePrimaryTile().isoY + 2; i <= Integer.MAX_VALUE - 2; i+= 2){
-			FinalBorderActor.create(i, this.getBasePrimaryTile().isoY);
+			FinalBorderActor.create(this.getBasePrimaryTile().isoX, i);
 		}
 	}
 	
@@ -154,7 +154,7 @@ public class FinalBorderActor extends PlaceableActor{
 		int start = Config.FINAL_BORDER_START_ISOX;
 		// Steps 2 rows at a time. For example, top 5 and bottom 0 give rows 6, 4, 2, 0, -2.
 		for(int i = topIsoY + 1; i >= bottomIsoY - 2; i-= 2){
-			FinalBorderActor.create(-10, i);
+			FinalBorderActor.create(start - 1, i);
 		}
 		// Side 0 adds fog above the top row, side 2 below the bottom row, and side 8 both. Any
 		// other value adds only the column.
@@ -226,6 +226,7 @@ public class FinalBorderActor extends PlaceableActor{
 				break;
 			}
 			KiwiGame.gameStage.removeActor(tileActor.placedActor);
+			tileActor.placedActor = null;
 		}
 	}
 	
