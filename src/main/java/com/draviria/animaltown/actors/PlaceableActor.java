@@ -632,6 +632,9 @@ public class PlaceableActor extends BaseActor {
 	}
 
 	private void closeSpeedUpPopup() {
+		if (speedUpPopup != null) {
+			speedUpPopup.stash(false);
+		}
 		speedUpPopup = null;
 	}
 
