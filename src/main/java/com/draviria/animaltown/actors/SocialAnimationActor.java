@@ -94,7 +94,7 @@ public class SocialAnimationActor extends CitizenProducerActor {
         nbrHelperAvailableCount = 0;
         for (PendingSocialNbrHelper assetHelperQuantity : PendingSocialNbrHelper.all) {
             if (assetHelperQuantity.getStatus() == PendingSocialNbrHelper.PendingSocialNbrHelperStatus.HELPERSENTFROMREQUEST &&
-                    userAsset.getAsset().id.equalsIgnoreCase(assetHelperQuantity.asset_id)) {
+                    temAsset != null && temAsset.id.equalsIgnoreCase(assetHelperQuantity.asset_id)) {
                 nbrHelperAvailableCount = nbrHelperAvailableCount + assetHelperQuantity.quantity;
                 helperNbrHelperList.add(assetHelperQuantity);
             }
@@ -107,7 +107,7 @@ public class SocialAnimationActor extends CitizenProducerActor {
             if (nbrHelperAvailableCount - nbrHelperRequiredCount >= 0) {
                 for (PendingSocialNbrHelper assetHelperQuantity : getPendingSocialNbrHelper()) {
                     if (assetHelperQuantity.getStatus() == PendingSocialNbrHelper.PendingSocialNbrHelperStatus.HELPERSENTFROMREQUEST &&
-                            userAsset.getAsset().id.equalsIgnoreCase(assetHelperQuantity.asset_id)) {
+                            temAsset != null && temAsset.id.equalsIgnoreCase(assetHelperQuantity.asset_id)) {
                         SocialNetwork.respondToRequest(assetHelperQuantity, null, true, 0, true);
                     }
                 }
