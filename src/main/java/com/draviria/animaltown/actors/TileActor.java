@@ -83,7 +83,7 @@ public class TileActor extends BaseActor {
 			if (nextActorOnX != null) {
 				TileActor nextActorOnY = nextActorOnX;
 				for (int y = 0; y < tilesY; y++) {
-					if(nextActorOnY != null && this.type.areSimilar(_tType) && this.checkAndValidateIfCoastAsset(_tType, tilesX)) {
+					if(nextActorOnY != null && nextActorOnY.type.areSimilar(_tType) && this.checkAndValidateIfCoastAsset(_tType, tilesX)) {
 						if (nextActorOnY.placedActor != null && (actor == null || nextActorOnY.placedActor != actor)) {
 							return result;	
 						}
