@@ -63,7 +63,7 @@ public class VideoAdActor extends ResourceGeneratorActor {
         TileActor freeTile = null;
         for (int i = 0; i < 3; i++) {
             freeTile = (TileActor.getRandomFreeTile(TileActor.TileType.RIVER));
-            if (freeTile.isoY < Config.MAP_END_Y - 2 && freeTile.isoY > Config.MAP_START_Y + 2)
+            if (freeTile == null || (freeTile.isoY < Config.MAP_END_Y - 2 && freeTile.isoY > Config.MAP_START_Y + 2))
                 break;
         }
         if (freeTile != null) {
