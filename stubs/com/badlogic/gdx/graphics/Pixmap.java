@@ -30,6 +30,9 @@ public class Pixmap {
         }
     }
 
+    public void dispose() {
+    }
+
     public int getWidth() {
         return width;
     }

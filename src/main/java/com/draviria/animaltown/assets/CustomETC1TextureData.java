@@ -41,6 +41,7 @@ public class CustomETC1TextureData implements TextureData {
 		Pixmap pixmap = new Pixmap(file);
 		width = pixmap.getWidth();
 		height = pixmap.getHeight();
+		pixmap.dispose();
 	}
 
 	@Override
