@@ -534,7 +534,13 @@ public class GameAssetManager extends AssetManager {
 					if (depth != 8 || (colorType != 6 && colorType != 4 && (colorType != 3 || trns.length == 0))) {
 						return new AlphaMask(width, transparent);
 					}
-					byte[] pixels = unfilter(new InflaterInputStream(new ByteArrayInputStream(idat.toByteArray())), width, height, channels);
+					InflaterInputStream inflater = new InflaterInputStream(new ByteArrayInputStream(idat.toByteArray()));
+					byte[] pixels;
+					try {
+						pixels = unfilter(inflater, width, height, channels);
+					} finally {
+						inflater.close();
+					}
 					for (int i = 0; i < width * height; i++) {
 						int alpha = colorType == 3 ? ((pixels[i] & 0xff) < trns.length ? trns[pixels[i] & 0xff] : -1) : pixels[i * channels + channels - 1];
 						transparent.set(i, alpha == 0);
