@@ -194,7 +194,7 @@ public class SpriteAsset extends PackedAsset {
 
         if (sa.hasLowResAsset()){
             SpriteAsset saLowRes = (SpriteAsset) sa.getLowResAsset();
-            saLowRes.looping = false;
+            saLowRes.looping = loop;
         }
 
         return sa;
@@ -233,7 +233,7 @@ public class SpriteAsset extends PackedAsset {
         if(animation == null) {
             if(hasLowResAsset()) {
                 SpriteAsset saLowRes = (SpriteAsset) getLowResAsset();
-                if (saLowRes != null && saLowRes.stateTime >= saLowRes.animation.animationDuration) {
+                if (saLowRes != null && saLowRes.animation != null && saLowRes.stateTime >= saLowRes.animation.animationDuration) {
                     return true;
                 }
             }
