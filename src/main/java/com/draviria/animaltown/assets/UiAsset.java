@@ -1291,9 +1291,9 @@ public class UiAsset {
     public static UiAsset getUiAsset(String fileName, String defaultPath, int originX, int originY, int width, int height, boolean checkTransparent) {
         UiAsset imageAsset;
         if (GameAssetManager.TextureAsset.exists(fileName)) {
-            imageAsset = new UiAsset(fileName, 0, 0, width, height, false);
+            imageAsset = new UiAsset(fileName, originX, originY, width, height, checkTransparent);
         } else {
-            imageAsset = new UiAsset(defaultPath, 0, 0, width, height, false);
+            imageAsset = new UiAsset(defaultPath, originX, originY, width, height, checkTransparent);
         }
         return imageAsset;
     }
