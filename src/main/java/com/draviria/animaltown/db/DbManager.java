@@ -83,6 +83,7 @@ public class DbManager{
 			helper = (FileDbHelper)ctor.newInstance(argList);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		if(helper.getConnectionSource() == null){
@@ -219,12 +220,15 @@ public class DbManager{
 			// The helper is held across sanity and migration so it stays open between them, and is
 			// released afterwards.
 			FileDbHelper dbHelper = getHelper(context, askingClass);
-			dbHelper.performDbSanity();
-			if(dbUpgraded) {
-				dbHelper.populateUserDataIntoNewDb();
-				DbEventLogger.get().add(type, DbEventLogger.DbEvent.USER_DATA_COPY_TO_NEW_DB);
+			try {
+				dbHelper.performDbSanity();
+				if(dbUpgraded) {
+					dbHelper.populateUserDataIntoNewDb();
+					DbEventLogger.get().add(type, DbEventLogger.DbEvent.USER_DATA_COPY_TO_NEW_DB);
+				}
+			} finally {
+				releaseHelper(askingClass);
 			}
-			releaseHelper(askingClass);
 			onSuccess = true;
 		}catch(Exception e){
 			DbEventLogger.get().add(type, e);
@@ -251,7 +255,9 @@ public class DbManager{
 			}catch(Exception e){
 				e.printStackTrace();
 			}finally{
-				oldHelper.close();
+				if(oldHelper != null){
+					oldHelper.close();
+				}
 			}
         }
         // Runs whether or not the old db exists.
@@ -362,9 +368,11 @@ public class DbManager{
 	 */
 	private void copyFromResources(AndroidGame gameContext, String apkDatabasePath, String outFileName)
 			throws Exception {
+		InputStream myInput = null;
+		OutputStream myOutput = null;
 		try {
-			InputStream myInput = gameContext.getAssets().open(apkDatabasePath);
-            OutputStream myOutput = new FileOutputStream(outFileName);
+			myInput = gameContext.getAssets().open(apkDatabasePath);
+            myOutput = new FileOutputStream(outFileName);
             // transfer bytes from the inputfile to the outputfile
             byte[] buffer = new byte[1024];
             int length;
@@ -377,6 +385,13 @@ public class DbManager{
             myInput.close();
 		}catch (Exception e) {
 			throw e;
+		}finally {
+			if(myOutput != null){
+				try { myOutput.close(); } catch (IOException ignored) { }
+			}
+			if(myInput != null){
+				try { myInput.close(); } catch (IOException ignored) { }
+			}
 		}
 	}
 	
@@ -452,10 +467,10 @@ public class DbManager{
 			} catch (SQLException e) {
 				e.printStackTrace();
 				throw new NullPointerException();
+			} finally {
+				get(GenericDbHelper.DbType.GAME_DB).releaseHelper(DbManager.class);
+				get(GenericDbHelper.DbType.USER_TABLES_DB).releaseHelper(DbManager.class);
 			}
-			
-			get(GenericDbHelper.DbType.GAME_DB).releaseHelper(DbManager.class);
-			get(GenericDbHelper.DbType.USER_TABLES_DB).releaseHelper(DbManager.class);
 		}
 	}
 	
