@@ -844,7 +844,7 @@ public class GameParameter extends VerifiableDaoEnabled<GameParameter, String> {
 			{
 				int bogo_featured = Integer.parseInt(param.value);
 				if (bogo_featured == 1) {
-					notbogofeatured = true;
+					notbogofeatured = false;
 				}
 			}
 			
