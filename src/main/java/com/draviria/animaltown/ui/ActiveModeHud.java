@@ -225,7 +225,7 @@ public class ActiveModeHud extends HudBase implements IClickListener, OnActionCo
 		if( boostButton == null )
 		{
 			// boost button
-			boostButton = (ImageButton) dualVerticalHUD.getLeftVerticalContainer().addImageButton(UiAsset.MENU_BOOST_BUTTON, UiAsset.MENU_BOOST_BUTTON_D, WidgetId.HUD_BOOST_BUTTON).expandY().top().padTop(Config.scale(Config.scale(3))).getWidget();
+			boostButton = (ImageButton) dualVerticalHUD.getLeftVerticalContainer().addImageButton(UiAsset.MENU_BOOST_BUTTON, UiAsset.MENU_BOOST_BUTTON_D, WidgetId.HUD_BOOST_BUTTON).expandY().top().padTop(Config.scale(3)).getWidget();
 		}
 	}
 	
