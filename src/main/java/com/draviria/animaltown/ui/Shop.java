@@ -719,7 +719,7 @@ public class Shop extends PopUp implements IClickListener, ScrollTable {
 								for(QuestTask questTask : quest.getQuestTasks()) {
 									if(questTask.getActivityTaskType().equals(ActivityTaskType.ASSET_STATE)) {
 										AssetState assetState = AssetHelper.getAssetState(((AssetStateTask) (questTask.activityTask)).getAction().id);
-										if(assetState.getAsset().id == asset.id) {
+										if(assetState.getAsset().id.equals(asset.id)) {
 											show = true;
 											break;
 										}
