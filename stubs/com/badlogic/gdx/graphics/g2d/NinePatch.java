@@ -12,6 +12,9 @@ public class NinePatch {
         this(region);
     }
 
+    public void draw(SpriteBatch batch, float x, float y, float width, float height) {
+    }
+
     public float getTotalWidth() {
         return region.getRegionWidth();
     }

@@ -230,8 +230,13 @@ public class Container extends Table implements ClickListener {
 
 	@Override
 	public void draw(SpriteBatch batch, float parentAlpha) {
-		if (isDrawable())
+		if (isDrawable()) {
+			if (background != null) {
+				batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
+				background.draw(batch, x, y, width, height);
+			}
 			super.draw(batch, parentAlpha);
+		}
 	}
 
 	/**
