@@ -364,7 +364,7 @@ public abstract class PopUp extends VerticalContainer implements IClickListener 
             if (GameParameter.genericPopupActivatedEvents != null && GameParameter.genericPopupActivatedEvents.size() > 0) {
                 for (String source : GameParameter.genericPopupActivatedEvents) {
                     if (eventSource.startsWith(source)) {
-                        EventManager.logGenericPopupEvent(Config.GENERIC_POPUP_SHOWN_EVENT, User.getLevel(DbResource.Resource.XP), eventSource, "shown", getExtraParams(false));
+                        EventManager.logGenericPopupEvent(Config.GENERIC_POPUP_SHOWN_EVENT, User.getLevel(DbResource.Resource.XP), eventSource, getEventPayloadOnShow(), getExtraParams(false));
                         break;
                     }
                 }
