@@ -18,7 +18,7 @@ public class RequiredResourceTile extends RequiredItemTile
 
     public RequiredResourceTile(AssetStateCost costItem, PopUp parentPopUp, PlaceableActor actor, JamPopup.JamPopupSource jamPopupSource)
     {
-        super(parentPopUp, actor, JamPopup.JamPopupSource.UPGRADE_ASSET);
+        super(parentPopUp, actor, jamPopupSource);
         DbResource.Resource resource = costItem.getResource();
         requiredQuantity = costItem.quantity;
         textureAsset = resource.getDooberTextureAsset_HighRes();
