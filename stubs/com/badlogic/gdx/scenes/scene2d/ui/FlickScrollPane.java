@@ -48,6 +48,10 @@ public class FlickScrollPane extends WidgetGroup {
         invalidate();
     }
 
+    public float getScrollY() {
+        return amountY;
+    }
+
     /** Lets a drag go past the bounds until the touch is released. */
     public void setOverscroll(boolean overscroll) {
         this.overscroll = overscroll;

@@ -39,6 +39,7 @@ public class StepScrollBox extends Container {
 		if (items == 0)
 			return;
 		float step = scrollBox.getPrefHeight() / items;
+		scrollY = scrollPane.getScrollY();
 		if (WidgetId.QUEST_SCROLL_UP_BUTTON.getName().equals(actor.name))
 			scrollTo(scrollY - step);
 		else if (WidgetId.QUEST_SCROLL_DOWN_BUTTON.getName().equals(actor.name))
