@@ -148,8 +148,8 @@ public class TimeCounter extends Label
             isDayAndHourPresent = false;
         }
         // Day and hours isn't present, then force the timer to include minutes.
-        showMinutes = showMinutes || !isDayAndHourPresent;
-        if (diffTime/(60) >= 1 && showMinutes) {
+        boolean includeMinutes = showMinutes || !isDayAndHourPresent;
+        if (diffTime/(60) >= 1 && includeMinutes) {
             currentTime += (diffTime/(60)) + (truncateSpace ? minStr : minStr + " ");
             mins = (int)diffTime/(60);
             diffTime = diffTime % (60);
