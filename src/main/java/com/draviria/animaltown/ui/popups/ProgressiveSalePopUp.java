@@ -151,6 +151,7 @@ public class ProgressiveSalePopUp extends PopUp implements IClickListener {
     public static String getProgressiveSaleItemType() {
         // Also sets the static myDef, which check() then reuses instead of loading it again.
         myDef = AssetHelper.getInstance(PopupDefinition.class, PROGRESSIVE_SALE_POPUP_ID);
+        if (myDef == null) return null;
         // Unlike the constructor, split drops trailing empty parts. An empty description still
         // yields one "" entry.
         String[] plans = myDef.description.split(";");
@@ -191,9 +192,9 @@ public class ProgressiveSalePopUp extends PopUp implements IClickListener {
                 lastProgressiveSaleTime = Long.parseLong(last_save_plan_time);
             }
             SaleType = ProgressiveSalePopUp.getProgressiveSaleItemType();
-            // The HUD is set up on every check while the sale is on, even when the popup is not
-            // due.
-            KiwiGame.uiStage.initializeProgressiveSaleHud(SaleType);
+            // The HUD is set up on every check while the sale is on and its definition is found,
+            // even when the popup is not due.
+            if (SaleType != null) KiwiGame.uiStage.initializeProgressiveSaleHud(SaleType);
             if (currentEpochTime - lastProgressiveSaleTime > GameParameter.saleProgressiveTimer) {
                 if (myDef == null) {
                     myDef = AssetHelper.getInstance(PopupDefinition.class, PROGRESSIVE_SALE_POPUP_ID);
