@@ -147,7 +147,7 @@ public class SettingsPopUp extends SettingsBasicPopUp {
 				button.action(FadeTo.$(0.3f,0.05f));
 			}else if(WidgetId.SETTINGS_LANGUAGE_BUTTON == widgetId){
 				style = KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_CUSTOMWHITE);
-				buttonCell = this.addTextButton(ButtonSize.MEDIUM, UiAsset.BUTTON_BASE_D, UiAsset.BUTTON_BASE, UiAsset.BUTTON_BASE_D, WidgetId.SETTINGS_LANGUAGE_BUTTON, text, style).right().expand().padRight(Config.SETTINGS_ITEM_BUTTON_RIGHT_PADDING).padTop(Config.scale(0));
+				buttonCell = this.addTextButton(ButtonSize.MEDIUM, UiAsset.BUTTON_BASE_D, UiAsset.BUTTON_BASE, UiAsset.BUTTON_BASE_D, WidgetId.SETTINGS_LANGUAGE_BUTTON, buttonText, style).right().expand().padRight(Config.SETTINGS_ITEM_BUTTON_RIGHT_PADDING).padTop(Config.scale(0));
 				button = (TextButton)buttonCell.getWidget();
 				button.touchable=false;
 				button.action(FadeTo.$(0.3f,0.05f));
