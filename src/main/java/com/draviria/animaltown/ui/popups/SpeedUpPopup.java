@@ -107,6 +107,7 @@ public class SpeedUpPopup extends PopUp implements IClickListener, IFlingListene
         compositeButtonCell.getWidget().getCell(WidgetId.SPEED_POPUP_FINISH_LABEL).padRight(Config.scale(11));
         compositeButtonCell.getWidget().bottom().padBottom(Config.scale(-100));
         c.setListener(this);
+        add(c);
     }
 
     private void populateBackedResource(GameStack titleStack) {
