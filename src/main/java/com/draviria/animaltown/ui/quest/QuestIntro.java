@@ -96,7 +96,7 @@ public class QuestIntro extends PopUp implements IClickListener, OnActionComplet
         this.announcerImage.scaleX = 0.93f;
         mainContainer.add(announcerImage, Config.scale(-350f), Config.scale(-49f)).left().bottom();
         // This single listener handles both animations. animationType records which one is
-        // running, and completed() checks it.
+        // running, and completed() checks which action finished.
         announcerImage.action(entryAnimation.setCompletionListener(this));
         animationType = AnimationType.ENTRY_ANIMATION;
     }
@@ -233,12 +233,12 @@ public class QuestIntro extends PopUp implements IClickListener, OnActionComplet
 
     @Override
     public void completed(Action action) {
-        if (AnimationType.ENTRY_ANIMATION == animationType) {
+        if (action == entryAnimation) {
             dialogueContainer.visible = true;
         }
         // Exit shows the next popup (the task popup after an intro, the complete popup after an
         // outro) and then stashes this one.
-        if (AnimationType.EXIT_ANIMATION == animationType) {
+        if (action == exitAnimation) {
             if(this.isIntro)
                 quest.getQuestUI().showQuestTaskPopup();
             else
@@ -248,6 +248,8 @@ public class QuestIntro extends PopUp implements IClickListener, OnActionComplet
     }
 
     private void performExitAnimation() {
+        if (AnimationType.EXIT_ANIMATION == animationType)
+            return;
         // The dialogue is deactivated before the exit slide starts, so it is not left active while
         // the popup animates out.
         dialogueContainer.deactivate();
