@@ -177,6 +177,10 @@ public class BundleSalePopup extends PopUp implements TimerListenter{
 		contentContainer.add(bundleItemContainer).top().padTop(Config.scale(20)).padRight(Config.scale(10));
 
 		List<PlanItem> planItems = planBundle.getPlanItems();
+		int lastShownIndex = -1;
+		for(int i = 0; i < planItems.size(); i++) {
+			if(planItems.get(i).getOriginalQuantity() > 0) lastShownIndex = i;
+		}
 		for(PlanItem planItem : planItems) {
 			// Items with zero original quantity are not displayed. purchasePlanBundle still walks
 			// every item.
@@ -188,9 +192,8 @@ public class BundleSalePopup extends PopUp implements TimerListenter{
 				else if(object instanceof DbResource)
 					bundleItem = new BundleItem((DbResource)object, planItem.getOriginalQuantity());
 				bundleItemContainer.add(bundleItem);
-				// The "+" separator is placed by the item's position in the full list, not among
-				// displayed items.
-				if(planItems.indexOf(planItem) < planItems.size() - 1) {
+				// The "+" separator follows every displayed item except the last displayed one.
+				if(planItems.indexOf(planItem) < lastShownIndex) {
 					Label plusText = new Label("+",KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_32_CUSTOM_YELLOW.getName(), Label.LabelStyle.class));
 					bundleItemContainer.add(plusText);
 				}
@@ -275,9 +278,9 @@ public class BundleSalePopup extends PopUp implements TimerListenter{
 			if(object instanceof DbResource) {
 				DbResource.Resource resource = planitem.getDBResource().getResource();
 				int amount = planitem.getQuantity();
-				// put overwrites, so when two items name the same resource, the later quantity
-				// wins.
-				resourcesDifference.put(resource, amount);
+				// When two items name the same resource, their quantities are summed.
+				Integer previous = resourcesDifference.get(resource);
+				resourcesDifference.put(resource, (previous == null ? 0 : previous) + amount);
 			}
 			else if (object instanceof Asset) {
 				nonresourceItem = true;
