@@ -94,7 +94,7 @@ public class TapjoySalePopup extends BaseResourceSalePopUp{
 	
 	public static void get(){
 		PopupDefinition def = AssetHelper.getInstance(PopupDefinition.class, TAPJOY_SALE_POPUP_ID);
-		if(def!=null) {
+		if(def!=null && getTapjoySaleResource()!=null) {
 			// replaceAll takes a regex, but "XX" has no special characters, so every literal XX
 			// becomes the percentage, e.g. 40.
 			def.title = (def.title).replaceAll("XX", getTapjoySalePercentage()+"");	
