@@ -441,7 +441,7 @@ public class User {
 		long today = Utility.getCurrentEpochTimeOnServer() / 86400;
 		if (today > userDailyBonus.getLastBonusShowedTime() / 86400) {
 			int streak = userDailyBonus.getMiniGameOdd();
-			userDailyBonus.setMiniGameOdds(today - userDailyBonus.getLastAppPlayedTime() / 86400 == 1 ? streak + 1 : 1);
+			userDailyBonus.setMiniGameOdds(today - userDailyBonus.getLastBonusShowedTime() / 86400 == 1 ? streak + 1 : 1);
 			if (!new DailyBonusCitizenProducerActor().produceCitizen()) {
 				userDailyBonus.setMiniGameOdds(streak);
 			}
