@@ -158,6 +158,9 @@ public class UserExpansion {
 			} catch (Exception e) {
 				//FAIL SAFE mechanism
 			} 
+			if(endPointUserExpansion == null) {
+				userExpansionsNonVisited.remove(startPointUserExpansion);
+			}
 			List<UserAsset> aLoopCompletedBorderAssets = new ArrayList<UserAsset>();
 			while(endPointUserExpansion != null) {
 				if((++timesLooped) > 2000) {
@@ -172,6 +175,7 @@ public class UserExpansion {
 					endPointUserExpansion = startPointUserExpansion.getNextUserExpansionPoint();	
 				} catch (Exception e) {
 					//FAIL SAFE mechanism
+					endPointUserExpansion = null;
 				}
 				if(endPointUserExpansion != null) {
 					// Puts the loop's first point back to unvisited after every step, so the last
