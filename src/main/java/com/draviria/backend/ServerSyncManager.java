@@ -48,6 +48,10 @@ public abstract class ServerSyncManager {
 			List<ServerRequest> single = new ArrayList<ServerRequest>();
 			single.add(request);
 			if (!send(single)) {
+				synchronized (this) {
+					queue.add(request);
+					paused = true;
+				}
 				reportConnectionError(isNetworkAvailable() ? ConnectionErrorType.SERVER_UNREACHABLE : ConnectionErrorType.NO_NETWORK);
 			}
 			return;

@@ -63,4 +63,32 @@ public class ServerSyncManagerTest {
 			Town.stopServer();
 		}
 	}
+
+	@Test
+	public void aRequestSentAtOnceWhileTheServerIsDownWaitsAndGoesOutOnResume() throws Exception {
+		String base = "http://127.0.0.1:" + Integer.getInteger("server.port");
+		Utilities.initNetworkConfig(null, 10, 0, false, base + "/batch?");
+		Utilities.userId = "1";
+		ServerSyncManager manager = new ServerSyncManager() {
+			protected boolean isNetworkAvailable() {
+				return true;
+			}
+
+			protected void onNetworkUnavailable() {
+			}
+		};
+		manager.addRequest(new ServerSyncManager.ServerRequest(ServerAction.FLIP, base + "/actions/flip?user_id=1&user_asset_id=1", notifier("flip")), false);
+		assertTrue(answers.isEmpty());
+		Town.startServer();
+		try {
+			manager.resume(true);
+			for (int i = 0; i < 100 && answers.isEmpty(); i++) {
+				Thread.sleep(100);
+			}
+			assertEquals(List.of("flip FLIP"), answers);
+			manager.onDestroy();
+		} finally {
+			Town.stopServer();
+		}
+	}
 }
