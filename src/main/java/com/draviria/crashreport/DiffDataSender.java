@@ -38,9 +38,9 @@ public class DiffDataSender {
 
 	private static void write(String name, String data, boolean append) {
 		try {
-			FileWriter writer = new FileWriter(file(name), append);
-			writer.write(data);
-			writer.close();
+			try (FileWriter writer = new FileWriter(file(name), append)) {
+				writer.write(data);
+			}
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
