@@ -132,9 +132,16 @@ public class EventManager {
 			public void run() {
 				try {
 					if (Utilities.fileLogging) {
-						FileWriter log = new FileWriter(new File(Utilities.context.getFilesDir(), "events.log"), true);
-						log.write(query + "\n");
-						log.close();
+						try {
+							FileWriter log = new FileWriter(new File(Utilities.context.getFilesDir(), "events.log"), true);
+							try {
+								log.write(query + "\n");
+							} finally {
+								log.close();
+							}
+						} catch (IOException e) {
+							Log.e(TAG, "event not logged: " + e.getMessage());
+						}
 					}
 					Utilities.httpRequest(ServerConfig.EVENTS_SERVER_URL + query, null);
 				} catch (IOException e) {
