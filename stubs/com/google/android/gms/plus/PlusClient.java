@@ -4,4 +4,7 @@ package com.google.android.gms.plus;
 public class PlusClient {
 	public void connect() {
 	}
+
+	public void disconnect() {
+	}
 }

@@ -19,6 +19,9 @@ public class GoogleSocialHandler {
 	}
 
 	public void onDestroy() {
+		if (mPlusClient != null) {
+			mPlusClient.disconnect();
+		}
 		mPlusClient = null;
 		mConnectionResult = null;
 	}
