@@ -57,6 +57,9 @@ public class IntlFontGenerator {
 	static synchronized void setLanguage(IntlLanguages newLanguage) {
 		if (newLanguage != language) {
 			language = newLanguage;
+			for (BitmapFont font : fonts.values()) {
+				font.dispose();
+			}
 			fonts.clear();
 		}
 	}
