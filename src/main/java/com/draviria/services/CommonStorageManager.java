@@ -107,6 +107,7 @@ public abstract class CommonStorageManager extends Service {
 				try {
 					Thread.sleep(Utilities.downloadRetryDelay);
 				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
 					break;
 				}
 			}
@@ -132,8 +133,11 @@ public abstract class CommonStorageManager extends Service {
 				}
 				file.getParentFile().mkdirs();
 				OutputStream out = new FileOutputStream(file);
-				Utilities.copy(connection.getInputStream(), out);
-				out.close();
+				try {
+					Utilities.copy(connection.getInputStream(), out);
+				} finally {
+					out.close();
+				}
 				return true;
 			} finally {
 				connection.disconnect();
