@@ -629,9 +629,10 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
     }
 
     public void showNoSpaceErrorDialog() {
-        // Focus is checked both before posting and when the runnable runs. If the window is
-        // unfocused at either point, nothing is shown. The dialog is built once and reused.
-        if (isWindowFocused) {
+        // The runnable is posted while the window is focused or the dialog is not built yet.
+        // It is shown only if the window is focused when the runnable runs. The dialog is built
+        // once and reused.
+        if (isWindowFocused || noSpaceErrorDialog == null) {
             handler.post(new Runnable() {
 
                 @Override
@@ -1232,8 +1233,8 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
             setLanguagePreferences(IntlUtils.LOCALE, "false");
         } else {
             //user given preferences
-            IntlUtils.LOCALE = "en";
-            if ("false".equalsIgnoreCase("true")) {
+            IntlUtils.LOCALE = userLocaleChoiceSelected;
+            if ("true".equalsIgnoreCase(getLangSwitch())) {
                 KiwiGame.processLanguageSwitch();
                 setLanguagePreferences(IntlUtils.LOCALE, "false");
             }
@@ -1344,7 +1345,7 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
     @Override
     public float zoomFactor(){
         int dm = getResources().getDisplayMetrics().densityDpi;
-        return dm > 240 ? dm / 240 : 1.0F;
+        return dm > 240 ? dm / 240.0F : 1.0F;
     }
 
     @Override

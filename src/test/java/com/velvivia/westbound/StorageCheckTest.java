@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.ui.common.UiText;
+import com.draviria.services.CommonStorageManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,5 +41,16 @@ public class StorageCheckTest {
 		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void aDeviceWithoutSpaceAtTheStartShowsTheErrorAndTheGameDoesNotGoOn() {
+		CommonStorageManager.minSizeForDownloads = Long.MAX_VALUE;
+		AndroidGame.isWindowFocused = false;
+		AndroidGame game = Robolectric.buildActivity(AndroidGame.class).create().start().resume().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertTrue(dialog != null && dialog.isShowing());
+		assertFalse(game.initializeGame(false));
 	}
 }
