@@ -236,7 +236,8 @@ public class BundleSalePopUp extends PopUp implements TimerListenter{
 				DbResource resourceEntity =  planitem.getDBResource();
 				DbResource.Resource reso = resourceEntity.getResource();
 				int quantity = planitem.getQuantity(); 
-				resourcesDifference.put(reso , quantity);
+				Integer previous = resourcesDifference.get(reso);
+				resourcesDifference.put(reso , (previous == null ? 0 : previous) + quantity);
 			} else if (item instanceof Asset) {
 				nonresourceItem = true;
 			}
