@@ -1381,7 +1381,7 @@ public class UserAssetRenderer {
 
         if (!staticBaseTilesXPos.contains(isoX)) {
             staticBaseTilesXPos.add(isoX);
-            int temp = Config.BORDER_ASSET_ISO_SIZE;
+            int savedBorderAssetIsoSize = Config.BORDER_ASSET_ISO_SIZE;
             // The loop step reads BORDER_ASSET_ISO_SIZE, so it is forced to 2 for this block and
             // restored afterwards.
             Config.BORDER_ASSET_ISO_SIZE = 2;
@@ -1395,7 +1395,7 @@ public class UserAssetRenderer {
 
             }
 
-            Config.BORDER_ASSET_ISO_SIZE = temp;
+            Config.BORDER_ASSET_ISO_SIZE = savedBorderAssetIsoSize;
         }
     }
 

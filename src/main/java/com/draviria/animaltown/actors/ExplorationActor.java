@@ -127,7 +127,7 @@ public class ExplorationActor extends AnimationActor {
 	
 	@Override
 	protected boolean allPreConditionsCompleted() {
-		boolean temp = false;
+		boolean completed = false;
 		if(isIdleState() && getExploredUserAsset() == null){
 			Asset asset = userAsset.getAsset();
 			if(asset != null && asset.id.contains(Config.EXPLORATION_RIVER_BOAT)){
@@ -141,8 +141,8 @@ public class ExplorationActor extends AnimationActor {
 			PopupGroup.addPopUp(new LockedMineAssetPopup(this));
 		}
 		else
-			temp = super.allPreConditionsCompleted();
-		return temp;
+			completed = super.allPreConditionsCompleted();
+		return completed;
 	}
 	
 	private boolean isIdleState(){

@@ -60,10 +60,10 @@ public class SpinTheWheelActor extends ResourceGeneratorActor {
 		boolean result = false;
 		// XP level 6 and the default location are needed for both removal and placement.
 		if(AssetHelper.getAsset(SW_ASSET_PREFIX)!=null && User.currentLevelMap.get(DbResource.Resource.XP).level >= 6  && Config.CURRENT_LOCATION == GameLocation.DEFAULT){
-			List<UserAsset> SpinWheelAsset = UserAsset.getUserAssetsbyAssetId(SpinTheWheelActor.SW_ASSET_PREFIX);
+			List<UserAsset> spinWheelAssets = UserAsset.getUserAssetsbyAssetId(SpinTheWheelActor.SW_ASSET_PREFIX);
 			long currentTime = Utility.getCurrentEpochTimeOnServer();
 			long last_app_load_time = User.userDailyBonus.getLastAppPlayedTime();
-			if(!SpinWheelAsset.isEmpty()){
+			if(!spinWheelAssets.isEmpty()){
 				// Event is over for this session: reset the wheel collectables and remove the wheel
 				if( GameParameter.spinTheWheelStartTime > last_app_load_time || GameParameter.spinTheWheelEndTime < last_app_load_time){
 					Collectable collectable = AssetHelper.getCollectableById("spinwheelcollectable");
@@ -72,7 +72,7 @@ public class SpinTheWheelActor extends ResourceGeneratorActor {
 					// both end at zero.
 					ServerApi.takeAction(ServerAction.MINIGAME_COLLECTABLE_UPDATE, collectable.id, -totalCoins, 0, null, true, null);
 					User.getCollectables().put("spinwheelcollectable", 0);
-					ServerApi.takeAction(ServerAction.DELETE, SpinWheelAsset.get(0), null, true, null);
+					ServerApi.takeAction(ServerAction.DELETE, spinWheelAssets.get(0), null, true, null);
 				}
 			}else 
 				if(GameParameter.spinTheWheelStartTime <= currentTime && GameParameter.spinTheWheelEndTime > currentTime){

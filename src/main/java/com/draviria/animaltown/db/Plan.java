@@ -290,22 +290,22 @@ public class Plan extends VerifiableDaoEnabled<Plan, Integer> {
             	 
              	Object item = planitem.getItem();
                 if(item instanceof Asset){
-                    Asset temp = (Asset)item;
+                    Asset asset = (Asset)item;
                     
                     //check for bound helper asset ..if so then start the purchase..
-                    if(temp.isBoundHelper()) {
-                    	temp.startPurchase();
+                    if(asset.isBoundHelper()) {
+                    	asset.startPurchase();
                     	this.boundHelperBuyFlag = true;
                     	continue;
                     }
                     
                     int inventoryCapacity = User.getCollectableCount("inventorycollectable") - InventoryCombinedPopup.occupiedSlotCount;
-                    if(inventoryCapacity  <= 0 && UserAsset.getInventoryUserAssetList(temp) == null){
+                    if(inventoryCapacity  <= 0 && UserAsset.getInventoryUserAssetList(asset) == null){
                         addInventoryCount++;
                     }
                     for(int i = 0;i<planitem.getQuantity();i++)
                     {
-                        UserAsset newUserAsset = new UserAsset(temp.getLastState(), 0, 0);
+                        UserAsset newUserAsset = new UserAsset(asset.getLastState(), 0, 0);
                         newUserAsset.setInventoryItem(true);
                         newUserAsset.addUserAssetToInventory();
                         ServerApi.takeAction(ServerAction.ADD_SALE_ASSET, newUserAsset, null, async, null);
@@ -339,8 +339,8 @@ public class Plan extends VerifiableDaoEnabled<Plan, Integer> {
                 for(PlanItem planitem : planitems) {
                     Object item = planitem.getItem();
 	                if(item instanceof Asset){
-	                     Asset temp = (Asset)item;
-	                     if(temp.isBoundHelper()){
+	                     Asset asset = (Asset)item;
+	                     if(asset.isBoundHelper()){
 	                         boundHelperPlan = true;
 	                     }
 	                }
@@ -362,8 +362,8 @@ public class Plan extends VerifiableDaoEnabled<Plan, Integer> {
                 for(PlanItem planitem : planitems) {
                     Object item = planitem.getItem();
 	                if(item instanceof Asset){
-	                     Asset temp = (Asset)item;
-	                     if(temp.isBoundHelper()){
+	                     Asset asset = (Asset)item;
+	                     if(asset.isBoundHelper()){
 	                         boundHelperPlan = true;
 	                     }
 	                }
@@ -516,8 +516,8 @@ public class Plan extends VerifiableDaoEnabled<Plan, Integer> {
 	                for(PlanItem planitem : planitems) {
 	                    Object item = planitem.getItem();
 		                if(item instanceof Asset){
-		                     Asset temp = (Asset)item;
-		                     if(temp.isBoundHelper()){
+		                     Asset asset = (Asset)item;
+		                     if(asset.isBoundHelper()){
 		                         boundHelperPlan = true;
 		                     }
 		                }

@@ -748,7 +748,7 @@ public class Shop extends PopUp implements IClickListener, ScrollTable {
 	 * SPECIALS list, where refreshAssetsMap stores them.
 	 */
 	public static int getAssetPosition(Asset asset) {
-		int retVal = 0;
+		int position = 0;
 		List<Asset> assets = new ArrayList<Asset>();
 
 		if(asset.assetCategory.isSpecialCategory()) {
@@ -760,13 +760,13 @@ public class Shop extends PopUp implements IClickListener, ScrollTable {
 
 		for(Asset assetinShop : assets) {
 			if( ( assetinShop.assetSubCategory != null && assetinShop.assetSubCategory.id.equals(id) ) || id.equals("") ) {
-				retVal++;
+				position++;
 				if(asset.equals(assetinShop))
 					break;
 			}
 		}
 
-		return retVal;
+		return position;
 	}
 
 	private void refreshWidget(String category) {

@@ -135,15 +135,15 @@ public class JackpotPopup extends GenericMiniGamePopup implements TimerListenter
 		Container jackpot_counter = new Container(UiAsset.JACKPOT_BG);
 		// jackpot_initial_reward has the form "resource:amount". Only the resource part picks the
 		// icon here, and unknown resources fall back to the gold inset.
-		String[] Ireward = GameParameter.jackpot_initial_reward.split(":");
-		UiAsset jackIcon = UiAsset.getAssetByName(Utility.toUpperCase(Ireward[0])+"_JACKPOT_INSET");
+		String[] initialRewardParts = GameParameter.jackpot_initial_reward.split(":");
+		UiAsset jackIcon = UiAsset.getAssetByName(Utility.toUpperCase(initialRewardParts[0])+"_JACKPOT_INSET");
 		if(jackIcon==null){
 			jackIcon = UiAsset.GOLD_JACKPOT_INSET;
 		}
-		Container tai = new Container(jackIcon);
-		tai.x = -Config.scale(60);
-		tai.y = -Config.scale(30);
-		jackpot_counter.addActor(tai);
+		Container jackpotIconContainer = new Container(jackIcon);
+		jackpotIconContainer.x = -Config.scale(60);
+		jackpotIconContainer.y = -Config.scale(30);
+		jackpot_counter.addActor(jackpotIconContainer);
 		jackpot_counter.addCustomLabel(""+jackpotInfo.getTotal_jackpot(), CounterlabelStyle2, true).expand().padLeft(Config.scale(35));
 		ticketCountContainer.add(jackpot_counter).padLeft(Config.scale(45));
 	
@@ -185,12 +185,12 @@ public class JackpotPopup extends GenericMiniGamePopup implements TimerListenter
 		runnerUpPrizes.row();
 		for(String reward: jackpot_rewards){	
 			Container runnerUpRow = new Container(UiAsset.JACKPOT_RUNNER_UP_GRID);
-			String[] temp = reward.split("@");
-			Label winnerLabel = new Label(temp[0]+" winners ",style1);
+			String[] winnersAndPrize = reward.split("@");
+			Label winnerLabel = new Label(winnersAndPrize[0]+" winners ",style1);
 			// 1 = centered, as with the description label.
 			winnerLabel.setAlignment(1);
 			runnerUpRow.add(winnerLabel).width(Config.scale(115)).space(5).height(UiAsset.JACKPOT_RUNNER_UP_GRID.getHeight());
-			String[] res = temp[1].split(":"); 
+			String[] res = winnersAndPrize[1].split(":"); 
 			UiAsset resIcon = UiAsset.getAssetByName(Utility.toUpperCase(res[0])+"_JACKPOT_RUNNER_UP");
 			if(resIcon==null){
 				resIcon = UiAsset.GOLD_JACKPOT_RUNNER_UP;
@@ -225,10 +225,10 @@ public class JackpotPopup extends GenericMiniGamePopup implements TimerListenter
   		  	if(jackIcon==null){
   		  		jackIcon = UiAsset.GOLD_JACKPOT_INSET;
   		  	}
-			Container tai = new Container(jackIcon);
-			tai.x = Config.scale(5);
-			tai.y = Config.scale(35);
-			jackpot_counter.addActor(tai);
+			Container jackpotIconContainer = new Container(jackIcon);
+			jackpotIconContainer.x = Config.scale(5);
+			jackpotIconContainer.y = Config.scale(35);
+			jackpot_counter.addActor(jackpotIconContainer);
 			jackpot_counter.addCustomLabel(""+jackpotInfo.getPrevious_jackpot_total(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_WHITE), true).expand();
 			jackpot_counter.x=Config.scale(12);
 			jackpot_counter.y=Config.scale(30);

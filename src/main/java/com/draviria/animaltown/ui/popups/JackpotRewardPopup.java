@@ -104,15 +104,15 @@ public class  JackpotRewardPopup extends GenericMiniGamePopup
 		Container jackpot_counter = new Container(UiAsset.JACKPOT_BG);	
 		// Only the text before the first colon of the initial reward picks the icon. For example
 		// "gold:500" looks up GOLD_JACKPOT_INSET. An unknown name falls back to the gold inset.
-		String[] Ireward = GameParameter.jackpot_initial_reward.split(":");
-		UiAsset jackIcon = UiAsset.getAssetByName(Utility.toUpperCase(Ireward[0])+"_JACKPOT_INSET");
+		String[] initialRewardParts = GameParameter.jackpot_initial_reward.split(":");
+		UiAsset jackIcon = UiAsset.getAssetByName(Utility.toUpperCase(initialRewardParts[0])+"_JACKPOT_INSET");
 		if(jackIcon == null) jackIcon = UiAsset.GOLD_JACKPOT_INSET;
-		Container jCon = new Container(jackIcon);
+		Container jackpotIconContainer = new Container(jackIcon);
 		// The icon sits partly outside the counter background, at the same offsets used for the
 		// result icon below.
-		jCon.x = -Config.scale(60);
-		jCon.y = -Config.scale(30);
-		jackpot_counter.addActor(jCon);
+		jackpotIconContainer.x = -Config.scale(60);
+		jackpotIconContainer.y = -Config.scale(30);
+		jackpot_counter.addActor(jackpotIconContainer);
 		
 		jackpot_counter.addCustomLabel(""+jackpotInfo.getTotal_jackpot(), CounterlabelStyle2, true).expand()
 		.padLeft(Config.scale(35));
@@ -127,9 +127,9 @@ public class  JackpotRewardPopup extends GenericMiniGamePopup
 		// The user reward has the form "name:amount". A value without a colon or with a
 		// non-numeric amount throws here. Null or empty means the user did not win.
 		if(jackpotUserInfo.getUser_reward()!= null && !jackpotUserInfo.getUser_reward().equals("")){
-			String[] temp = jackpotUserInfo.getUser_reward().split(":");
-				rewardString = temp[0].toLowerCase();
-				rewardAmount = Integer.parseInt(temp[1]);
+			String[] rewardParts = jackpotUserInfo.getUser_reward().split(":");
+				rewardString = rewardParts[0].toLowerCase();
+				rewardAmount = Integer.parseInt(rewardParts[1]);
 			resultContainer.addCustomLabel(" Congrats! You won ", CounterlabelStyle3, true);
 		
 			Container jackpot_counter1 = new Container();

@@ -43,9 +43,9 @@ import java.util.List;
  */
 public class JamPopup extends PopUp implements IClickListener {
 	protected Container titleAndCloseTable ;
-	protected Container purchaseOptionTapJoy1;
-	protected Container purchaseOptionTapJoy2;
-	protected Container purchaseOptionTapJoy3;
+	protected Container offerWallOption;
+	protected Container bestValueOption;
+	protected Container shopOption;
 	protected CustomLabel subTitle = null;
 	private DbResource.Resource resource = null;
 	protected String questId = "";
@@ -118,14 +118,14 @@ public class JamPopup extends PopUp implements IClickListener {
 		return tileLabel.getWidget();
 	}
 	
-	public void initPurchaseOptionContainers(WidgetId tapjoy1, WidgetId tapjoy2, WidgetId tapjoy3) {
+	public void initPurchaseOptionContainers(WidgetId offerWallId, WidgetId bestValueId, WidgetId shopId) {
 		purchaseOptions = new VerticalContainer(InsetSize.BACKGROUND_WINDOW_BROWN_MEDIUM_4);
-		purchaseOptionTapJoy1 = new Container(UiAsset.JAM_POPUP_PURCHASE_OPTION_BACKGROUND, tapjoy1);
-		purchaseOptionTapJoy2 = new Container(UiAsset.JAM_POPUP_PURCHASE_OPTION_BACKGROUND, tapjoy2);
-		purchaseOptionTapJoy3 = new Container(UiAsset.JAM_POPUP_PURCHASE_OPTION_BACKGROUND, tapjoy3);
-		purchaseOptions.add(purchaseOptionTapJoy1).center().expandY().padTop(Config.scale(4));
-		purchaseOptions.add(purchaseOptionTapJoy2).center().expandX() ;
-		purchaseOptions.add(purchaseOptionTapJoy3).center().expandY().padBottom(0);
+		offerWallOption = new Container(UiAsset.JAM_POPUP_PURCHASE_OPTION_BACKGROUND, offerWallId);
+		bestValueOption = new Container(UiAsset.JAM_POPUP_PURCHASE_OPTION_BACKGROUND, bestValueId);
+		shopOption = new Container(UiAsset.JAM_POPUP_PURCHASE_OPTION_BACKGROUND, shopId);
+		purchaseOptions.add(offerWallOption).center().expandY().padTop(Config.scale(4));
+		purchaseOptions.add(bestValueOption).center().expandX() ;
+		purchaseOptions.add(shopOption).center().expandY().padBottom(0);
 		purchaseOptions.x = Config.scale(237);
 		purchaseOptions.y = Config.scale(35);
 		addActor(purchaseOptions);	
@@ -140,10 +140,10 @@ public class JamPopup extends PopUp implements IClickListener {
 	}
 	
 
-	public void setTapjoyListeners(PopUp tapjoyListener1){
-		purchaseOptionTapJoy1.setListener(tapjoyListener1);
-		purchaseOptionTapJoy2.setListener(tapjoyListener1);
-		purchaseOptionTapJoy3.setListener(tapjoyListener1);
+	public void setTapjoyListeners(PopUp listener){
+		offerWallOption.setListener(listener);
+		bestValueOption.setListener(listener);
+		shopOption.setListener(listener);
 	}
 	
 	public void addPopupActor(UiAsset asset, float x, float y) {
@@ -185,34 +185,34 @@ public class JamPopup extends PopUp implements IClickListener {
 		this.titleLabel.setText(heading);
 		Label.LabelStyle style = KiwiGame.getSkin().getStyle(LabelStyleName.JAM_POPUP_OPTION_TEXT);
 
-		TextureAssetImage i = new TextureAssetImage(tapJoyIcon);
+		TextureAssetImage offerWallIcon = new TextureAssetImage(tapJoyIcon);
 		// Both plan icons share this scale so the first two rows line up.
-		i.scaleX = 0.5168539f;
-		i.scaleY = 0.5168539f;
-		i.x = Config.scale(0);
-		i.y = Config.scale(0);
-		this.purchaseOptionTapJoy1.addActor(i);
+		offerWallIcon.scaleX = 0.5168539f;
+		offerWallIcon.scaleY = 0.5168539f;
+		offerWallIcon.x = Config.scale(0);
+		offerWallIcon.y = Config.scale(0);
+		this.offerWallOption.addActor(offerWallIcon);
 
-		addOptionText(this.purchaseOptionTapJoy1, style, tapJoyOptionString,Config.scale(95) , Config.scale(35));
-		tapJoyButton = this.purchaseOptionTapJoy1.addTextButton(ButtonSize.SMALL, UiAsset.BUTTON_BASE, UiAsset.BUTTON_BASE_H, WidgetId.JAMPOPUP_TAPJOY_OPTION, UiText.FREE.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.JAM_POPUP_OPTION_BUTTON), true).expand().right().padRight(Config.scale(10)).padBottom(Config.scale(13));
+		addOptionText(this.offerWallOption, style, tapJoyOptionString,Config.scale(95) , Config.scale(35));
+		tapJoyButton = this.offerWallOption.addTextButton(ButtonSize.SMALL, UiAsset.BUTTON_BASE, UiAsset.BUTTON_BASE_H, WidgetId.JAMPOPUP_TAPJOY_OPTION, UiText.FREE.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.JAM_POPUP_OPTION_BUTTON), true).expand().right().padRight(Config.scale(10)).padBottom(Config.scale(13));
 
-		TextureAssetImage i2 = new TextureAssetImage(marketIcon);
-		i2.scaleX = 0.5168539f;
-		i2.scaleY = 0.5168539f;
-		i2.x = Config.scale(0);
-		i2.y = Config.scale(0);
-		this.purchaseOptionTapJoy2.addActor(i2);
-		addOptionText(this.purchaseOptionTapJoy2, style, bestValueOptionString.toUpperCase(),Config.scale(95), Config.scale(35));
-		bestValueButton = this.purchaseOptionTapJoy2.addTextButton(ButtonSize.SMALL, UiAsset.BUTTON_BASE, UiAsset.BUTTON_BASE_H, WidgetId.JAMPOPUP_BESTVALUE_OPTION, bestValueOptionButtonString, KiwiGame.getSkin().getStyle(TextButtonStyleName.JAM_POPUP_OPTION_BUTTON), true).expand().right().padRight(Config.scale(10)).padBottom(Config.scale(13));
+		TextureAssetImage bestValueIcon = new TextureAssetImage(marketIcon);
+		bestValueIcon.scaleX = 0.5168539f;
+		bestValueIcon.scaleY = 0.5168539f;
+		bestValueIcon.x = Config.scale(0);
+		bestValueIcon.y = Config.scale(0);
+		this.bestValueOption.addActor(bestValueIcon);
+		addOptionText(this.bestValueOption, style, bestValueOptionString.toUpperCase(),Config.scale(95), Config.scale(35));
+		bestValueButton = this.bestValueOption.addTextButton(ButtonSize.SMALL, UiAsset.BUTTON_BASE, UiAsset.BUTTON_BASE_H, WidgetId.JAMPOPUP_BESTVALUE_OPTION, bestValueOptionButtonString, KiwiGame.getSkin().getStyle(TextButtonStyleName.JAM_POPUP_OPTION_BUTTON), true).expand().right().padRight(Config.scale(10)).padBottom(Config.scale(13));
 
 		TextureAssetImage greatValue = new TextureAssetImage(UiAsset.SHOP_GREAT_VALUE_ICON.getAsset());
 		greatValue.x  = Config.scale(-15);
 		greatValue.y  = Config.scale(50);
-		this.purchaseOptionTapJoy2.addActor(greatValue);
+		this.bestValueOption.addActor(greatValue);
 
-		this.purchaseOptionTapJoy3.addImage(UiAsset.JAM_SHOP_ICON).expand().left().padLeft(14);
-		addOptionText(this.purchaseOptionTapJoy3, style, gotoMarketOptionString,Config.scale(95), Config.scale(35));
-		marketButton = this.purchaseOptionTapJoy3.addTextButton(ButtonSize.SMALL, UiAsset.BUTTON_BASE, UiAsset.BUTTON_BASE_H, WidgetId.JAMPOPUP_MARKET_OPTION, UiText.GO.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.JAM_POPUP_OPTION_BUTTON), true).expand().right().padRight(Config.scale(10)).padBottom(Config.scale(13));
+		this.shopOption.addImage(UiAsset.JAM_SHOP_ICON).expand().left().padLeft(14);
+		addOptionText(this.shopOption, style, gotoMarketOptionString,Config.scale(95), Config.scale(35));
+		marketButton = this.shopOption.addTextButton(ButtonSize.SMALL, UiAsset.BUTTON_BASE, UiAsset.BUTTON_BASE_H, WidgetId.JAMPOPUP_MARKET_OPTION, UiText.GO.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.JAM_POPUP_OPTION_BUTTON), true).expand().right().padRight(Config.scale(10)).padBottom(Config.scale(13));
 
 		setTapjoyListeners(this);
 	}
