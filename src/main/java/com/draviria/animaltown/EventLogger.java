@@ -69,7 +69,7 @@ public enum EventLogger {
 		if(Gdx.app != null) {
 			Gdx.app.debug(getName(), msg, e);
 		} else {
-			Log.d(getName(), msg, (Exception)e);
+			Log.d(getName(), msg, e);
 		}
 	}
 	

@@ -332,7 +332,7 @@ public class FixedStage extends Stage implements IClickListener, IGameStage, ICr
 		.expand()
 		.padTop(Config.CONTEXT_MENU_TOP_PADDING)
 		.padLeft(Config.scale(9));
-		((Cell) cell.getWidget().getCells().get(0)).padLeft(Config.scale(8)).padTop(Config.scale(3));
+		cell.getWidget().getCells().get(0).padLeft(Config.scale(8)).padTop(Config.scale(3));
 
 		cell = editModeContextMenu.addDImageButton(UiAsset.EDIT_SELL_BUTTON, UiAsset.EDIT_SELL_BUTTON_H, UiAsset.EDIT_SELL_BUTTON_D,
 				WidgetId.EDIT_SELL_BUTTON)
@@ -340,7 +340,7 @@ public class FixedStage extends Stage implements IClickListener, IGameStage, ICr
 		.expand()
 		.padTop(Config.CONTEXT_MENU_TOP_PADDING)
 		.padRight(Config.scale(0));
-		((Cell) cell.getWidget().getCells().get(0)).padTop(Config.scale(3));
+		cell.getWidget().getCells().get(0).padTop(Config.scale(3));
 
 		// The store button is added only when inventory storage is enabled.
 		if(Config.INVENTORY_STORAGE_ENABLED){
@@ -350,7 +350,7 @@ public class FixedStage extends Stage implements IClickListener, IGameStage, ICr
 			.expand()
 			.padTop(Config.CONTEXT_MENU_TOP_PADDING)
 			.padRight(Config.scale(14));
-			((Cell) cell.getWidget().getCells().get(0)).padLeft(Config.scale(8)).padTop(Config.scale(3));
+			cell.getWidget().getCells().get(0).padLeft(Config.scale(8)).padTop(Config.scale(3));
 		}
 
 		// Both context menus start hidden and live in nonoverlayGroup, below the hud.

@@ -1312,7 +1312,7 @@ public class FluidStage extends Stage implements GestureDetector.GestureListener
 
         Utilities.initializeKiwiLibrary(ServerConfig.EVENTS_SERVER_URL, User.getUserId(), userPreferences.getAppVersion(),
                 userPreferences.getPackageName(), fileLogging, 
-                Config.common_app_code_log_lvl, User.getPreference("kiwi_payer_flag_007"), true, userPreferences, ((GameAssetManager)GameAssetManager.TextureAsset.getAssetManager()).getDownloadListener() ,
+                Config.common_app_code_log_lvl, User.getPreference("kiwi_payer_flag_007"), true, userPreferences, GameAssetManager.TextureAsset.getAssetManager().getDownloadListener() ,
                 (GameParameter.GameParam.REQUEST_COUNT_TO_SEND_CDN_METRIC.getValue() == null ? Config.REQUEST_COUNT_TO_SEND_CDN_METRIC : Integer.parseInt(GameParameter.GameParam.REQUEST_COUNT_TO_SEND_CDN_METRIC.getValue())),
                 KiwiGame.deviceApp.getContextObject(), Config.getHDFlag());
 

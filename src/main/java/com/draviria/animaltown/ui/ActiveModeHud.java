@@ -168,10 +168,10 @@ public class ActiveModeHud extends HudBase implements IClickListener, OnActionCo
 			cell.expandY().bottom();
 		}
 		
-		((Cell) this.silverButton.getCells().get(0)).padBottom(Config.scale(-2)).padLeft(Config.scale(22));
-		((Cell) this.goldButton.getCells().get(0)).padBottom(Config.scale(-2)).padLeft(Config.scale(20));
-		((Cell) this.cheerButton.getCells().get(0)).padBottom(Config.scale(-2)).padLeft(Config.scale(15));
-		((Cell) this.axeButton.getCells().get(0)).padBottom(Config.scale(-2)).padLeft(Config.scale(10));
+		this.silverButton.getCells().get(0).padBottom(Config.scale(-2)).padLeft(Config.scale(22));
+		this.goldButton.getCells().get(0).padBottom(Config.scale(-2)).padLeft(Config.scale(20));
+		this.cheerButton.getCells().get(0).padBottom(Config.scale(-2)).padLeft(Config.scale(15));
+		this.axeButton.getCells().get(0).padBottom(Config.scale(-2)).padLeft(Config.scale(10));
 	}
 	
 	private void initializeDualVerticalHUD()

@@ -893,7 +893,7 @@ public class Shop extends PopUp implements IClickListener, ScrollTable {
 			if(planList != null) {
 				ArrayList<String> plans = null;
 				if(SaleSystem.isProgressiveSaleOn()) {
-					PopupDefinition def = (PopupDefinition)AssetHelper.getInstance(PopupDefinition.class, ProgressiveSalePopUp.PROGRESSIVE_SALE_POPUP_ID);
+					PopupDefinition def = AssetHelper.getInstance(PopupDefinition.class, ProgressiveSalePopUp.PROGRESSIVE_SALE_POPUP_ID);
 					plans = new ArrayList<String>();
 					String planStr = def.description;
 					// the description holds the sale's plan ids separated by ';'

@@ -56,7 +56,7 @@ public class JackpotWinnerWidget extends SocialNeighborWidget{
 		select_button.x = (width - select_button.width)/2;
 		select_button.y = (height- select_button.height)/2;
 
-		UiAsset asset = SocialNetworkName.getIconAsset(((SocialNeighbor) target).networkSource);
+		UiAsset asset = SocialNetworkName.getIconAsset(target.networkSource);
 		// The icon asset is loaded here, before it is wrapped in an image.
 		asset.getAsset().load();
 		titleContainer.add(new TextureAssetImage(asset)).width(Config.scale(20)).height(Config.scale(15)).padLeft(Config.scale(-10));
@@ -64,18 +64,18 @@ public class JackpotWinnerWidget extends SocialNeighborWidget{
 		String ntwUsername;
 		// Names longer than 10 characters are cut to their first 10; a 14-character name shows
 		// only 10.
-		if(((SocialNeighbor) target).networkUserName.length() > 10)
-			ntwUsername = ((SocialNeighbor) target).networkUserName.substring(0,10);
+		if(target.networkUserName.length() > 10)
+			ntwUsername = target.networkUserName.substring(0,10);
 		else
-			ntwUsername = ((SocialNeighbor) target).networkUserName;
+			ntwUsername = target.networkUserName;
 		Label name = new Label(ntwUsername, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_CUSTOM_BROWN));
 		titleContainer.add(name);
 		add(titleContainer).expandX().pad(10).padBottom(0).padTop(0);
 
 		ProfilePic profilePic = null;
 		defaultAsset = AssetHelper.getAsset("bearcub");
-		if(((SocialNeighbor) target).picture != null) {
-			profilePic = AssetHelper.getProfilePic(((SocialNeighbor) target).picture);
+		if(target.picture != null) {
+			profilePic = AssetHelper.getProfilePic(target.picture);
 		}
 		Container imageContainer;
 		if(profilePic != null) {
@@ -91,7 +91,7 @@ public class JackpotWinnerWidget extends SocialNeighborWidget{
 			this.asset = AssetHelper.getAsset("bearcub");
 			imageContainer.setBackground(UiAsset.PROFILE_PIC_BACKGROUND_M);
 		}else{
-			this.asset = AssetHelper.getAsset(((SocialNeighbor) target).picture);
+			this.asset = AssetHelper.getAsset(target.picture);
 		}
 
 		if(this.asset != null)
@@ -105,7 +105,7 @@ public class JackpotWinnerWidget extends SocialNeighborWidget{
 				WidgetId.SOCIAL_VISIT_BUTTON).padRight(Config.scale(10)).height(Config.scale(15)).width(Config.scale(25)).expand();
 		// Default neighbors get no gift button. Others get an active gift button when canGift
 		// allows it, otherwise the checked one.
-		if(!((SocialNeighbor) target).isDefaultNeighbor) {
+		if(!target.isDefaultNeighbor) {
 			if(SocialNetwork.canGift(target)) {
 				buttonContainer.addImageButton(UiAsset.SOCIAL_GIFT_BUTTON, UiAsset.SOCIAL_GIFT_BUTTON_D,
 						WidgetId.GIFT_NEIGHBOR_BUTTON).padRight(Config.scale(10)).height(Config.scale(15)).width(Config.scale(25)).expand();

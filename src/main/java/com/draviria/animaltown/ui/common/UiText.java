@@ -560,7 +560,7 @@ public enum UiText {
             text = IntlTranslation.getTranslationID(name());
             // The locale entry is recorded together with the text, so the condition above stays
             // false until IntlUtils.LOCALE maps to a different entry.
-            language = (IntlFontGenerator.IntlLanguages) IntlFontGenerator.IntlLanguages.getIntlMap()
+            language = IntlFontGenerator.IntlLanguages.getIntlMap()
                     .get(IntlUtils.LOCALE);
             // If no translation exists, the default text is cached instead. Because text is then
             // non-null, no new lookup happens for the same locale. A translation added later for

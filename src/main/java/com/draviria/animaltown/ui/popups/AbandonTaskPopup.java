@@ -75,7 +75,7 @@ public class AbandonTaskPopup extends PopUp {
 		
 		// Cell 0 of the TextButton holds its label; padding it moves the text up inside the
 		// button.
-		Cell labelCell = (Cell)confirmButton.getCells().get(0);
+		Cell labelCell = confirmButton.getCells().get(0);
 		labelCell.padBottom(Config.scale(5)).padRight(0);
 	}
 

@@ -1,7 +1,6 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -72,21 +71,21 @@ public class FUEIntroPopUp extends PopUp {
                         0, 0, Config.FUE_INTRO_ICON_WIDTH, Config.FUE_INTRO_ICON_HEIGHT, false),
                 new Label(UiText.EXPLORE.getText(), titleStyle), 
                 new Label(UiText.LOST_ISLAND.getText(), descStyle));
-        ((Cell) axe.getCells().get(0)).padBottom(Config.scale(15.0));
-        ((Cell) axe.getCells().get(1)).padBottom(Config.scale(6.0));
+        axe.getCells().get(0).padBottom(Config.scale(15.0));
+        axe.getCells().get(1).padBottom(Config.scale(6.0));
         FUEContentEntry magnify = new FUEContentEntry(
                 GameAssetManager.TextureAsset.get(TASK_ICON_PREFIX + "magnifyingglasstaskicon.png",
                         0, 0, Config.FUE_INTRO_ICON_WIDTH, Config.FUE_INTRO_ICON_HEIGHT, false),
                 new Label(UiText.DISCOVER.getText(), titleStyle), 
                 new Label(UiText.MAGICAL_SECRETS.getText(), descStyle));
-        ((Cell) magnify.getCells().get(0)).padBottom(Config.scale(15.0));
-        ((Cell) magnify.getCells().get(1)).padBottom(Config.scale(8.0));
+        magnify.getCells().get(0).padBottom(Config.scale(15.0));
+        magnify.getCells().get(1).padBottom(Config.scale(8.0));
         FUEContentEntry hammer = new FUEContentEntry(
                         GameAssetManager.TextureAsset.get(TASK_ICON_PREFIX + "hammertaskicon.png", false), 
                         new Label(UiText.BUILD.getText(), titleStyle), 
                         new Label(UiText.EPIC_CIVILIZATION.getText(), descStyle));
-        ((Cell) hammer.getCells().get(0)).padBottom(Config.scale(12.0));
-        ((Cell) hammer.getCells().get(1)).padBottom(Config.scale(8.0));
+        hammer.getCells().get(0).padBottom(Config.scale(12.0));
+        hammer.getCells().get(1).padBottom(Config.scale(8.0));
         
         // Each entry's bottom padding adds the TTF padding; for a TTF locale the axe row gets 7 +
         // 10 scaled units.

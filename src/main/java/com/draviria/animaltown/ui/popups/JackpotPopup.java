@@ -2,7 +2,6 @@ package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.JackpotConfig;
 import com.draviria.animaltown.KiwiGame;
@@ -13,7 +12,6 @@ import com.draviria.animaltown.backend.ServerApi;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.Plan;
-import com.draviria.animaltown.db.PlanItem;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.feature.jackpot.JackpotInfo;
 import com.draviria.animaltown.feature.jackpot.JackpotNotifier;
@@ -96,7 +94,7 @@ public class JackpotPopup extends GenericMiniGamePopup implements TimerListenter
 		Container topContainer = new Container();
 		long startTime = GameParameter.jackpotStartTime;
 		long endTime = GameParameter.jackpotEndTime;
-		long currentTime = (long) Utility.getCurrentEpochTimeOnServer();
+		long currentTime = Utility.getCurrentEpochTimeOnServer();
 		// The countdown is shown only while the server time is inside [start, end). Otherwise the
 		// draw is treated as in progress and a reward call is scheduled 60000 ms (one minute)
 		// later.
@@ -259,7 +257,7 @@ public class JackpotPopup extends GenericMiniGamePopup implements TimerListenter
 		if(innerUiAssetButton_h==null){
 			innerUiAssetButton_h = UiAsset.GOLD_BUTTON;
 		}
-		long currentTime = (long) Utility.getCurrentEpochTimeOnServer();
+		long currentTime = Utility.getCurrentEpochTimeOnServer();
 		long startTime = GameParameter.jackpotStartTime;
 		long endTime = GameParameter.jackpotEndTime;
 		// The window test matches addTopContainer and check(): start inclusive, end exclusive.
@@ -274,7 +272,7 @@ public class JackpotPopup extends GenericMiniGamePopup implements TimerListenter
 	                WidgetId.JACKPOT_BUY_TICKET, WidgetId.JACKPOT_BUY_TICKET, "" + plans.get(0).getCost(), "BUY TICKET", this);
 			cButton.getMainLabel().padLeft(Config.scale(-400)).padBottom(Config.scale(0));
 			cButton.getSubButtonCell().padLeft(Config.scale(150)).padTop(Config.scale(9));
-			((Cell)((Button)cButton.getSubButtonCell().getWidget()).getAllCells().get(0)).padTop(Config.scale(-3)).center().top().padLeft(Config.scale(35));
+			((Button)cButton.getSubButtonCell().getWidget()).getAllCells().get(0).padTop(Config.scale(-3)).center().top().padLeft(Config.scale(35));
 		}else{
 			cButton = new CompositeButton(ButtonSize.XXLARGE, 
 	                UiAsset.BUTTON_BASE, UiAsset.BUTTON_BASE_H, labelStyleName, 
@@ -284,7 +282,7 @@ public class JackpotPopup extends GenericMiniGamePopup implements TimerListenter
 	                WidgetId.OKAY, WidgetId.OKAY, "" + plans.get(0).getCost(), "BUY TICKET", this);
 			cButton.getMainLabel().padLeft(Config.scale(-395)).padBottom(Config.scale(0));
 			cButton.getSubButtonCell().padLeft(Config.scale(140)).padTop(Config.scale(9));
-			((Cell)((Button)cButton.getSubButtonCell().getWidget()).getAllCells().get(0)).padTop(Config.scale(-3)).center().top().padLeft(Config.scale(35));
+			((Button)cButton.getSubButtonCell().getWidget()).getAllCells().get(0).padTop(Config.scale(-3)).center().top().padLeft(Config.scale(35));
 		}
 		mainContainer.add(cButton).expand();
 	}
@@ -298,7 +296,7 @@ public class JackpotPopup extends GenericMiniGamePopup implements TimerListenter
 		DbResource.Resource res = selectedPlan.getCostResource();
 		Map<DbResource.Resource, Integer> resourcesDifference = User.getNewResourceDifferenceMap();
 		int value = selectedPlan.getCost();
-		int buyTicketCount = ((PlanItem) selectedPlan.getPlanItems().get(0)).getQuantity();
+		int buyTicketCount = selectedPlan.getPlanItems().get(0).getQuantity();
 		if (User.getResourceCount(res) >= value)
 		{
 			// Negative delta: the cost is subtracted from the resource, e.g. a cost of 50 is
@@ -351,7 +349,7 @@ public class JackpotPopup extends GenericMiniGamePopup implements TimerListenter
 	public static void check(){
 		if(User.getLevel(DbResource.Resource.XP)>3){
 			if(!Config.SOCIAL_ENABLED || !User.getUserTownName().equals("Kiwi")){
-				long currentTime = (long) Utility.getCurrentEpochTimeOnServer();
+				long currentTime = Utility.getCurrentEpochTimeOnServer();
 				if(GameParameter.jackpotStartTime<=currentTime && GameParameter.jackpotEndTime>currentTime && GameParameter.jackpot_id>0){
 					Map<String,String> extraParams = new HashMap<String, String>();
 					extraParams.put("jackpot_id", ""+ GameParameter.jackpot_id);

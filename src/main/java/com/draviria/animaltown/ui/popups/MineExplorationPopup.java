@@ -165,7 +165,7 @@ public class MineExplorationPopup extends PopUp implements IClickListener, OnAct
 
 	public void initLayout() {
 		Cell<Container> title = initTitleAndCloseButton(UiText.MINE_EXPLRATION.getText().toUpperCase(), UiAsset.CLOSE_BUTTON_SQUARE, UiAsset.CLOSE_BUTTON_SQUARE_H, true);
-		((Cell) title.getWidget().getCells().get(0)).padTop(Config.scale(-5)).padLeft(Config.scale(50));
+		title.getWidget().getCells().get(0).padTop(Config.scale(-5)).padLeft(Config.scale(50));
 		title.getWidget().getCell(WidgetId.CLOSE_BUTTON.getName()).padTop(Config.scale(10)).padRight(Config.scale(9));		
 		initBackground();
 	}

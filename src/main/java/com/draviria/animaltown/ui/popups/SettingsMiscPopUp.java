@@ -163,7 +163,7 @@ public class SettingsMiscPopUp extends SettingsBasicPopUp {
 			
 			add(info).top().padLeft(Config.scale(-30)).padTop(Config.scale(5));
 			Cell<Button> installCell = addTextButton(ButtonSize.MEDIUM, UiAsset.BUTTON_BASE, UiAsset.BUTTON_BASE_H,WidgetId.MORE_GAMES_INSTALL_BUTTON, UiText.INSTALL.getText(),SettingsMiscPopUp.this.skin.getStyle(Config.SETTINGS_MISC_BUTTON, TextButton.TextButtonStyle.class), true).right().expand().padRight(Config.MORE_GAMES_BUTTON_RIGHT_PADDING).padBottom(Config.MORE_GAMES_BUTTON_BOTTOM_PADDING);
-			((Cell)installCell.getWidget().getCells().get(0)).padBottom(Config.scale(5));
+			installCell.getWidget().getCells().get(0).padBottom(Config.scale(5));
 			// The row listens to itself, so install clicks never reach SettingsMiscPopUp.click().
 			setListener(this);
 		}

@@ -176,7 +176,7 @@ public class SettingsPopUp extends SettingsBasicPopUp {
 			}
 			button.setStyle(tStyle);
 			button = (TextButton)buttonCell.getWidget();
-			((Cell)button.getCells().get(0)).padBottom(Config.scale(5)).expand().center();
+			button.getCells().get(0).padBottom(Config.scale(5)).expand().center();
 			this.setListener(this);
 			this.superListener = listener;
 		}

@@ -103,7 +103,7 @@ public class SpeedUpPopup extends PopUp implements IClickListener, IFlingListene
         Cell<CompositeButton> compositeButtonCell = c.add(new CompositeButton(ButtonSize.LARGE, UiAsset.BUTTON_BASE, UiAsset.BUTTON_BASE_H, LabelStyleName.SPEEDUP_POPUP_MAIN_BUTTON, resButton, resButton_h, TextButtonStyleName.SPEEDUP_POPUP_CONFIRM_SUB_BUTTON, WidgetId.SPEED_POPUP_FINISH_BUTTON, WidgetId.SPEED_POPUP_FINISH_LABEL, ""+ speedCost, UiText.SPEEDUP_POPUP_BUTTON2.getText(), this)).right();
         compositeButtonCell.getWidget().getCell(WidgetId.SPEED_POPUP_FINISH_LABEL).padRight(Config.scale(17));
         compositeButtonCell.getWidget().getCell(WidgetId.SUB_BUTTON).padBottom(Config.scale(4));
-        ((Cell) ((Button) compositeButtonCell.getWidget().getCell(WidgetId.SUB_BUTTON).getWidget()).getCells().get(0)).center().padLeft(Config.scale(20)).padTop(Config.scale(2));
+        ((Button) compositeButtonCell.getWidget().getCell(WidgetId.SUB_BUTTON).getWidget()).getCells().get(0).center().padLeft(Config.scale(20)).padTop(Config.scale(2));
         compositeButtonCell.getWidget().getCell(WidgetId.SPEED_POPUP_FINISH_LABEL).padRight(Config.scale(11));
         compositeButtonCell.getWidget().bottom().padBottom(Config.scale(-100));
         c.setListener(this);
@@ -191,7 +191,7 @@ public class SpeedUpPopup extends PopUp implements IClickListener, IFlingListene
 
         compositeButtonCell.getWidget().getCell(WidgetId.SPEED_POPUP_FINISH_LABEL).padRight(Config.scale(15)).padTop(Config.scale(4)).padBottom(Config.scale(5));
         compositeButtonCell.getWidget().getCell(WidgetId.SUB_BUTTON).padBottom(Config.scale(4));
-        ((Cell) ((Button) compositeButtonCell.getWidget().getCell(WidgetId.SUB_BUTTON).getWidget()).getCells().get(0)).center().padLeft(Config.scale(20)).padTop(Config.scale(5));
+        ((Button) compositeButtonCell.getWidget().getCell(WidgetId.SUB_BUTTON).getWidget()).getCells().get(0).center().padLeft(Config.scale(20)).padTop(Config.scale(5));
         c.setListener(this);
         add(c).bottom().expand().padBottom(Config.scale(20));
     }

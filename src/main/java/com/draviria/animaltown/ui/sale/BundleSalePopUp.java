@@ -131,7 +131,7 @@ public class BundleSalePopUp extends PopUp implements TimerListenter{
         add(timerContainer).expand().center().padTop(-Config.scale(280.0));
         infoWindow.add(timerAnnouncement).expand().left();
         Cell<Button> buyNow = addTextButton(ButtonSize.MEDIUM, UiAsset.BUTTON_BASE, UiAsset.BUTTON_BASE_H, WidgetId.BUY_NOW, UiText.BUY_NOW.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.SALE_TO_SHOP), true).bottom().expandY().padBottom(Config.scale(12));
-        ((Cell)buyNow.getWidget().getCells().get(0)).padBottom(Config.scale(0)).padLeft(Config.scale(15));
+        buyNow.getWidget().getCells().get(0).padBottom(Config.scale(0)).padLeft(Config.scale(15));
         
 		
 	}

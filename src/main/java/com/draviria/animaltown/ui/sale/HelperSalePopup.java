@@ -57,7 +57,7 @@ public class HelperSalePopup extends PopUp implements IClickListener {
         if(myDef == null) {
             myDef = PopupDefinition.queryByName(HELPER_SALE_POPUP_ID);
         }
-        initTitleAndCloseButton(myDef.title, (int) 320, (int) width, UiAsset.CLOSE_BUTTON, UiAsset.CLOSE_BUTTON_H, LabelStyleName.BOLD_24_CUSTOM_BROWN, false);
+        initTitleAndCloseButton(myDef.title, 320, (int) width, UiAsset.CLOSE_BUTTON, UiAsset.CLOSE_BUTTON_H, LabelStyleName.BOLD_24_CUSTOM_BROWN, false);
 
         VerticalContainer myContents = new VerticalContainer(InsetSize.BACKGROUND_WINDOW_BROWN_MEDIUM);
         myContents.x = (width - myContents.width)/2 - 1;

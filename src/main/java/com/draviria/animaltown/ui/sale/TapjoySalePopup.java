@@ -67,7 +67,7 @@ public class TapjoySalePopup extends BaseResourceSalePopUp{
 	protected void addMainTextButton() {
 		Cell<Button> button = addTextButton(ButtonSize.MEDIUM_LARGE, UiAsset.BUTTON_BASE, UiAsset.BUTTON_BASE_H, WidgetId.VISIT_TAPJOY, "VISIT TAPJOY", 
 				KiwiGame.getSkin().getStyle(TextButtonStyleName.SALE_TO_SHOP), true).bottom().expandY().padBottom(17);
-		((Cell) button.getWidget().getCells().get(0)).padBottom(5);
+		button.getWidget().getCells().get(0).padBottom(5);
 	}
 
 	@Override

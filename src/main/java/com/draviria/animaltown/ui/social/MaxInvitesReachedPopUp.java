@@ -58,7 +58,7 @@ public class MaxInvitesReachedPopUp extends PopUp {
         character.y = Config.scale(10);
         addActor(character);
         Cell<TextButton> nextButtonCell = addTextButton(ButtonSize.LARGE, UiAsset.BUTTON_BASE, UiAsset.BUTTON_BASE_H, WidgetId.YES_BUTTON, buttonText, KiwiGame.getSkin().getStyle(TextButtonStyleName.RATE_APP_POPUP_BUTTON), true).expand().bottom().padBottom(Config.scale(23)).right().padRight(Config.scale(120));
-        ((Cell) nextButtonCell.getWidget().getCells().get(0)).padBottom(Config.scale(0));
+        nextButtonCell.getWidget().getCells().get(0).padBottom(Config.scale(0));
     }
 
     public void initializeContent() {
