@@ -825,13 +825,11 @@ public class FixedStage extends Stage implements IClickListener, IGameStage, ICr
 	}
 
 	public Actor getWidget(Group widgetGroup,WidgetId  id){
-		Actor widget = widgetGroup.findActor(id.getName());
-		return widget;
+		return widgetGroup.findActor(id.getName());
 	}
 
 	public Actor getWidget(String name){
-		Actor widget = KiwiGame.uiStage.root.findActor(name);
-		return widget;
+		return KiwiGame.uiStage.root.findActor(name);
 	}
 
 	@Override

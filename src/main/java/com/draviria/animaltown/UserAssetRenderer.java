@@ -1743,8 +1743,7 @@ public class UserAssetRenderer {
     public static BorderActor createBorderAsset(TileActor targetBaseTile) {
         List<Asset> borderAssets = AssetHelper.getBorderAssets();
         Collections.shuffle(borderAssets);
-        BorderActor thicketActor = borderAssets.get(0).place(targetBaseTile, BorderActor.class);
-        return thicketActor;
+        return borderAssets.get(0).place(targetBaseTile, BorderActor.class);
     }
 
     /**
@@ -1752,8 +1751,7 @@ public class UserAssetRenderer {
      */
     public static StaticBorderActor createStaticBorderAsset(TileActor targetBaseTile) {
         AssetState assetState = StaticBorderActor.staticBorderAssetStates.get(random.nextInt(2));
-        StaticBorderActor thicketActor = assetState.place(targetBaseTile, StaticBorderActor.class);
-        return thicketActor;
+        return assetState.place(targetBaseTile, StaticBorderActor.class);
     }
 
     /**

@@ -133,8 +133,7 @@ public class FinalBorderActor extends PlaceableActor{
 	}
 
 	private static FinalBorderActor get(String name, TileActor baseTile, TiledAsset asset){
-		FinalBorderActor finalBorderActor = new FinalBorderActor(name, asset, asset, baseTile, false);
-		return finalBorderActor;
+		return new FinalBorderActor(name, asset, asset, baseTile, false);
 	}
 	
 	public static void createSeaInExpansion(BorderActor.TileGroup tileGroup, int expansionSide) {

@@ -330,8 +330,7 @@ public class TileActor extends BaseActor {
 		Vector2 out = new Vector2();
 		KiwiGame.gameStage.toStageCoordinates(x, y, out);
 
-		TileActor tileActor = (TileActor) KiwiGame.gameStage.baseTileGroup.hit(out.x, out.y);
-		return tileActor;
+		return (TileActor) KiwiGame.gameStage.baseTileGroup.hit(out.x, out.y);
 	}
 	
 	@Override

@@ -212,13 +212,11 @@ public class PackedAsset extends TiledAsset {
     }
 
     public static PackedAsset getTiledAsset(String filePath, String spriteName, int tilesX, int tilesY) {
-        PackedAsset asset = new PackedAsset(filePath, spriteName, tilesX, tilesY, true);
-        return asset;
+        return new PackedAsset(filePath, spriteName, tilesX, tilesY, true);
     }
 
     public static PackedAsset getTiledAsset(String filePath, String spriteName, int tilesX, int tilesY, AssetScopeManager.AssetScope assetScope) {
-        PackedAsset asset = new PackedAsset(filePath, spriteName, tilesX, tilesY, true,assetScope);
-        return asset;
+        return new PackedAsset(filePath, spriteName, tilesX, tilesY, true,assetScope);
     }
 
     /**

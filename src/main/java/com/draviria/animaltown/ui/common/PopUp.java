@@ -179,9 +179,7 @@ public abstract class PopUp extends VerticalContainer implements IClickListener 
         }
         Cell<Button> closeButtonCell = titleAndCloseTable.addImageButton(closeButton, closeButton_h, WidgetId.CLOSE_BUTTON);
         closeButtonCell.right().padRight(Config.POPUP_CLOSE_BUTTON_RIGHT_PADDING).padTop(Config.POPUP_CLOSE_BUTTON_TOP_PADDING);
-        Cell<Container> title = add(titleAndCloseTable).expand().fillX().top();
-
-        return title;
+        return add(titleAndCloseTable).expand().fillX().top();
     }
 
     protected Cell<Container> initTitleAndCloseButton(String labelText, Label.LabelStyle style, IClickListener closeListener, UiAsset closeButton, UiAsset closeButton_h, int labelPadTop) {
@@ -192,8 +190,7 @@ public abstract class PopUp extends VerticalContainer implements IClickListener 
 
         Cell<Button> closeButtonCell = titleAndCloseTable.addImageButton(closeButton, closeButton_h, WidgetId.CLOSE_BUTTON);
         closeButtonCell.right().padRight(Config.POPUP_CLOSE_BUTTON_RIGHT_PADDING).padTop(Config.POPUP_CLOSE_BUTTON_TOP_PADDING);
-        Cell<Container> title = add(titleAndCloseTable).expand().fillX().top();
-        return title;
+        return add(titleAndCloseTable).expand().fillX().top();
     }
 
     protected Cell<Container> initTitleAndCloseButton(String labelText, Label.LabelStyle style, IClickListener closeListener, UiAsset closeButton, UiAsset closeButton_h, int labelPadTop, int labelPadLefet) {
@@ -204,8 +201,7 @@ public abstract class PopUp extends VerticalContainer implements IClickListener 
 
         Cell<Button> closeButtonCell = titleAndCloseTable.addImageButton(closeButton, closeButton_h, WidgetId.CLOSE_BUTTON);
         closeButtonCell.right().padRight(Config.POPUP_CLOSE_BUTTON_RIGHT_PADDING).padTop(Config.POPUP_CLOSE_BUTTON_TOP_PADDING);
-        Cell<Container> title = add(titleAndCloseTable).expand().fillX().top();
-        return title;
+        return add(titleAndCloseTable).expand().fillX().top();
     }
 
     protected Cell<Container> initTitleAndCloseButton(String labelText, String popUpText, IClickListener closeListener, UiAsset closeButton, UiAsset closeButton_h, boolean translate) {
@@ -227,8 +223,7 @@ public abstract class PopUp extends VerticalContainer implements IClickListener 
         Cell<Button> closeButtonCell = titleAndCloseTable.addImageButton(closeButton, closeButton_h, WidgetId.CLOSE_BUTTON);
         // Unlike the other overloads, no top padding is applied to this close button.
         closeButtonCell.right().padRight(Config.PADDING_RIGHT_JAM_POPUP_CLOSE_BUTTON);
-        Cell<Container> title = add(titleAndCloseTable).expand().fillX().top();
-        return title;
+        return add(titleAndCloseTable).expand().fillX().top();
     }
 
     protected GameStack initTitleAndCloseButton(String titleText, int titleHeight, int stackWidth, UiAsset closeButton, UiAsset closeButton_h, LabelStyleName labelStyleName, boolean useOptimizedLabel, boolean... useEnglishFont) {

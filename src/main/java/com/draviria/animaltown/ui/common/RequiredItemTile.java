@@ -166,9 +166,7 @@ public class RequiredItemTile extends Group implements IClickListener, OnActionC
         String itemTileFullPath = itemTilePath + itemTileName;
         // The tile image is the 512x90 region taken from the top-left corner of the background
         // texture.
-        UiAsset itemTile =  new UiAsset(itemTileFullPath, 0, 0, 512, 90, false);
-
-        return  itemTile;
+        return new UiAsset(itemTileFullPath, 0, 0, 512, 90, false);
     }
 
     /**

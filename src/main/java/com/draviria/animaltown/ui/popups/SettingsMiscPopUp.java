@@ -98,8 +98,7 @@ public class SettingsMiscPopUp extends SettingsBasicPopUp {
 	}
 	private List<MoreGame>  getOtherKiwiGames() {
 		
-		List<MoreGame> games = AssetHelper.getMoreGames();
-		return games;
+		return AssetHelper.getMoreGames();
 	}
 	private void initializeAboutKiwi(){
 		addClickLabel(UiText.KIWI_INFO_ADDRESS.getText(), skin.getStyle(LabelStyleName.SETTINGS_ABOUT_KIWI), WidgetId.SUPPORT_LINK, this).padBottom(Config.scale(200)).padLeft(Config.scale(13));
