@@ -143,7 +143,6 @@ public class TimeCounter extends Label
             currentTime += (diffTime/(60 * 60)) + (truncateSpace ? hrStr : hrStr + " ");
             hours = (int)diffTime/(60 * 60);
             diffTime = diffTime % (60 * 60);
-            isDayAndHourPresent = isDayAndHourPresent;
         } else {
             isDayAndHourPresent = false;
         }
