@@ -45,12 +45,17 @@ public class StorageCheckTest {
 
 	@Test
 	public void aDeviceWithoutSpaceAtTheStartShowsTheErrorAndTheGameDoesNotGoOn() {
+		long minSize = CommonStorageManager.minSizeForDownloads;
 		CommonStorageManager.minSizeForDownloads = Long.MAX_VALUE;
-		AndroidGame.isWindowFocused = false;
-		AndroidGame game = Robolectric.buildActivity(AndroidGame.class).create().start().resume().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertTrue(dialog != null && dialog.isShowing());
-		assertFalse(game.initializeGame(false));
+		try {
+			AndroidGame.isWindowFocused = false;
+			AndroidGame game = Robolectric.buildActivity(AndroidGame.class).create().start().resume().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+			assertTrue(dialog != null && dialog.isShowing());
+			assertFalse(game.initializeGame(false));
+		} finally {
+			CommonStorageManager.minSizeForDownloads = minSize;
+		}
 	}
 }
