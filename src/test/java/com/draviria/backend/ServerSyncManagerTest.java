@@ -34,6 +34,18 @@ public class ServerSyncManagerTest {
 		};
 	}
 
+	/** A manager whose network is always there. */
+	private static ServerSyncManager manager() {
+		return new ServerSyncManager() {
+			protected boolean isNetworkAvailable() {
+				return true;
+			}
+
+			protected void onNetworkUnavailable() {
+			}
+		};
+	}
+
 	@Test
 	public void heldRequestsGoOutTogetherOnForceSyncAndEachAnswerReachesItsOwnNotifier() throws Exception {
 		Town.startServer();
@@ -41,14 +53,7 @@ public class ServerSyncManagerTest {
 			String base = "http://127.0.0.1:" + Integer.getInteger("server.port");
 			Utilities.initNetworkConfig(null, 10, 0, true, base + "/batch?");
 			Utilities.userId = "1";
-			ServerSyncManager manager = new ServerSyncManager() {
-				protected boolean isNetworkAvailable() {
-					return true;
-				}
-
-				protected void onNetworkUnavailable() {
-				}
-			};
+			ServerSyncManager manager = manager();
 			manager.setForcedBatchMode(true);
 			manager.addRequest(new ServerSyncManager.ServerRequest(ServerAction.FLIP, base + "/actions/flip?user_id=1&user_asset_id=1", notifier("flip")), true);
 			manager.addRequest(new ServerSyncManager.ServerRequest(ServerAction.DRAG, base + "/nothing?user_id=1", notifier("unknown")), true);
@@ -69,14 +74,7 @@ public class ServerSyncManagerTest {
 		String base = "http://127.0.0.1:" + Integer.getInteger("server.port");
 		Utilities.initNetworkConfig(null, 10, 0, false, base + "/batch?");
 		Utilities.userId = "1";
-		ServerSyncManager manager = new ServerSyncManager() {
-			protected boolean isNetworkAvailable() {
-				return true;
-			}
-
-			protected void onNetworkUnavailable() {
-			}
-		};
+		ServerSyncManager manager = manager();
 		manager.addRequest(new ServerSyncManager.ServerRequest(ServerAction.FLIP, base + "/actions/flip?user_id=1&user_asset_id=1", notifier("flip")), false);
 		assertTrue(answers.isEmpty());
 		Town.startServer();
