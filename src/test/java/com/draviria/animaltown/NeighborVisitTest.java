@@ -16,6 +16,7 @@ import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.Helper;
 import com.draviria.animaltown.db.UserDataWrapper;
 import com.draviria.animaltown.ui.common.PopupGroup;
+import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
@@ -94,6 +95,8 @@ public class NeighborVisitTest {
 			assertTrue(town.untilShown(60));
 			assertTrue(KiwiGame.isNeighborVillage);
 			assertEquals(1, KiwiGame.visitingNeighbor.userId);
+			assertTrue(KiwiGame.uiStage.activeModeHud.namePlate.visible);
+			assertEquals(KiwiGame.getVisitingNeighborUserName() + UiText.KIWI_HOME.getText(), KiwiGame.uiStage.activeModeHud.namePlate.nameLabel.getText().toString());
 			assertTrue(PopupGroup.hasNoVisiblePopup());
 			assertEquals(2, gifts().size());
 

@@ -754,7 +754,7 @@ public class ActiveModeHud extends HudBase implements IClickListener, OnActionCo
 		cheerButton.touchable = false;
 		axeButton.visible = false;
 		axeButton.touchable = false;
-		namePlate.visible = false;
+		namePlate.visible = true;
 		namePlate.onVisitingNeighbor();
 	}
 	
