@@ -1,5 +1,6 @@
 package com.draviria.animaltown.ui.popups;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -328,7 +329,7 @@ public class DailyBonusPopUp extends PopUp implements IClickListener, IFlingList
             int probIndex = dModel.getNextIndex();
             currentProbabilityIndex = probIndex;
 
-            float rotation = 360 - probIndex*45 + 90;
+            float rotation = 360 - probIndex*(360 / rewardContainerMap.size()) + 90;
 
             if (rotation > 360) {
                 rotation %= 360;
@@ -581,12 +582,17 @@ public class DailyBonusPopUp extends PopUp implements IClickListener, IFlingList
                @Override
                public void run() {
                    // The instance is read when the task runs, and if no popup exists the null
-                   // access is caught and printed. If the player already collected,
+                   // access is caught and printed. The press runs on the render thread, after any
+                   // tap already taken there; if the player already collected,
                    // rewardCollectionEnabled is false and the press does nothing.
                    try{
-                   DailyBonusPopUp dailyBonus = DailyBonusPopUp.getDailyBonusInstance();
-                   String slotToPress = "SPIN_BUTTON_REWARD_" + (dailyBonus.currentProbabilityIndex + 1);
-                   dailyBonus.handleWheelSlotPress(slotToPress.toLowerCase());
+                   final DailyBonusPopUp dailyBonus = DailyBonusPopUp.getDailyBonusInstance();
+                   final String slotToPress = "SPIN_BUTTON_REWARD_" + (dailyBonus.currentProbabilityIndex + 1);
+                   Gdx.app.postRunnable(new Runnable() {
+                       public void run() {
+                           dailyBonus.handleWheelSlotPress(slotToPress.toLowerCase());
+                       }
+                   });
                    // Cancelling and then purging drops this finished task from the timer's queue.
                    cancel();
                    KiwiGame.getTimerObject().purge();
