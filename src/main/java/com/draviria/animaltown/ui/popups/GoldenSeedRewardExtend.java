@@ -1,8 +1,10 @@
 package com.draviria.animaltown.ui.popups;
 
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.TextButtonStyleName;
+import com.draviria.animaltown.TextureAssetImage;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.crafting.IGameItem;
 import com.draviria.animaltown.ui.common.ButtonSize;
@@ -12,8 +14,8 @@ import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.SaleSystem;
 
 /**
- * The superclass constructor has already built the layout and content once. The calls below build
- * them again after this class's own plant button is added.
+ * The reward popup with a second plant button of its own. The superclass constructor builds the
+ * layout and content.
  */
 public class GoldenSeedRewardExtend extends GoldenSeedRewardPopup {
 
@@ -23,9 +25,7 @@ public class GoldenSeedRewardExtend extends GoldenSeedRewardPopup {
 
     public GoldenSeedRewardExtend(IGameItem _rewardItem, int _rewardQuantity, WidgetId widgetId) {
         super(_rewardItem, _rewardQuantity, widgetId);
-        initializeLayout();
         setText();
-        initializeContent();
     }
 
     /**
@@ -34,8 +34,10 @@ public class GoldenSeedRewardExtend extends GoldenSeedRewardPopup {
      */
     private void setText() {
 
-        addTextButton(ButtonSize.MEDIUM_LARGE, UiAsset.BUTTON_BASE, UiAsset.BUTTON_BASE_D, WidgetId.PLANT_BUTTON, UiText.PLANT_MORE.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_WHITE), true).right().padRight(Config.scale(110)).bottom().padBottom(Config.scale(23));
+        Button plantButton = (Button) addTextButton(ButtonSize.MEDIUM_LARGE, UiAsset.BUTTON_BASE, UiAsset.BUTTON_BASE_D, WidgetId.PLANT_BUTTON, UiText.PLANT_MORE.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_WHITE), true).right().padRight(Config.scale(110)).bottom().padBottom(Config.scale(23)).getWidget();
         if (!SaleSystem.isGoldenSeedSaleOn()) {
+            plantButton.addActor(new TextureAssetImage(UiAsset.BUTTON_BASE_GRAYOUT));
+            plantButton.touchable = false;
         }
     }
 }
